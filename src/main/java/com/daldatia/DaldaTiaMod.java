@@ -13,6 +13,7 @@ import com.daldatia.entity.IvelSpikeEntity;
 import com.daldatia.entity.JoyfulReaperEntity;
 import com.daldatia.entity.PriestEntity;
 import com.daldatia.entity.DaldaTiaEntity;
+import com.daldatia.entity.amalgam.AmalgamEntity;
 import com.daldatia.entity.boss.black.BlackEntity;
 import com.daldatia.entity.boss.luna.LunaEntity;
 import com.daldatia.entity.boss.mechanical.annihilator.AnnihilatorEntity;
@@ -29,6 +30,8 @@ import com.daldatia.entity.lionheart.LionheartEntity;
 import com.daldatia.entity.lionheart.LionheartPillagerEntity;
 import com.daldatia.entity.lionheart.LionheartWallEntity;
 import com.daldatia.entity.lionheart.VictorEntity;
+import com.daldatia.entity.loppresseur.LoppresseurEntity;
+import com.daldatia.entity.milkywhale.MilkyWhaleEntity;
 import com.daldatia.entity.mirror.MirrorOfRancorEntity;
 import com.daldatia.entity.npc.LegatoEntity;
 import com.daldatia.entity.princess.IdolOfFaithRitual;
@@ -130,6 +133,11 @@ public class DaldaTiaMod {
         // block below it.
         wildersPlacement(event, ModEntities.EAGLE_HORDE.get(), SpawnPlacementTypes.NO_RESTRICTIONS);
         wildersPlacement(event, ModEntities.BAT_HORDE.get(), SpawnPlacementTypes.NO_RESTRICTIONS);
+        // The Amalgam walks the ground and brings its own rule: the config switch, overworld
+        // night under open sky, a chance roll and a cap, then the plain monster checks.
+        event.register(ModEntities.AMALGAM.get(), SpawnPlacementTypes.ON_GROUND,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, AmalgamEntity::checkSpawnRules,
+                RegisterSpawnPlacementsEvent.Operation.REPLACE);
     }
 
     /**
@@ -215,6 +223,9 @@ public class DaldaTiaMod {
         event.put(ModEntities.VICTOR.get(), VictorEntity.createAttributes().build());
         event.put(ModEntities.LIONHEART_WALL.get(), LionheartWallEntity.createAttributes().build());
         event.put(ModEntities.LIONHEART_PILLAGER.get(), LionheartPillagerEntity.createAttributes().build());
+        event.put(ModEntities.AMALGAM.get(), AmalgamEntity.createAttributes().build());
+        event.put(ModEntities.LOPPRESSEUR.get(), LoppresseurEntity.createAttributes().build());
+        event.put(ModEntities.MILKY_WHALE.get(), MilkyWhaleEntity.createAttributes().build());
     }
 
     /**

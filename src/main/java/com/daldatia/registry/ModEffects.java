@@ -3,7 +3,11 @@ package com.daldatia.registry;
 import com.daldatia.effect.ArmorBreakEffect;
 import com.daldatia.effect.DecayEffect;
 import com.daldatia.effect.FearEffect;
+import com.daldatia.effect.PinnedEffect;
 import com.daldatia.effect.PrincessBlessingEffect;
+import com.daldatia.effect.SeaRejectionEffect;
+import com.daldatia.effect.SonicCaptureEffect;
+import com.daldatia.effect.StarDanceEffect;
 import com.daldatia.effect.StunEffect;
 
 import net.minecraft.core.registries.Registries;
@@ -37,6 +41,22 @@ public final class ModEffects {
 
     public static final DeferredHolder<MobEffect, PrincessBlessingEffect> PRINCESS_BLESSING =
             MOB_EFFECTS.register("princess_blessing", PrincessBlessingEffect::new);
+
+    /**
+     * The Milky Whale's effects. STAR_DANCE only marks its holder; MilkyWhaleEvents and the client
+     * read its presence.
+     */
+    public static final DeferredHolder<MobEffect, PinnedEffect> PINNED =
+            MOB_EFFECTS.register("pinned", PinnedEffect::new);
+
+    public static final DeferredHolder<MobEffect, SeaRejectionEffect> SEA_REJECTION =
+            MOB_EFFECTS.register("sea_rejection", SeaRejectionEffect::new);
+
+    public static final DeferredHolder<MobEffect, SonicCaptureEffect> SONIC_CAPTURE =
+            MOB_EFFECTS.register("sonic_capture", SonicCaptureEffect::new);
+
+    public static final DeferredHolder<MobEffect, StarDanceEffect> STAR_DANCE =
+            MOB_EFFECTS.register("star_dance", StarDanceEffect::new);
 
     /**
      * Static holder only, never instantiated.

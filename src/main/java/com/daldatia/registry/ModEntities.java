@@ -15,6 +15,7 @@ import com.daldatia.entity.IvelSpikeEntity;
 import com.daldatia.entity.JoyfulReaperEntity;
 import com.daldatia.entity.PriestEntity;
 import com.daldatia.entity.DaldaTiaEntity;
+import com.daldatia.entity.amalgam.AmalgamEntity;
 import com.daldatia.entity.boss.black.BlackEntity;
 import com.daldatia.entity.boss.luna.LunaEntity;
 import com.daldatia.entity.boss.mechanical.annihilator.AnnihilatorEntity;
@@ -39,7 +40,10 @@ import com.daldatia.entity.lionheart.LionheartEntity;
 import com.daldatia.entity.lionheart.LionheartPillagerEntity;
 import com.daldatia.entity.lionheart.LionheartWallEntity;
 import com.daldatia.entity.lionheart.VictorEntity;
+import com.daldatia.entity.loppresseur.LoppresseurEntity;
 import com.daldatia.entity.mechanical.BlackMineEntity;
+import com.daldatia.entity.milkywhale.MilkyWhaleEntity;
+import com.daldatia.entity.milkywhale.StarSeaHeartEntity;
 import com.daldatia.entity.mirror.MirrorIllusionEntity;
 import com.daldatia.entity.mirror.MirrorOfRancorEntity;
 import com.daldatia.entity.npc.LegatoEntity;
@@ -994,6 +998,62 @@ public final class ModEntities {
                     .clientTrackingRange(16)
                     .updateInterval(20)
                     .build("lionheart_wall"));
+
+    /**
+     * A slow, zombie-built boss that can also spawn naturally at night. The renderer's 0.9 shadow
+     * is wider than a zombie's, so the box is 1.2 wide; legs, body and head add up to about 2.4.
+     */
+    public static final DeferredHolder<EntityType<?>, EntityType<AmalgamEntity>> AMALGAM =
+            ENTITY_TYPES.register("amalgam", () -> EntityType.Builder
+                    .of(AmalgamEntity::new, MobCategory.MONSTER)
+                    .sized(1.2F, 2.4F)
+                    .fireImmune()
+                    .clientTrackingRange(12)
+                    .updateInterval(2)
+                    .build("amalgam"));
+
+    /**
+     * Human-sized like Luna and Ivel (its renderer casts the same 0.5 shadow). Spawned by
+     * LoppresseurQuest; the descent plays where it is placed.
+     */
+    public static final DeferredHolder<EntityType<?>, EntityType<LoppresseurEntity>> LOPPRESSEUR =
+            ENTITY_TYPES.register("loppresseur", () -> EntityType.Builder
+                    .of(LoppresseurEntity::new, MobCategory.MONSTER)
+                    .sized(0.6F, 1.95F)
+                    .fireImmune()
+                    .clientTrackingRange(12)
+                    .updateInterval(2)
+                    .build("loppresseur"));
+
+    /**
+     * The whale flies with noPhysics over the star sea altar, so its box only serves hits and
+     * targeting. Its centre sits 2 blocks up, and its dash hits within about 3.4 blocks of the
+     * path, hence 5.0 by 4.0. Tracked at 16 chunks like the other sky-sized bosses.
+     */
+    public static final DeferredHolder<EntityType<?>, EntityType<MilkyWhaleEntity>> MILKY_WHALE =
+            ENTITY_TYPES.register("milky_whale", () -> EntityType.Builder
+                    .of(MilkyWhaleEntity::new, MobCategory.MONSTER)
+                    .sized(5.0F, 4.0F)
+                    .fireImmune()
+                    .clientTrackingRange(16)
+                    .updateInterval(2)
+                    .build("milky_whale"));
+
+    /**
+     * The heart over the star sea altar. It is drawn 1.2 blocks up at 2.6 times its model, so the
+     * box is 1.6 wide and 2.4 tall around that point. noSave matches the entity's own
+     * shouldBeSaved: the altar spawns it again after a reload. It rises 26 blocks above the altar,
+     * so it is tracked at 16 chunks.
+     */
+    public static final DeferredHolder<EntityType<?>, EntityType<StarSeaHeartEntity>> STAR_SEA_HEART =
+            ENTITY_TYPES.register("star_sea_heart", () -> EntityType.Builder
+                    .<StarSeaHeartEntity>of(StarSeaHeartEntity::new, MobCategory.MISC)
+                    .sized(1.6F, 2.4F)
+                    .noSave()
+                    .fireImmune()
+                    .clientTrackingRange(16)
+                    .updateInterval(2)
+                    .build("star_sea_heart"));
 
     /**
      * Static holders only. No instance of this class is ever created.

@@ -1,0 +1,89 @@
+package com.daldatia.item;
+
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.stats.Stats;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.Tiers;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.Level;
+
+/**
+ * Коса Весёлого Жнеца. ПКМ основной рукой — «Дискотека» ({@link DiscoTimeAbility}):
+ * владелец танцует, а вокруг бьют две волны лазерных кругов. Пока он танцует, его удары
+ * отменяются.
+ */
+public class JoyfulScytheItem extends SwordItem {
+
+    public static final int ATTACK_DAMAGE_BONUS = 10;
+    public static final float ATTACK_SPEED_MODIFIER = -2.8F;
+
+    /** 15 с; сам танец длится 3.3 с. */
+    public static final int COOLDOWN_TICKS = 300;
+    /** В креативе — только защита от спама кнопки (дольше танца, 66 тиков). */
+    public static final int CREATIVE_COOLDOWN_TICKS = 70;
+
+    public JoyfulScytheItem(Item.Properties properties) {
+        super(Tiers.NETHERITE, properties);
+    }
+
+    public static ItemAttributeModifiers createAttributes() {
+        // 11 damage at 1.2 swings per second on the player's base values.
+        return ItemAttributeModifiers.builder()
+                .add(Attributes.ATTACK_DAMAGE,
+                        new AttributeModifier(ResourceLocation.withDefaultNamespace("base_attack_damage"),
+                                ATTACK_DAMAGE_BONUS, AttributeModifier.Operation.ADD_VALUE),
+                        EquipmentSlotGroup.MAINHAND)
+                .add(Attributes.ATTACK_SPEED,
+                        new AttributeModifier(ResourceLocation.withDefaultNamespace("base_attack_speed"),
+                                ATTACK_SPEED_MODIFIER, AttributeModifier.Operation.ADD_VALUE),
+                        EquipmentSlotGroup.MAINHAND)
+                .build();
+    }
+
+    @Override
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        // Танец отменяет удары только с косой в основной руке, поэтому и запуск — только из неё.
+        if (hand != InteractionHand.MAIN_HAND || player.getCooldowns().isOnCooldown(this)) {
+            return InteractionResultHolder.fail(stack);
+        }
+        if (level.isClientSide || !(level instanceof ServerLevel server)) {
+            return InteractionResultHolder.sidedSuccess(stack, true);
+        }
+        // false — уже танцует или активных танцев слишком много; кулдаун не ставится.
+        if (!DiscoTimeAbility.start(server, player)) {
+            player.displayClientMessage(Component.translatable("message.daldatia.joyful_scythe.busy"), true);
+            return InteractionResultHolder.fail(stack);
+        }
+        player.getCooldowns().addCooldown(this, player.isCreative() ? CREATIVE_COOLDOWN_TICKS : COOLDOWN_TICKS);
+        player.awardStat(Stats.ITEM_USED.get(this));
+        return InteractionResultHolder.success(stack);
+    }
+
+    @Override
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context,
+                                List<Component> tooltip, TooltipFlag flag) {
+        super.appendHoverText(stack, context, tooltip, flag);
+        tooltip.add(Component.translatable("item.daldatia.joyful_scythe.tooltip1").withStyle(ChatFormatting.GRAY));
+        tooltip.add(Component.translatable("item.daldatia.joyful_scythe.tooltip2").withStyle(ChatFormatting.GRAY));
+    }
+
+    @Override
+    public boolean isEnchantable(ItemStack stack) {
+        return stack.getCount() == 1;
+    }
+}

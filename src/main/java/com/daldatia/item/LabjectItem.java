@@ -1,0 +1,93 @@
+package com.daldatia.item;
+
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.stats.Stats;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.Tiers;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.Level;
+
+/**
+ * The Labject - The Black's blade.
+ *
+ * <p>Right-click (main hand) casts the Frame of the Labject through {@link LabjectSlashManager}:
+ * an 8-tick charge, then a six-frame blade sweep across the front arc. The sweep hits for the
+ * holder's attack damage times 1.8, so this item's attack modifier scales the skill too.
+ */
+public class LabjectItem extends SwordItem {
+
+    public static final int ATTACK_DAMAGE_BONUS = 13;
+    public static final float ATTACK_SPEED_MODIFIER = -2.6F;
+
+    /** 100 ticks (5 s). The sweep itself lasts 14 ticks. */
+    public static final int COOLDOWN_TICKS = 100;
+    /** Creative keeps a short gap so one click does not queue a second sweep. */
+    public static final int CREATIVE_COOLDOWN_TICKS = 20;
+
+    public LabjectItem(Item.Properties properties) {
+        super(Tiers.NETHERITE, properties);
+    }
+
+    public static ItemAttributeModifiers createAttributes() {
+        // 14 damage at 1.4 swings per second; a sweep therefore hits for 14 × 1.8 = 25.2.
+        return ItemAttributeModifiers.builder()
+                .add(Attributes.ATTACK_DAMAGE,
+                        new AttributeModifier(ResourceLocation.withDefaultNamespace("base_attack_damage"),
+                                ATTACK_DAMAGE_BONUS, AttributeModifier.Operation.ADD_VALUE),
+                        EquipmentSlotGroup.MAINHAND)
+                .add(Attributes.ATTACK_SPEED,
+                        new AttributeModifier(ResourceLocation.withDefaultNamespace("base_attack_speed"),
+                                ATTACK_SPEED_MODIFIER, AttributeModifier.Operation.ADD_VALUE),
+                        EquipmentSlotGroup.MAINHAND)
+                .build();
+    }
+
+    @Override
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        // The sweep reads the main-hand attack damage, so an off-hand Labject would cast with
+        // the wrong weapon's numbers: the off hand never casts.
+        if (hand != InteractionHand.MAIN_HAND || player.getCooldowns().isOnCooldown(this)) {
+            return InteractionResultHolder.fail(stack);
+        }
+        if (level.isClientSide || !(level instanceof ServerLevel server)) {
+            return InteractionResultHolder.sidedSuccess(stack, true);
+        }
+        // One sweep per player at a time, and a server-wide cap.
+        if (!LabjectSlashManager.start(server, player)) {
+            player.displayClientMessage(Component.translatable("message.daldatia.labject.busy"), true);
+            return InteractionResultHolder.fail(stack);
+        }
+        player.getCooldowns().addCooldown(this, player.isCreative() ? CREATIVE_COOLDOWN_TICKS : COOLDOWN_TICKS);
+        player.awardStat(Stats.ITEM_USED.get(this));
+        player.swing(hand, true);
+        return InteractionResultHolder.success(stack);
+    }
+
+    @Override
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context,
+                                List<Component> tooltip, TooltipFlag flag) {
+        super.appendHoverText(stack, context, tooltip, flag);
+        tooltip.add(Component.translatable("item.daldatia.labject.tooltip1").withStyle(ChatFormatting.GRAY));
+        tooltip.add(Component.translatable("item.daldatia.labject.tooltip2").withStyle(ChatFormatting.GRAY));
+    }
+
+    @Override
+    public boolean isEnchantable(ItemStack stack) {
+        return stack.getCount() == 1;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host's net.minecraft.client.renderer.item.ItemProperties.
+package net.minecraft.client.renderer.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+/** Item model properties by item and property id. */
+public final class ItemProperties {
+    private static final Map<Item, Map<ResourceLocation, ClampedItemPropertyFunction>> PROPERTIES = new HashMap<>();
+
+    private ItemProperties() {
+    }
+
+    public static ClampedItemPropertyFunction register(Item item, ResourceLocation id,
+                                                       ClampedItemPropertyFunction property) {
+        PROPERTIES.computeIfAbsent(item, k -> new HashMap<>()).put(id, property);
+        return property;
+    }
+
+    public static ClampedItemPropertyFunction getProperty(Item item, ResourceLocation id) {
+        Map<ResourceLocation, ClampedItemPropertyFunction> properties = PROPERTIES.get(item);
+        return properties == null ? null : properties.get(id);
+    }
+}

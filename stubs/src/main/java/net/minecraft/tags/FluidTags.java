@@ -1,0 +1,17 @@
+// Stand-in for the host's net.minecraft.tags.FluidTags.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+
+public final class FluidTags {
+    public static final TagKey<Fluid> WATER = create("water").with("water", "flowing_water");
+    public static final TagKey<Fluid> LAVA = create("lava").with("lava", "flowing_lava");
+
+    private FluidTags() {}
+
+    private static TagKey<Fluid> create(String name) {
+        return TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace(name));
+    }
+}

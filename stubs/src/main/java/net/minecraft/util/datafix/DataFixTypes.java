@@ -1,0 +1,7 @@
+// Stand-in for the host's net.minecraft.util.datafix.DataFixTypes.
+package net.minecraft.util.datafix;
+
+/** Kinds of saved data that old saves are upgraded for; this host upgrades nothing. */
+public enum DataFixTypes {
+    SAVED_DATA_COMMAND_STORAGE
+}

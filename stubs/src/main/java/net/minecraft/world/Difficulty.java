@@ -1,0 +1,8 @@
+// Stand-in for the host's net.minecraft.world.Difficulty.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD;
+
+    public int getId() { return ordinal(); }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host's net.minecraft.world.entity.WalkAnimationState.
+package net.minecraft.world.entity;
+
+import net.minecraft.util.Mth;
+
+public class WalkAnimationState {
+    private float speedOld;
+    private float speed;
+    private float position;
+
+    public void update(float targetSpeed, float factor) {
+        speedOld = speed;
+        speed += (targetSpeed - speed) * factor;
+        position += speed;
+    }
+
+    public void stop() {
+        speedOld = 0.0F;
+        speed = 0.0F;
+        position = 0.0F;
+    }
+
+    public float speed() {
+        return speed;
+    }
+
+    public float speed(float partialTick) {
+        return Mth.lerp(partialTick, speedOld, speed);
+    }
+
+    public float position() {
+        return position;
+    }
+
+    public float position(float partialTick) {
+        return position - speed * (1.0F - partialTick);
+    }
+
+}

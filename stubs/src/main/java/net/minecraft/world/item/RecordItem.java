@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.world.item.RecordItem.
+package net.minecraft.world.item;
+
+public class RecordItem {
+}

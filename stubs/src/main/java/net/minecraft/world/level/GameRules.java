@@ -1,0 +1,43 @@
+// Stand-in for the host's net.minecraft.world.level.GameRules.
+package net.minecraft.world.level;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Named rules with their current values, each starting at its default. */
+public class GameRules {
+    public static final Key<BooleanValue> RULE_MOBGRIEFING = new Key<>("mobGriefing", true);
+
+    private final Map<Key<?>, BooleanValue> values = new HashMap<>();
+
+    private BooleanValue getRule(Key<BooleanValue> key) {
+        return values.computeIfAbsent(key, k -> new BooleanValue(k.defaultValue));
+    }
+
+    public boolean getBoolean(Key<BooleanValue> key) {
+        return getRule(key).get();
+    }
+
+    public static final class Key<T> {
+        private final String id;
+        private final boolean defaultValue;
+
+        private Key(String id, boolean defaultValue) {
+            this.id = id;
+            this.defaultValue = defaultValue;
+        }
+
+        @Override
+        public String toString() { return id; }
+    }
+
+    public static class BooleanValue {
+        private boolean value;
+
+        BooleanValue(boolean value) {
+            this.value = value;
+        }
+
+        public boolean get() { return value; }
+    }
+}
