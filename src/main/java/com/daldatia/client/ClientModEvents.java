@@ -194,6 +194,11 @@ public final class ClientModEvents {
         event.registerEntityRenderer(ModEntities.DECAY_THORN.get(), DecayTridentRenderer::new);
         event.registerEntityRenderer(ModEntities.DECAY_THORN_FX.get(), DecayThornRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.MOON_ALTAR.get(), MoonAltarRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.STAR_SEA_ALTAR.get(), StarSeaAltarRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.STAR_SHARD_LANTERN.get(), StarShardLanternRenderer::new);
+        event.registerEntityRenderer(ModEntities.AMALGAM.get(), AmalgamRenderer::new);
+        event.registerEntityRenderer(ModEntities.LOPPRESSEUR.get(), LoppresseurRenderer::new);
+        event.registerEntityRenderer(ModEntities.STAR_SEA_HEART.get(), StarSeaHeartRenderer::new);
     }
 
     /**
@@ -260,6 +265,12 @@ public final class ClientModEvents {
         // GIANT_DECAY_THORN, since both use DecayTridentRenderer.
         event.registerLayerDefinition(DecayTridentRenderer.LAYER, DecayTridentModelLayer::create);
         event.registerLayerDefinition(BlackMineRenderer.LAYER, BlackMineRenderer::createLayer);
+        event.registerLayerDefinition(AmalgamModel.LAYER, AmalgamModelLayer::create);
+        event.registerLayerDefinition(LoppresseurModel.LAYER, LoppresseurModelLayer::create);
+        event.registerLayerDefinition(StarSeaAltarModel.LAYER, StarSeaAltarModelLayer::create);
+        event.registerLayerDefinition(StarShardLanternModel.LAYER, StarShardLanternModelLayer::create);
+        event.registerLayerDefinition(StarSeaHeartModel.LAYER, StarSeaHeartModelLayer::create);
+        event.registerLayerDefinition(FallenStarShardModel.LAYER, FallenStarShardModelLayer::create);
     }
 
     /**

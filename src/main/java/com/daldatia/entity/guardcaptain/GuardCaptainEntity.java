@@ -260,7 +260,6 @@ public class GuardCaptainEntity extends PathfinderMob implements Npc, BossMusicS
     // BOSS MUSIC
     // ===========
 
-    @Override
     public boolean isMusicOn() {
         return isAlive() && getState() == GuardCaptainState.BATTLE;
     }

@@ -43,7 +43,7 @@ public final class RepentantorDescent {
 
     public static final double HEIGHT_LIMIT = 2.0;
 
-    public enum Reason { HEIGHT, SUFFOCATION, DROWNING, BEFORE_BATTLE }
+    public enum Reason { HEIGHT, SUFFOCATION, DROWNING, BEFORE_BATTLE, TRAPPED }
 
     private RepentantorDescent() {}
 
@@ -117,6 +117,14 @@ public final class RepentantorDescent {
             }
         }
         return false;
+    }
+
+    /** Заперт ли босс: сидит в транспорте или упирается в блоки со всех четырёх сторон. */
+    public static boolean isTrapped(LivingEntity boss) {
+        if (boss.isPassenger()) return true;
+        AABB box = boss.getBoundingBox();
+        return !boss.level().noCollision(boss, box.move(1, 0, 0)) && !boss.level().noCollision(boss, box.move(-1, 0, 0))
+                && !boss.level().noCollision(boss, box.move(0, 0, 1)) && !boss.level().noCollision(boss, box.move(0, 0, -1));
     }
 
     /**

@@ -523,7 +523,6 @@ public class RepentantorEntity extends PathfinderMob implements BossMusicSource 
     // Boss bar, music engagement
     // ========================================================================
 
-    @Override
     public int getMusicTrack() {
         // Track 1 while summoning or fighting, 0 for silence otherwise.
         return isAlive() && (getState() == State.BATTLE || getState() == State.SUMMONING) ? 1 : 0;

@@ -458,7 +458,6 @@ public class SylvanethEntity extends Mob implements BossMusicSource, MirrorSummo
     // Track ids: 0 none (sleep/heart/dying), 1 phase one and transformation,
     // 3 awakened dragon.
 
-    @Override
     public int getMusicTrack() {
         // Minions and dead bosses never play music.
         if (!isAlive() || mirrorOwner != null) return 0;

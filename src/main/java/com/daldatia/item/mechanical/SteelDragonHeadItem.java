@@ -53,6 +53,10 @@ public class SteelDragonHeadItem extends Item {
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (player.getCooldowns().isOnCooldown(this)) {
+            if (!level.isClientSide) {
+                player.displayClientMessage(
+                        Component.translatable("message.daldatia.steel_dragon_head.cooldown"), true);
+            }
             return InteractionResultHolder.fail(stack);
         }
         if (!(level instanceof ServerLevel server)) {

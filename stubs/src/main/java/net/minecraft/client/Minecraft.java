@@ -1,24 +1,49 @@
 // Stand-in for the host's net.minecraft.client.Minecraft.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.VertexCounter;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
+import net.neoforged.neoforge.common.NeoForge;
 
 /** The client singleton: the level and player the host's client pass sets, the render and sound services,
  *  and the resources from the classpath's assets/ folder. */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
+    private static final int GUI_WIDTH = 427;
+    private static final int GUI_HEIGHT = 240;
 
     public ClientLevel level;
     public LocalPlayer player;
@@ -35,6 +60,7 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final MusicManager musicManager = new MusicManager();
     private final ResourceManager resourceManager = ResourceManager.ofClasspath("assets");
+    private final Set<String> reportedErrors = new HashSet<>();
     private boolean paused;
 
     public static Minecraft getInstance() {
@@ -45,11 +71,16 @@ public class Minecraft {
         return paused;
     }
 
+    /** Opens the screen (null closes the current one); a change of screen is printed. */
     public void setScreen(Screen screen) {
+        if (screen != this.screen) {
+            System.out.println(screen == null ? "[client] screen closed"
+                    : "[client] screen opened: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
+        }
         this.screen = screen;
         this.paused = screen != null && screen.isPauseScreen();
         if (screen != null) {
-            screen.init(this, 427, 240);
+            screen.init(this, GUI_WIDTH, GUI_HEIGHT);
         }
     }
 
@@ -81,8 +112,27 @@ public class Minecraft {
         return resourceManager;
     }
 
-    /** One client tick: sounds and particles advance, the open screen ticks. */
+    /** Host side: the client joins the server's level as the server's player. */
+    public void join(ServerLevel serverLevel, ServerPlayer serverPlayer) {
+        level = new ClientLevel(serverLevel);
+        player = new LocalPlayer(level, serverPlayer);
+    }
+
+    /** Host side: the client leaves the world; the screen closes. */
+    public void disconnect() {
+        setScreen(null);
+        level = null;
+        player = null;
+    }
+
+    /** One client tick: ClientTickEvent.Pre, the level and player follow the server, the open screen ticks,
+     *  sounds and particles advance, ClientTickEvent.Post. */
     public void tick() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (level != null) {
+            level.sync();
+            player.sync();
+        }
         if (screen != null) {
             screen.tick();
         }
@@ -90,5 +140,84 @@ public class Minecraft {
             particleEngine.tick();
             soundManager.tick();
         }
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /**
+     * Host side: one frame. Each entity of the level but the player's own goes through its renderer, each
+     * block entity with a renderer through that, into a buffer that counts vertices; then the boss overlay
+     * layer's GUI events and the open screen. Returns a line per entity, block entity and screen:
+     * "<type> (id N): <n> vertices", "no renderer", or the exception (printed with its trace the first time).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public List<String> renderFrame() {
+        List<String> lines = new ArrayList<>();
+        if (level == null) {
+            return lines;
+        }
+        level.sync();
+        for (Entity entity : level.entitiesForRendering()) {
+            if (entity.getUUID().equals(player.getUUID())) {
+                continue;
+            }
+            String name = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()) + " (id " + entity.getId() + ")";
+            EntityRenderer renderer;
+            try {
+                renderer = entityRenderDispatcher.getRenderer(entity.getType());
+                if (renderer == null) {
+                    lines.add(name + ": no renderer");
+                    continue;
+                }
+                VertexCounter counter = new VertexCounter();
+                renderer.render(entity, entity.getYRot(), 1.0F, new PoseStack(), counter, LightTexture.FULL_BRIGHT);
+                lines.add(name + ": " + counter.vertices() + " vertices");
+            } catch (RuntimeException | LinkageError | StackOverflowError e) {
+                lines.add(failed(name, e));
+            }
+        }
+        for (Map.Entry<BlockPos, BlockEntity> entry : List.copyOf(level.blockEntities().entrySet())) {
+            BlockEntity blockEntity = entry.getValue();
+            String name = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(blockEntity.getType()) + " at "
+                    + entry.getKey().toShortString();
+            try {
+                BlockEntityRenderer renderer = blockEntityRenderDispatcher.getRenderer(blockEntity.getType());
+                if (renderer == null) {
+                    continue;
+                }
+                VertexCounter counter = new VertexCounter();
+                renderer.render(blockEntity, 1.0F, new PoseStack(), counter, LightTexture.FULL_BRIGHT,
+                        OverlayTexture.NO_OVERLAY);
+                lines.add(name + ": " + counter.vertices() + " vertices");
+            } catch (RuntimeException | LinkageError | StackOverflowError e) {
+                lines.add(failed(name, e));
+            }
+        }
+        GuiGraphics graphics = new GuiGraphics(GUI_WIDTH, GUI_HEIGHT);
+        try {
+            if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(VanillaGuiLayers.BOSS_OVERLAY, graphics)).isCanceled()) {
+                NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(VanillaGuiLayers.BOSS_OVERLAY, graphics));
+            }
+        } catch (RuntimeException | LinkageError | StackOverflowError e) {
+            lines.add(failed("gui layer " + VanillaGuiLayers.BOSS_OVERLAY, e));
+        }
+        if (screen != null) {
+            String name = "screen " + screen.getClass().getSimpleName();
+            try {
+                screen.render(graphics, 0, 0, 1.0F);
+                lines.add(name + ": drawn");
+            } catch (RuntimeException | LinkageError | StackOverflowError e) {
+                lines.add(failed(name, e));
+            }
+        }
+        return lines;
+    }
+
+    private String failed(String name, Throwable e) {
+        String line = name + ": " + e;
+        if (reportedErrors.add(line)) {
+            System.out.println("[client] error rendering " + line);
+            e.printStackTrace(System.out);
+        }
+        return line;
     }
 }

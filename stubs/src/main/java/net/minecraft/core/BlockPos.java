@@ -79,6 +79,10 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
+        public MutableBlockPos(double x, double y, double z) {
+            this(Mth.floor(x), Mth.floor(y), Mth.floor(z));
+        }
+
         public MutableBlockPos set(int x, int y, int z) {
             this.x = x;
             this.y = y;

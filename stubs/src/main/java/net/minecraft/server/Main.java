@@ -57,11 +57,19 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -72,6 +80,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -85,6 +94,11 @@ import org.objectweb.asm.Opcodes;
  * For tests: {@code MinecraftServer server = Main.start(Path.of("config"));}, then
  * {@code server.runCommand("ivel status")} (returns what it printed), {@code server.tickN(20)}, and
  * {@code Main.stop(server)}. The mod itself is loaded once per JVM; each start makes a new server.
+ * <p>
+ * With {@code --client} ({@code Main.start(configDir, true)}) the host also plays the client: the mod's
+ * client subscribers and client registration events, every layer baked and renderer created, and after
+ * each server tick a client tick and a frame of the level (see {@link Minecraft#renderFrame()}); the
+ * {@code render} command prints that frame.
  */
 public class Main {
     private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
@@ -92,22 +106,37 @@ public class Main {
     private static final double REACH = 5.0;
 
     private static ModContainer container;
+    private static final List<String[]> subscribers = new ArrayList<>();
+    private static boolean clientLoaded;
+    private static MinecraftServer clientServer;
 
     public static void main(String[] args) throws IOException {
-        MinecraftServer server = start(Path.of("config"));
+        MinecraftServer server = start(Path.of("config"), List.of(args).contains("--client"));
         runConsole(server, new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
     }
 
-    /** Loads the mod (first call only) and starts a server with one level and one player at spawn. */
-    public static synchronized MinecraftServer start(Path configDir) {
+    public static MinecraftServer start(Path configDir) {
+        return start(configDir, false);
+    }
+
+    /** Loads the mod (first call only) and starts a server with one level and one player at spawn;
+     *  with client, also the client side (loaded on the first such call) that joins as that player. */
+    public static synchronized MinecraftServer start(Path configDir, boolean client) {
         if (container == null) {
             container = loadMod(configDir);
+        }
+        if (client && !clientLoaded) {
+            loadClient();
+            clientLoaded = true;
         }
         MinecraftServer server = new MinecraftServer();
         ServerLevel level = new ServerLevel(server, Level.OVERWORLD);
         server.addLevel(level);
         CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
         registerHostCommands(dispatcher, server);
+        if (client) {
+            registerClientCommands(dispatcher);
+        }
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         BlockPos spawn = level.getSharedSpawnPos();
@@ -116,7 +145,12 @@ public class Main {
         server.getPlayerList().addPlayer(player);
         level.addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        server.output("Server started: " + player.getName().getString() + " joined at " + spawn.toShortString());
+        if (client) {
+            Minecraft.getInstance().join(level, player);
+            clientServer = server;
+        }
+        server.output("Server started: " + player.getName().getString() + " joined at " + spawn.toShortString()
+                + (client ? " (with the client)" : ""));
         return server;
     }
 
@@ -170,6 +204,10 @@ public class Main {
     public static void stop(MinecraftServer server) {
         synchronized (server) {
             server.halt();
+            if (server == clientServer) {
+                Minecraft.getInstance().disconnect();
+                clientServer = null;
+            }
             NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
             for (ServerPlayer player : new ArrayList<>(server.getPlayerList().getPlayers())) {
                 NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
@@ -184,7 +222,6 @@ public class Main {
 
     private static ModContainer loadMod(Path configDir) {
         List<String> mods = new ArrayList<>();
-        List<String[]> subscribers = new ArrayList<>();
         for (Path entry : classpathEntries()) {
             scanClasspathEntry(entry, mods, subscribers);
         }
@@ -206,23 +243,7 @@ public class Main {
                 throw new IllegalStateException("Could not construct mod " + modClass, e);
             }
         }
-        int registered = 0;
-        for (String[] subscriber : subscribers) {
-            String name = subscriber[0];
-            boolean clientOnly = subscriber[1] != null && !subscriber[1].contains("DEDICATED_SERVER");
-            if (clientOnly) {
-                continue;
-            }
-            try {
-                Class<?> type = Class.forName(name, true, loader);
-                ("MOD".equals(subscriber[2]) ? modBus : NeoForge.EVENT_BUS).register(type);
-                registered++;
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            } catch (IllegalArgumentException e) {
-                System.out.println("[warn] " + name + ": " + e.getMessage().lines().findFirst().orElse(""));
-            }
-        }
+        int registered = registerSubscribers(modBus, false);
         System.out.println("Loaded mod " + mod.getModId() + " with " + registered + " event subscribers");
         for (ModConfig config : mod.getConfigs()) {
             config.load(configDir);
@@ -234,6 +255,86 @@ public class Main {
         modBus.post(new RegisterSpawnPlacementsEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         return mod;
+    }
+
+    /** Registers the subscribers for all sides (client false) or the client-only ones (client true); returns how many. */
+    private static int registerSubscribers(IEventBus modBus, boolean client) {
+        int registered = 0;
+        for (String[] subscriber : subscribers) {
+            String name = subscriber[0];
+            boolean clientOnly = subscriber[1] != null && !subscriber[1].contains("DEDICATED_SERVER");
+            if (clientOnly != client) {
+                continue;
+            }
+            try {
+                Class<?> type = Class.forName(name, true, Main.class.getClassLoader());
+                ("MOD".equals(subscriber[2]) ? modBus : NeoForge.EVENT_BUS).register(type);
+                registered++;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            } catch (IllegalArgumentException e) {
+                System.out.println("[warn] " + name + ": " + e.getMessage().lines().findFirst().orElse(""));
+            }
+        }
+        return registered;
+    }
+
+    /** The client's part: its subscribers, the client registration events, every layer baked and every
+     *  renderer created (failures printed one by one), and a client tick and frame after each server tick. */
+    private static void loadClient() {
+        IEventBus modBus = container.getEventBus();
+        int registered = registerSubscribers(modBus, true);
+        Minecraft minecraft = Minecraft.getInstance();
+        modBus.post(new RegisterClientExtensionsEvent());
+        modBus.post(new RegisterParticleProvidersEvent(minecraft.particleEngine));
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(minecraft.getEntityModels()));
+        modBus.post(new EntityRenderersEvent.RegisterRenderers(minecraft.getEntityRenderDispatcher(),
+                minecraft.getBlockEntityRenderDispatcher()));
+        modBus.post(new FMLClientSetupEvent());
+        int layers = 0;
+        int parts = 0;
+        int failed = 0;
+        for (ModelLayerLocation layer : minecraft.getEntityModels().getLayers()) {
+            try {
+                parts += (int) minecraft.getEntityModels().bakeLayer(layer).getAllParts().count();
+                layers++;
+            } catch (RuntimeException | LinkageError e) {
+                failed++;
+                clientFailure("baking layer " + layer, e);
+            }
+        }
+        int renderers = 0;
+        for (EntityType<?> type : minecraft.getEntityRenderDispatcher().getRendererTypes()) {
+            try {
+                minecraft.getEntityRenderDispatcher().getRenderer(type);
+                renderers++;
+            } catch (RuntimeException | LinkageError e) {
+                failed++;
+                clientFailure("creating the renderer of " + BuiltInRegistries.ENTITY_TYPE.getKey(type), e);
+            }
+        }
+        for (BlockEntityType<?> type : minecraft.getBlockEntityRenderDispatcher().getRendererTypes()) {
+            try {
+                minecraft.getBlockEntityRenderDispatcher().getRenderer(type);
+                renderers++;
+            } catch (RuntimeException | LinkageError e) {
+                failed++;
+                clientFailure("creating the renderer of " + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type), e);
+            }
+        }
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, ServerTickEvent.Post.class, event -> {
+            if (event.getServer() == clientServer) {
+                Minecraft.getInstance().tick();
+                Minecraft.getInstance().renderFrame();
+            }
+        });
+        System.out.println("Client: " + registered + " client subscribers, " + layers + " layers baked (" + parts
+                + " parts), " + renderers + " renderers created, " + failed + " failed");
+    }
+
+    private static void clientFailure(String what, Throwable e) {
+        System.out.println("[client] error " + what + ": " + e);
+        e.printStackTrace(System.out);
     }
 
     private static void construct(Class<?> type, IEventBus modBus, ModContainer mod) throws ReflectiveOperationException {
@@ -396,6 +497,20 @@ public class Main {
                 .then(Commands.argument("target", EntityArgument.entity())
                         .executes(ctx -> attack(ctx.getSource().getPlayerOrException(),
                                 EntityArgument.getEntity(ctx, "target")))));
+    }
+
+    private static void registerClientCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(Commands.literal("render")
+                .executes(ctx -> {
+                    List<String> lines = Minecraft.getInstance().renderFrame();
+                    if (lines.isEmpty()) {
+                        ctx.getSource().sendSuccess(() -> Component.literal("Nothing to render"), false);
+                    }
+                    for (String line : lines) {
+                        ctx.getSource().sendSuccess(() -> Component.literal(line), false);
+                    }
+                    return lines.size();
+                }));
     }
 
     private static int summon(CommandContext<CommandSourceStack> ctx, Vec3 pos) {

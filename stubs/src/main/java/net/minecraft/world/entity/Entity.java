@@ -242,6 +242,23 @@ public abstract class Entity {
         moveTo(x, y, z, yRot, xRot);
     }
 
+    /** Teleports into the given level; components named in relative are offsets from the current ones. False if refused. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative,
+            float yRot, float xRot) {
+        double tx = relative.contains(RelativeMovement.X) ? getX() + x : x;
+        double ty = relative.contains(RelativeMovement.Y) ? getY() + y : y;
+        double tz = relative.contains(RelativeMovement.Z) ? getZ() + z : z;
+        float tyRot = relative.contains(RelativeMovement.Y_ROT) ? getYRot() + yRot : yRot;
+        float txRot = relative.contains(RelativeMovement.X_ROT) ? getXRot() + xRot : xRot;
+        if (level == this.level) {
+            moveTo(tx, ty, tz, tyRot, txRot);
+            setYHeadRot(tyRot);
+            return true;
+        }
+        return changeDimension(new net.minecraft.world.level.portal.DimensionTransition(level, new Vec3(tx, ty, tz),
+                getDeltaMovement(), tyRot, txRot, net.minecraft.world.level.portal.DimensionTransition.DO_NOTHING)) != null;
+    }
+
     public Entity changeDimension(net.minecraft.world.level.portal.DimensionTransition transition) {
         ServerLevel dest = transition.newLevel();
         if (dest == level) {

@@ -51,10 +51,9 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     /** Blocks below this y are ground. */
-    public static final int GROUND_Y = 64;
+    private static final int GROUND_Y = 64;
     private static final int MIN_Y = -64;
     private static final int MAX_Y = 320;
 
@@ -103,7 +102,7 @@ public abstract class Level implements LevelAccessor {
 
     public int getMinBuildHeight() { return MIN_Y; }
     public int getMaxBuildHeight() { return MAX_Y; }
-    public boolean isOutsideBuildHeight(int y) { return y < MIN_Y || y >= MAX_Y; }
+    private boolean isOutsideBuildHeight(int y) { return y < MIN_Y || y >= MAX_Y; }
 
     /** Every chunk counts as loaded. */
     public boolean hasChunkAt(BlockPos pos) { return true; }

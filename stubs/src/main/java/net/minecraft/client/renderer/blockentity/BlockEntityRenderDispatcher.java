@@ -2,7 +2,9 @@
 package net.minecraft.client.renderer.blockentity;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -10,7 +12,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 
 /** Holds the registered block entity renderer providers and creates each type's renderer on first use. */
 public class BlockEntityRenderDispatcher {
-    private final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> providers = new HashMap<>();
+    private final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> providers = new LinkedHashMap<>();
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
     private final BlockEntityRendererProvider.Context context;
 
@@ -26,11 +28,22 @@ public class BlockEntityRenderDispatcher {
 
     @SuppressWarnings("unchecked")
     public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
-        BlockEntityType<?> type = blockEntity.getType();
+        return (BlockEntityRenderer<E>) getRenderer(blockEntity.getType());
+    }
+
+    /** Host side: the block entity types with a registered renderer, in registration order. */
+    public Set<BlockEntityType<?>> getRendererTypes() {
+        return providers.keySet();
+    }
+
+    /** Host side: the type's renderer, created on first use; null when none is registered. */
+    public BlockEntityRenderer<?> getRenderer(BlockEntityType<?> type) {
+        BlockEntityRenderer<?> renderer = renderers.get(type);
         BlockEntityRendererProvider<?> provider = providers.get(type);
-        if (provider == null) {
-            return null;
+        if (renderer == null && provider != null) {
+            renderer = provider.create(context);
+            renderers.put(type, renderer);
         }
-        return (BlockEntityRenderer<E>) renderers.computeIfAbsent(type, t -> provider.create(context));
+        return renderer;
     }
 }

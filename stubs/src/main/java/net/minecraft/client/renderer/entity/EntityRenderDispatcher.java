@@ -2,7 +2,9 @@
 package net.minecraft.client.renderer.entity;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
@@ -11,7 +13,7 @@ import net.minecraft.world.entity.EntityType;
 
 /** Holds the registered renderer providers and creates each type's renderer on first use. */
 public class EntityRenderDispatcher {
-    private final Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
+    private final Map<EntityType<?>, EntityRendererProvider<?>> providers = new LinkedHashMap<>();
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     private final EntityRendererProvider.Context context;
 
@@ -26,16 +28,26 @@ public class EntityRenderDispatcher {
 
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
-        EntityType<?> type = entity.getType();
-        EntityRenderer<?> renderer = renderers.get(type);
+        EntityRenderer<?> renderer = getRenderer(entity.getType());
         if (renderer == null) {
-            EntityRendererProvider<?> provider = providers.get(type);
-            if (provider == null) {
-                throw new IllegalStateException("No renderer registered for " + type);
-            }
+            throw new IllegalStateException("No renderer registered for " + entity.getType());
+        }
+        return (EntityRenderer<? super T>) renderer;
+    }
+
+    /** Host side: the entity types with a registered renderer, in registration order. */
+    public Set<EntityType<?>> getRendererTypes() {
+        return providers.keySet();
+    }
+
+    /** Host side: the type's renderer, created on first use; null when none is registered. */
+    public EntityRenderer<?> getRenderer(EntityType<?> type) {
+        EntityRenderer<?> renderer = renderers.get(type);
+        EntityRendererProvider<?> provider = providers.get(type);
+        if (renderer == null && provider != null) {
             renderer = provider.create(context);
             renderers.put(type, renderer);
         }
-        return (EntityRenderer<? super T>) renderer;
+        return renderer;
     }
 }

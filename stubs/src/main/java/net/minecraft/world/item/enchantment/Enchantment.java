@@ -56,6 +56,7 @@ public final class Enchantment {
         itemTag("enchantable/durability", "#minecraft:enchantable/mining", "#minecraft:enchantable/sharp_weapon",
                 "minecraft:bow", "minecraft:mace", "minecraft:leather_helmet");
         itemTag("enchantable/vanishing", "#minecraft:enchantable/durability");
+        itemTag("enchantable/trident", "minecraft:trident");
         add(registry, "efficiency", "#minecraft:enchantable/mining", 5);
         add(registry, "fortune", "#minecraft:enchantable/mining_loot", 3);
         add(registry, "silk_touch", "#minecraft:enchantable/mining_loot", 1);
@@ -63,6 +64,8 @@ public final class Enchantment {
         add(registry, "unbreaking", "#minecraft:enchantable/durability", 3);
         add(registry, "mending", "#minecraft:enchantable/durability", 1);
         add(registry, "vanishing_curse", "#minecraft:enchantable/vanishing", 1);
+        add(registry, "impaling", "#minecraft:enchantable/trident", 5);
+        add(registry, "channeling", "#minecraft:enchantable/trident", 1);
     }
 
     private static void itemTag(String name, String... values) {

@@ -16,6 +16,11 @@ public final class ItemEnchantments {
         this.enchantments = enchantments;
     }
 
+    /** The level of the enchantment on the item, 0 when absent. */
+    public int getLevel(Holder<Enchantment> enchantment) {
+        return enchantments.getOrDefault(enchantment, 0);
+    }
+
     public boolean isEmpty() {
         return enchantments.isEmpty();
     }

@@ -48,7 +48,7 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         }
 
         public void registerLayerDefinition(ModelLayerLocation location, Supplier<LayerDefinition> supplier) {
-            models.register(location, supplier.get());
+            models.register(location, supplier);
         }
     }
 }
