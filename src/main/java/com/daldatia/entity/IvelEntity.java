@@ -471,6 +471,9 @@ public class IvelEntity extends Monster implements BossMusicSource {
         if (!(level() instanceof ServerLevel level)) {
             return net.minecraft.world.InteractionResult.SUCCESS;
         }
+        if (player instanceof ServerPlayer sp && com.daldatia.entity.loppresseur.LoppresseurQuest.giveGift(sp)) {
+            return net.minecraft.world.InteractionResult.CONSUME;
+        }
         long now = level.getGameTime();
         // Clicks during the cooldown are still consumed, so nothing else fires. The cooldown is
         // 100 ticks in battle and 20 otherwise.

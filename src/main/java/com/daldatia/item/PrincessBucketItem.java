@@ -41,7 +41,7 @@ public class PrincessBucketItem extends Item {
         ItemStack stack = new ItemStack(ModItems.WITHER_PRINCESS_BUCKET.get());
         CompoundTag tag = new CompoundTag();
         tag.putUUID("PetId", princess.getUUID());
-        tag.putFloat("Health", princess.getMaxHealth());
+        tag.putFloat("Health", princess.getHealth());
         // A negative cooldown is stored as 0.
         tag.putLong("BlessCooldown", Math.max(0L, bless));
         // Without an owner no key is written, and useOn then reads the owner back as null.

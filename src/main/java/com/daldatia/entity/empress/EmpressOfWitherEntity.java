@@ -2432,6 +2432,7 @@ public class EmpressOfWitherEntity extends Mob implements
                 player.displayClientMessage(Component.translatable("message.daldatia.empress.defeated"), true);
             }
         }
+        com.daldatia.entity.loppresseur.LoppresseurQuest.onEmpressDefeated(level, participants);
     }
 
     @Override

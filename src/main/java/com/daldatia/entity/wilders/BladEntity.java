@@ -236,7 +236,8 @@ public class BladEntity extends WildersChief {
         if (skill == RING) {
             // nextInt(200) gives 0–199, so the cooldown is 360–559 ticks.
             ultCooldown = 360 + random.nextInt(200);
-            ringMark = null;
+            // A ring still sliding after an interrupt steers by its mark until it lands.
+            if (!ringTravelling) ringMark = null;
         }
     }
 

@@ -11,11 +11,17 @@ import java.util.Set;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.LerpingBossEvent;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.builders.CubeDeformation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.VertexCounter;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
@@ -28,13 +34,20 @@ import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -62,6 +75,7 @@ public class Minecraft {
     private final ResourceManager resourceManager = ResourceManager.ofClasspath("assets");
     private final Set<String> reportedErrors = new HashSet<>();
     private boolean paused;
+    private ServerPlayer serverPlayer;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -116,22 +130,35 @@ public class Minecraft {
     public void join(ServerLevel serverLevel, ServerPlayer serverPlayer) {
         level = new ClientLevel(serverLevel);
         player = new LocalPlayer(level, serverPlayer);
+        this.serverPlayer = serverPlayer;
+        particleEngine.setLevel(level);
     }
 
-    /** Host side: the client leaves the world; the screen closes. */
+    /** Host side: the client leaves the world: the screen closes, bars, sounds and particles go, and the
+     *  client ticks on without a world (one tick, so its listeners see the world gone). */
     public void disconnect() {
         setScreen(null);
         level = null;
         player = null;
+        serverPlayer = null;
+        gui.getBossOverlay().update(List.of());
+        soundManager.stop();
+        particleEngine.setLevel(null);
+        tick();
     }
 
-    /** One client tick: ClientTickEvent.Pre, the level and player follow the server, the open screen ticks,
-     *  sounds and particles advance, ClientTickEvent.Post. */
+    /** One client tick: ClientTickEvent.Pre, the level, player and boss bars follow the server, the open
+     *  screen ticks, sounds and particles advance, ClientTickEvent.Post. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (level != null) {
             level.sync();
             player.sync();
+            gui.getBossOverlay().update(serverPlayer.connection.getBossEvents());
+            for (ServerGamePacketListenerImpl.Particles sent : serverPlayer.connection.takeParticles()) {
+                particleEngine.addSent(sent.options(), sent.x(), sent.y(), sent.z(), sent.count(), sent.dx(),
+                        sent.dy(), sent.dz(), sent.speed());
+            }
         }
         if (screen != null) {
             screen.tick();
@@ -192,24 +219,76 @@ public class Minecraft {
                 lines.add(failed(name, e));
             }
         }
+        renderEquipment(lines);
         GuiGraphics graphics = new GuiGraphics(GUI_WIDTH, GUI_HEIGHT);
         try {
             if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(VanillaGuiLayers.BOSS_OVERLAY, graphics)).isCanceled()) {
+                // The overlay draws the bars left in its map; what the layer's listeners blit is listed after them.
+                for (LerpingBossEvent bar : gui.getBossOverlay().bars()) {
+                    lines.add("boss bar \"" + bar.getName().getString() + "\": " + Math.round(bar.getProgress() * 100) + "%");
+                }
                 NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(VanillaGuiLayers.BOSS_OVERLAY, graphics));
+                for (ResourceLocation texture : graphics.blits()) {
+                    lines.add("boss overlay drew " + texture);
+                }
             }
         } catch (RuntimeException | LinkageError | StackOverflowError e) {
             lines.add(failed("gui layer " + VanillaGuiLayers.BOSS_OVERLAY, e));
+        }
+        Map<String, Integer> particles = new java.util.TreeMap<>();
+        for (Particle particle : particleEngine.getParticles()) {
+            particles.merge(particle.getClass().getSimpleName(), 1, Integer::sum);
+        }
+        if (!particles.isEmpty()) {
+            lines.add("particles: " + particles);
         }
         if (screen != null) {
             String name = "screen " + screen.getClass().getSimpleName();
             try {
                 screen.render(graphics, 0, 0, 1.0F);
-                lines.add(name + ": drawn");
+                lines.add(name + ": drawn" + (screen.widgets().isEmpty() ? ""
+                        : ", widgets " + String.join(", ", screen.widgets().stream().map(w -> w.describe()).toList())));
             } catch (RuntimeException | LinkageError | StackOverflowError e) {
                 lines.add(failed(name, e));
             }
         }
         return lines;
+    }
+
+    /** The player's own items through their client extensions: a held item with a custom renderer in first
+     *  person, a worn piece whose extension gives its own armor model in place of the plain one. */
+    private void renderEquipment(List<String> lines) {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = serverPlayer.getItemBySlot(slot);
+            if (stack.isEmpty()) {
+                continue;
+            }
+            IClientItemExtensions extensions = IClientItemExtensions.of(stack.getItem());
+            String name = "player's " + slot.getName() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem());
+            try {
+                VertexCounter counter = new VertexCounter();
+                if (slot.getType() == EquipmentSlot.Type.HAND) {
+                    BlockEntityWithoutLevelRenderer renderer = extensions.getCustomRenderer();
+                    if (renderer == null) {
+                        continue;
+                    }
+                    renderer.renderByItem(stack, slot == EquipmentSlot.MAINHAND ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND
+                            : ItemDisplayContext.FIRST_PERSON_LEFT_HAND, new PoseStack(), counter,
+                            LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
+                } else {
+                    HumanoidModel<LivingEntity> original = new HumanoidModel<>(LayerDefinition.create(
+                            HumanoidModel.createMesh(new CubeDeformation(1.0F), 0.0F), 64, 32).bakeRoot());
+                    HumanoidModel<?> model = extensions.getHumanoidArmorModel(player, stack, slot, original);
+                    if (model == original) {
+                        continue;
+                    }
+                    model.renderToBuffer(new PoseStack(), counter, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, -1);
+                }
+                lines.add(name + ": " + counter.vertices() + " vertices");
+            } catch (RuntimeException | LinkageError | StackOverflowError e) {
+                lines.add(failed(name, e));
+            }
+        }
     }
 
     private String failed(String name, Throwable e) {

@@ -34,12 +34,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -52,12 +55,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
@@ -132,6 +137,9 @@ public class Main {
         MinecraftServer server = new MinecraftServer();
         ServerLevel level = new ServerLevel(server, Level.OVERWORLD);
         server.addLevel(level);
+        for (ResourceLocation dimension : dataPackDimensions()) {
+            server.addLevel(new ServerLevel(server, ResourceKey.create(Registries.DIMENSION, dimension)));
+        }
         CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
         registerHostCommands(dispatcher, server);
         if (client) {
@@ -152,6 +160,29 @@ public class Main {
         server.output("Server started: " + player.getName().getString() + " joined at " + spawn.toShortString()
                 + (client ? " (with the client)" : ""));
         return server;
+    }
+
+    /** The levels the data packs declare: one per data/<namespace>/dimension/<path>.json in a classpath directory. */
+    private static List<ResourceLocation> dataPackDimensions() {
+        List<ResourceLocation> dimensions = new ArrayList<>();
+        try {
+            for (URL root : java.util.Collections.list(Main.class.getClassLoader().getResources("data"))) {
+                if (!root.getProtocol().equals("file")) continue;
+                Path data = Path.of(root.toURI());
+                try (Stream<Path> files = Files.walk(data, 3)) {
+                    for (Path file : files.map(data::relativize).toList()) {
+                        String name = file.getFileName().toString();
+                        if (file.getNameCount() == 3 && file.getName(1).toString().equals("dimension") && name.endsWith(".json")) {
+                            dimensions.add(ResourceLocation.fromNamespaceAndPath(file.getName(0).toString(),
+                                    name.substring(0, name.length() - 5)));
+                        }
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return dimensions;
     }
 
     /** Ticks 20 times a second on a background thread and runs each input line until the input ends. */
@@ -491,8 +522,47 @@ public class Main {
                                             "Sprinted " + ticks + " ticks (now at tick " + server.getTickCount() + ")"), false);
                                     return ticks;
                                 }))));
+        dispatcher.register(Commands.literal("setblock")
+                .requires(source -> source.hasPermission(2))
+                .then(Commands.argument("x", IntegerArgumentType.integer())
+                        .then(Commands.argument("y", IntegerArgumentType.integer())
+                                .then(Commands.argument("z", IntegerArgumentType.integer())
+                                        .then(Commands.argument("block", ResourceLocationArgument.id())
+                                                .executes(ctx -> setblock(ctx, new BlockPos(
+                                                        IntegerArgumentType.getInteger(ctx, "x"),
+                                                        IntegerArgumentType.getInteger(ctx, "y"),
+                                                        IntegerArgumentType.getInteger(ctx, "z")))))))));
         dispatcher.register(Commands.literal("use")
-                .executes(ctx -> use(ctx.getSource().getPlayerOrException())));
+                .executes(ctx -> use(ctx.getSource().getPlayerOrException(), InteractionHand.MAIN_HAND))
+                .then(Commands.literal("offhand")
+                        .executes(ctx -> use(ctx.getSource().getPlayerOrException(), InteractionHand.OFF_HAND))));
+        dispatcher.register(Commands.literal("select")
+                .then(Commands.argument("slot", IntegerArgumentType.integer(0, 8))
+                        .executes(ctx -> {
+                            ServerPlayer player = ctx.getSource().getPlayerOrException();
+                            player.getInventory().selected = IntegerArgumentType.getInteger(ctx, "slot");
+                            ItemStack held = player.getMainHandItem();
+                            report(player, "holding " + (held.isEmpty() ? "nothing" : itemId(held)) + " in the main hand");
+                            return 1;
+                        })));
+        dispatcher.register(Commands.literal("swap")
+                .executes(ctx -> {
+                    ServerPlayer player = ctx.getSource().getPlayerOrException();
+                    ItemStack main = player.getMainHandItem();
+                    player.setItemInHand(InteractionHand.MAIN_HAND, player.getOffhandItem());
+                    player.setItemInHand(InteractionHand.OFF_HAND, main);
+                    report(player, "swapped the main-hand and off-hand items");
+                    return 1;
+                }));
+        dispatcher.register(Commands.literal("release")
+                .executes(ctx -> release(ctx.getSource().getPlayerOrException())));
+        dispatcher.register(Commands.literal("sneak")
+                .executes(ctx -> {
+                    ServerPlayer player = ctx.getSource().getPlayerOrException();
+                    player.setShiftKeyDown(!player.isShiftKeyDown());
+                    report(player, player.isShiftKeyDown() ? "sneaking" : "standing");
+                    return 1;
+                }));
         dispatcher.register(Commands.literal("attack")
                 .then(Commands.argument("target", EntityArgument.entity())
                         .executes(ctx -> attack(ctx.getSource().getPlayerOrException(),
@@ -511,6 +581,23 @@ public class Main {
                     }
                     return lines.size();
                 }));
+        // A left click on the open screen at GUI coordinates (render lists its widgets and where they lie).
+        dispatcher.register(Commands.literal("click")
+                .then(Commands.argument("x", IntegerArgumentType.integer())
+                        .then(Commands.argument("y", IntegerArgumentType.integer())
+                                .executes(ctx -> {
+                                    Screen screen = Minecraft.getInstance().screen;
+                                    int x = IntegerArgumentType.getInteger(ctx, "x");
+                                    int y = IntegerArgumentType.getInteger(ctx, "y");
+                                    if (screen == null) {
+                                        ctx.getSource().sendFailure(Component.literal("No screen is open"));
+                                        return 0;
+                                    }
+                                    boolean taken = screen.mouseClicked(x, y, 0);
+                                    ctx.getSource().sendSuccess(() -> Component.literal("Clicked " + x + "," + y + " on "
+                                            + screen.getClass().getSimpleName() + (taken ? "" : ": nothing there")), false);
+                                    return taken ? 1 : 0;
+                                }))));
     }
 
     private static int summon(CommandContext<CommandSourceStack> ctx, Vec3 pos) {
@@ -537,6 +624,22 @@ public class Main {
         return 1;
     }
 
+    private static int setblock(CommandContext<CommandSourceStack> ctx, BlockPos pos) {
+        CommandSourceStack source = ctx.getSource();
+        ResourceLocation id = ResourceLocationArgument.getId(ctx, "block");
+        Block block = BuiltInRegistries.BLOCK.getOptional(id).orElse(null);
+        if (block == null) {
+            source.sendFailure(Component.literal("Unknown block: " + id));
+            return 0;
+        }
+        if (!source.getLevel().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL)) {
+            source.sendFailure(Component.literal("Could not set the block at " + pos.toShortString()));
+            return 0;
+        }
+        source.sendSuccess(() -> Component.literal("Changed the block at " + pos.toShortString() + " to " + id), true);
+        return 1;
+    }
+
     private static int give(CommandContext<CommandSourceStack> ctx, int count) throws CommandSyntaxException {
         CommandSourceStack source = ctx.getSource();
         ServerPlayer player = source.getPlayerOrException();
@@ -555,10 +658,10 @@ public class Main {
         return count;
     }
 
-    /** Right-click with the main hand: the entity looked at, else the block looked at, else the item alone. */
-    private static int use(ServerPlayer player) {
+    /** Right-click with the hand: the entity looked at, else the block looked at, else the item alone. */
+    private static int use(ServerPlayer player, InteractionHand hand) {
         ServerLevel level = player.serverLevel();
-        InteractionHand hand = InteractionHand.MAIN_HAND;
+        player.detectEquipmentUpdates();
         Vec3 eye = player.getEyePosition();
         Vec3 end = eye.add(player.getLookAngle().scale(REACH));
         BlockHitResult block = level.clip(new ClipContext(eye, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
@@ -574,11 +677,29 @@ public class Main {
             }
         }
         ItemStack stack = player.getItemInHand(hand);
+        if (hit == null && block.getType() == HitResult.Type.BLOCK) {
+            ResourceLocation used = itemId(stack);
+            ItemInteractionResult onBlock = level.getBlockState(block.getBlockPos()).useItemOn(stack, level, player, hand, block);
+            if (acted(onBlock.result())) {
+                report(player, "used " + used + " on block " + block.getBlockPos().toShortString() + ": " + onBlock);
+                return 1;
+            }
+        }
+        if (!stack.isEmpty() && player.getCooldowns().isOnCooldown(stack.getItem())) {
+            report(player, itemId(stack) + " is cooling down");
+            return 0;
+        }
         if (hit == null && block.getType() == HitResult.Type.BLOCK && !stack.isEmpty()) {
+            ResourceLocation used = itemId(stack);
             InteractionResult result = stack.getItem().useOn(new UseOnContext(player, hand, block));
             if (acted(result)) {
-                report(player, "used " + itemId(stack) + " on block " + block.getBlockPos().toShortString() + ": " + result);
+                report(player, "used " + used + " on block " + block.getBlockPos().toShortString() + ": " + result);
                 return 1;
+            }
+            // A refusal on the block ends the click; only a pass goes on to the item's own use.
+            if (result == InteractionResult.FAIL) {
+                report(player, "used " + used + " on block " + block.getBlockPos().toShortString() + ": " + result);
+                return 0;
             }
         }
         if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand)).isCanceled()) {
@@ -586,13 +707,28 @@ public class Main {
             return 0;
         }
         if (stack.isEmpty()) {
-            report(player, "nothing in the main hand");
+            report(player, "nothing in the " + (hand == InteractionHand.MAIN_HAND ? "main hand" : "off hand"));
             return 0;
         }
+        ResourceLocation used = itemId(stack);
         InteractionResultHolder<ItemStack> result = stack.getItem().use(level, player, hand);
         player.setItemInHand(hand, result.getObject());
-        report(player, "used " + itemId(stack) + ": " + result.getResult());
+        report(player, "used " + used + ": " + result.getResult()
+                + (player.isUsingItem() ? " (held in use; `release` lets go)" : ""));
         return acted(result.getResult()) ? 1 : 0;
+    }
+
+    /** Lets go of the item held in use (a drawn bow, a raised spear): its releaseUsing runs. */
+    private static int release(ServerPlayer player) {
+        if (!player.isUsingItem()) {
+            report(player, "nothing held in use");
+            return 0;
+        }
+        ItemStack stack = player.getUseItem();
+        int held = player.getTicksUsingItem();
+        player.releaseUsingItem();
+        report(player, "released " + itemId(stack) + " after " + held + " ticks");
+        return 1;
     }
 
     /** Left-click on the target: AttackEntityEvent, then the hit with the player's attack damage. */
@@ -601,11 +737,18 @@ public class Main {
             report(player, "attack was cancelled");
             return 0;
         }
+        player.detectEquipmentUpdates();
         float damage = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
-        boolean hurt = target.hurt(player.damageSources().playerAttack(player), damage);
-        String health = target instanceof LivingEntity living ? " (health " + living.getHealth() + ")" : "";
-        report(player, "attacked " + target.getName().getString() + " for " + damage + ": "
-                + (hurt ? "hit" : "no effect") + health);
+        float strength = player.getAttackStrengthScale(0.5F);
+        float before = target instanceof LivingEntity living ? living.getHealth() : 0.0F;
+        int hurtTime = target instanceof LivingEntity living ? living.hurtTime : 0;
+        player.attack(target);
+        player.swing(InteractionHand.MAIN_HAND);
+        boolean hurt = target instanceof LivingEntity living
+                ? living.getHealth() < before || living.hurtTime > hurtTime : target.isRemoved();
+        String health = target instanceof LivingEntity living ? " (health " + before + " -> " + living.getHealth() + ")" : "";
+        report(player, "attacked " + target.getName().getString() + " with attack damage " + damage
+                + " at swing strength " + String.format("%.2f", strength) + ": " + (hurt ? "hit" : "no effect") + health);
         return hurt ? 1 : 0;
     }
 

@@ -113,6 +113,8 @@ public class MinecraftServer {
             }
         }
         List<ServerPlayer> players = playerList.getPlayers();
+        // Particles a client did not take this tick are gone.
+        players.forEach(player -> player.connection.takeParticles());
         for (CustomPacketPayload payload : PacketDistributor.takeSentToServer()) {
             if (players.isEmpty() || !PayloadRegistrar.handleOnServer(payload, () -> players.get(0))) {
                 output("[warn] no server handler for payload " + payload.type().id());

@@ -28,6 +28,8 @@ public class PlayerAdvancements {
         }
         if (!wasDone && p.isDone()) {
             player.server.output("[advancement] " + player.getScoreboardName() + " has made the advancement " + advancement.id());
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                    new net.neoforged.neoforge.event.entity.player.AdvancementEvent.AdvancementEarnEvent(player, advancement));
         }
         return true;
     }

@@ -876,6 +876,7 @@ public class BlackEntity extends Monster implements BossMusicSource {
         }
         // Rewards go to everyone recorded during the defeat plus anyone in range now, each once.
         BlackRewards.give(level, base, defeatParticipants);
+        com.daldatia.entity.loppresseur.LoppresseurQuest.onBlackDefeated(level, defeatParticipants);
         level.playSound(null, base.x, base.y, base.z, SoundEvents.BEACON_POWER_SELECT, SoundSource.HOSTILE, 3.0f, 1.5f);
         level.sendParticles(ParticleTypes.FLASH, base.x, base.y + 1.0, base.z, 1, 0.0, 0.0, 0.0, 0.0);
         level.sendParticles(ParticleTypes.END_ROD, base.x, base.y + 1.0, base.z, 70, 0.6, 1.0, 0.6, 0.25);

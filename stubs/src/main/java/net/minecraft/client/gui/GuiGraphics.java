@@ -1,13 +1,17 @@
 // Stand-in for the host's net.minecraft.client.gui.GuiGraphics.
 package net.minecraft.client.gui;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
-/** A screen of the given size; drawing calls are accepted and dropped. */
+/** A screen of the given size; drawing calls are accepted and dropped, but the textures blitted are kept. */
 public class GuiGraphics {
     private final int width;
     private final int height;
+    private final List<ResourceLocation> blits = new ArrayList<>();
 
     public GuiGraphics(int width, int height) {
         this.width = width;
@@ -36,5 +40,11 @@ public class GuiGraphics {
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
                      int texWidth, int texHeight) {
+        blits.add(texture);
+    }
+
+    /** Host side: the textures blitted so far, in order. */
+    public List<ResourceLocation> blits() {
+        return blits;
     }
 }

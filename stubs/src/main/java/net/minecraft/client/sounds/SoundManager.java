@@ -11,10 +11,22 @@ import net.minecraft.client.resources.sounds.TickableSoundInstance;
 public class SoundManager {
     private final List<SoundInstance> playing = new ArrayList<>();
 
+    /** Starts the sound; a start is printed. */
     public void play(SoundInstance sound) {
         if (!playing.contains(sound)) {
             playing.add(sound);
+            System.out.println("[client] sound playing: " + sound.getLocation());
         }
+    }
+
+    /** Host side: the sounds playing now, oldest first. */
+    public List<SoundInstance> getPlaying() {
+        return List.copyOf(playing);
+    }
+
+    /** Stops every sound. */
+    public void stop() {
+        playing.clear();
     }
 
     public boolean isActive(SoundInstance sound) {

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
@@ -18,11 +19,25 @@ public class ServerBossEvent extends BossEvent {
         super(UUID.randomUUID(), name, color, overlay);
     }
 
-    public void addPlayer(ServerPlayer player) { players.add(player); }
+    /** The player's connection learns of the bar, as a packet to that player would tell it. */
+    public void addPlayer(ServerPlayer player) {
+        if (players.add(player) && player.connection != null) {
+            player.connection.getBossEvents().add(this);
+        }
+    }
 
-    public void removePlayer(ServerPlayer player) { players.remove(player); }
+    public void removePlayer(ServerPlayer player) {
+        players.remove(player);
+        if (player.connection != null) {
+            player.connection.getBossEvents().remove(this);
+        }
+    }
 
-    public void removeAllPlayers() { players.clear(); }
+    public void removeAllPlayers() {
+        for (ServerPlayer player : List.copyOf(players)) {
+            removePlayer(player);
+        }
+    }
 
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableSet(players); }
 

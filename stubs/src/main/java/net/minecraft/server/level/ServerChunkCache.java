@@ -1,6 +1,8 @@
 // Stand-in for the host's net.minecraft.server.level.ServerChunkCache.
 package net.minecraft.server.level;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -31,6 +33,9 @@ public class ServerChunkCache {
         }
         return chunk;
     }
+
+    /** The chunks loaded so far. */
+    public Collection<LevelChunk> getLoadedChunks() { return Collections.unmodifiableCollection(chunks.values()); }
 
     public ChunkGenerator getGenerator() { return generator; }
 

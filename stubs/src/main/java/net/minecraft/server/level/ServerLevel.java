@@ -16,6 +16,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -101,6 +102,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (Entity e : List.copyOf(entities)) {
             if (isHere(e)) e.tick();
         }
+        Entity.postTickEvents();
         entities.removeIf(e -> !isHere(e));
         tickBlockEntities();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(this));
@@ -163,13 +165,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return out;
     }
 
-    // ---- particles: nothing is drawn; the count of players that would be sent them comes back ----
+    // ---- particles: sent to the connections of the players in range; the count of them comes back ----
 
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
         int sent = 0;
         for (ServerPlayer p : players()) {
-            if (p.distanceToSqr(x, y, z) < 32.0 * 32.0) sent++;
+            if (sendParticles(p, particle, false, x, y, z, count, dx, dy, dz, speed)) sent++;
         }
         return sent;
     }
@@ -177,6 +179,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean longDistance,
             double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         double range = longDistance ? 512.0 : 32.0;
-        return player.level() == this && player.distanceToSqr(x, y, z) < range * range;
+        if (player.level() != this || player.distanceToSqr(x, y, z) >= range * range) return false;
+        if (player.connection != null) {
+            player.connection.sendParticles(new ServerGamePacketListenerImpl.Particles(particle, x, y, z, count, dx, dy, dz, speed));
+        }
+        return true;
     }
 }

@@ -72,7 +72,8 @@ public class ServerPlayer extends Player {
     }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        if (level != level()) {
+        boolean changed = level != level();
+        if (changed) {
             if (NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, level.dimension())).isCanceled()) {
                 return;
             }
@@ -82,6 +83,10 @@ public class ServerPlayer extends Player {
         moveTo(x, y, z, yRot, xRot);
         setDeltaMovement(0.0, 0.0, 0.0);
         resetFallDistance();
+        if (changed) {
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(
+                    this, level.dimension()));
+        }
     }
 
     @Override

@@ -45,6 +45,9 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             Builder.<Vindicator>of(Vindicator::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
     public static final EntityType<Ravager> RAVAGER = register("ravager",
             Builder.<Ravager>of(Ravager::new, MobCategory.MONSTER).sized(1.95F, 2.2F));
+    public static final EntityType<net.minecraft.world.entity.monster.warden.Warden> WARDEN = register("warden",
+            Builder.<net.minecraft.world.entity.monster.warden.Warden>of(net.minecraft.world.entity.monster.warden.Warden::new,
+                    MobCategory.MONSTER).sized(0.9F, 2.9F));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

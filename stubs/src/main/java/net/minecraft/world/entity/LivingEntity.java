@@ -33,6 +33,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
@@ -79,6 +80,7 @@ public abstract class LivingEntity extends Entity {
     protected int useItemTicks;
     protected int useItemRemaining;
     private InteractionHand usedItemHand = InteractionHand.MAIN_HAND;
+    private final Map<EquipmentSlot, ItemAttributeModifiers> appliedEquipment = new EnumMap<>(EquipmentSlot.class);
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -241,6 +243,33 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getOffhandItem() {
         return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
+    /** The attribute modifiers of what each slot holds are put on this entity; those of what left the slot come off. */
+    public void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = getItemBySlot(slot);
+            ItemAttributeModifiers now = stack.isEmpty() ? ItemAttributeModifiers.EMPTY
+                    : stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);
+            ItemAttributeModifiers before = appliedEquipment.getOrDefault(slot, ItemAttributeModifiers.EMPTY);
+            if (now == before) {
+                continue;
+            }
+            for (ItemAttributeModifiers.Entry e : before.modifiers()) {
+                AttributeInstance inst = getAttribute(e.attribute());
+                if (inst != null && e.slot().test(slot)) {
+                    inst.removeModifier(e.modifier().id());
+                }
+            }
+            for (ItemAttributeModifiers.Entry e : now.modifiers()) {
+                AttributeInstance inst = getAttribute(e.attribute());
+                if (inst != null && e.slot().test(slot)) {
+                    inst.removeModifier(e.modifier().id());
+                    inst.addTransientModifier(e.modifier());
+                }
+            }
+            appliedEquipment.put(slot, now);
+        }
     }
 
     public void swing(InteractionHand hand) {
@@ -629,6 +658,17 @@ public abstract class LivingEntity extends Entity {
 
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
         if (shouldDropLoot()) {
+            // The type's loot table, data/<namespace>/loot_table/entities/<path>.json, when one exists.
+            net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(getType());
+            if (id != null && level.getServer() != null) {
+                net.minecraft.world.level.storage.loot.LootTable table = level.getServer().reloadableRegistries().getLootTable(
+                        net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "entities/" + id.getPath())));
+                for (ItemStack stack : table.getRandomItems(new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                        .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.EMPTY))) {
+                    spawnAtLocation(stack);
+                }
+            }
             dropCustomDeathLoot(level, source, lastHurtByPlayerTime > 0);
         }
         dropExperience(source.getEntity());
@@ -713,6 +753,7 @@ public abstract class LivingEntity extends Entity {
         if (isRemoved()) {
             return;
         }
+        detectEquipmentUpdates();
         updateUsingItem();
         if (swinging && ++swingTime >= 6) {
             swinging = false;
@@ -776,6 +817,12 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
+        net.neoforged.neoforge.event.entity.living.LivingFallEvent fall = NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.living.LivingFallEvent(this, fallDistance, multiplier));
+        if (fall.isCanceled()) {
+            return false;
+        }
+        multiplier = fall.getDamageMultiplier();
         int damage = (int) Math.ceil((fallDistance - 3.0F) * multiplier);
         if (damage <= 0) {
             return false;

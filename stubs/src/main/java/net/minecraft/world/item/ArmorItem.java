@@ -7,10 +7,15 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.Level;
 
 public class ArmorItem extends Item {
     private final Holder<ArmorMaterial> material;
@@ -25,6 +30,16 @@ public class ArmorItem extends Item {
 
     public Type getType() {
         return type;
+    }
+
+    /** Right-click wears the piece: it swaps places with whatever was worn in its slot. */
+    @Override
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        EquipmentSlot slot = type.getSlot();
+        ItemStack worn = player.getItemBySlot(slot);
+        player.setItemSlot(slot, stack.copy());
+        return InteractionResultHolder.sidedSuccess(worn.copy(), level.isClientSide());
     }
 
     /** The defaults plus the material's armour modifiers (read once the material is registered). */
@@ -73,6 +88,16 @@ public class ArmorItem extends Item {
 
         public String getName() {
             return name;
+        }
+
+        EquipmentSlot getSlot() {
+            return switch (this) {
+                case HELMET -> EquipmentSlot.HEAD;
+                case CHESTPLATE -> EquipmentSlot.CHEST;
+                case LEGGINGS -> EquipmentSlot.LEGS;
+                case BOOTS -> EquipmentSlot.FEET;
+                case BODY -> EquipmentSlot.BODY;
+            };
         }
 
         EquipmentSlotGroup getGroup() {

@@ -14,4 +14,18 @@ public class BlockItem extends Item {
     public Block getBlock() {
         return block;
     }
+
+    /** Places the block against the clicked face when that space is free. */
+    @Override
+    public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
+        net.minecraft.world.level.Level level = context.getLevel();
+        net.minecraft.core.BlockPos pos = context.getClickedPos().relative(context.getClickedFace());
+        if (!level.getBlockState(pos).isAir() || !level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL)) {
+            return net.minecraft.world.InteractionResult.FAIL;
+        }
+        if (context.getPlayer() == null || !context.getPlayer().getAbilities().instabuild) {
+            context.getItemInHand().shrink(1);
+        }
+        return net.minecraft.world.InteractionResult.sidedSuccess(level.isClientSide());
+    }
 }

@@ -56,6 +56,9 @@ public abstract class Level implements LevelAccessor {
     private static final int GROUND_Y = 64;
     private static final int MIN_Y = -64;
     private static final int MAX_Y = 320;
+    /** Loading these also registers the vanilla blocks, so they can be found by id from the start. */
+    private static final BlockState GROUND = Blocks.STONE.defaultBlockState();
+    private static final BlockState AIR = Blocks.AIR.defaultBlockState();
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
@@ -218,7 +221,7 @@ public abstract class Level implements LevelAccessor {
     // ---- blocks ----
 
     private BlockState groundState(int y) {
-        return y >= MIN_Y && y < GROUND_Y ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState();
+        return y >= MIN_Y && y < GROUND_Y ? GROUND : AIR;
     }
 
     @Override

@@ -22,6 +22,11 @@ public abstract class AbstractWidget {
         return message;
     }
 
+    /** Host side: the widget's label and where it lies, e.g. "[Done] at 10,20 100x20". */
+    public String describe() {
+        return "[" + message.getString() + "] at " + x + "," + y + " " + width + "x" + height;
+    }
+
     /** A left click at (mouseX, mouseY); returns whether the widget took it. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (button == 0 && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height) {

@@ -44,6 +44,11 @@ public abstract class Screen {
         return widget;
     }
 
+    /** Host side: the screen's widgets, in the order added. */
+    public List<AbstractWidget> widgets() {
+        return List.copyOf(renderables);
+    }
+
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (AbstractWidget widget : List.copyOf(renderables)) {
             if (widget.mouseClicked(mouseX, mouseY, button)) {

@@ -1,6 +1,7 @@
 // Stand-in for the host's net.minecraft.client.resources.sounds.AbstractSoundInstance.
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -28,5 +29,10 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override
     public boolean isLooping() {
         return looping;
+    }
+
+    @Override
+    public ResourceLocation getLocation() {
+        return sound.getLocation();
     }
 }

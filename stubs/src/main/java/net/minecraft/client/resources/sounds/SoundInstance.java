@@ -1,6 +1,7 @@
 // Stand-in for the host's net.minecraft.client.resources.sounds.SoundInstance.
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 
 public interface SoundInstance {
@@ -9,6 +10,9 @@ public interface SoundInstance {
     }
 
     boolean isLooping();
+
+    /** The sound event's id. */
+    ResourceLocation getLocation();
 
     enum Attenuation {
         NONE,

@@ -84,4 +84,16 @@ public class Inventory {
         return contains(s -> !s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack));
     }
 
+    /** Each carried stack's inventoryTick, the selected hotbar slot marked as such. */
+    public void tick() {
+        for (List<ItemStack> list : List.of(items, armor, offhand)) {
+            for (int i = 0; i < list.size(); i++) {
+                ItemStack stack = list.get(i);
+                if (!stack.isEmpty()) {
+                    stack.getItem().inventoryTick(stack, player.level(), player, i, list == items && i == selected);
+                }
+            }
+        }
+    }
+
 }

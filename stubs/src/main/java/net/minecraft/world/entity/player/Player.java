@@ -4,9 +4,11 @@ package net.minecraft.world.entity.player;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
+import net.minecraft.stats.Stats;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -143,6 +145,34 @@ public abstract class Player extends LivingEntity {
                 || abilities.invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY);
     }
 
+    /** A melee hit with the main-hand item: attack damage scaled by how far the swing recharged, the
+     *  attack knockback, and the item's hurtEnemy once the hit landed; the swing recharges anew. */
+    public void attack(Entity target) {
+        if (!target.isAttackable()) {
+            return;
+        }
+        detectEquipmentUpdates();
+        float strength = getAttackStrengthScale(0.5F);
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + strength * strength * 0.8F);
+        ItemStack weapon = getMainHandItem();
+        // The swing's strength stays readable while the hit is dealt (damage events read it).
+        boolean hurt = damage > 0.0F && target.hurt(damageSources().playerAttack(this), damage);
+        resetAttackStrengthTicker();
+        if (!hurt) {
+            return;
+        }
+        double knockback = getAttributeValue(Attributes.ATTACK_KNOCKBACK) + (isSprinting() && strength > 0.9F ? 1.0 : 0.0);
+        if (knockback > 0.0 && target instanceof LivingEntity living) {
+            float yaw = getYRot() * ((float) Math.PI / 180F);
+            living.knockback(knockback * 0.5, Math.sin(yaw), -Math.cos(yaw));
+        }
+        setLastHurtMob(target);
+        if (target instanceof LivingEntity living && !weapon.isEmpty()
+                && weapon.getItem().hurtEnemy(weapon, living, this)) {
+            awardStat(Stats.ITEM_USED.get(weapon.getItem()));
+        }
+    }
+
     public float getCurrentItemAttackStrengthDelay() {
         return (float) (1.0 / getAttributeValue(Attributes.ATTACK_SPEED) * 20.0);
     }
@@ -168,6 +198,7 @@ public abstract class Player extends LivingEntity {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         attackStrengthTicker++;
         cooldowns.tick();
+        inventory.tick();
         super.tick();
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }

@@ -61,6 +61,7 @@ public final class Blocks {
     public static final Block POWDER_SNOW = register("powder_snow", new Block(Properties.of().noCollission().strength(0.25F)));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().strength(100.0F)));
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, Properties.of().strength(100.0F)));
+    public static final Block SCULK_SHRIEKER = register("sculk_shrieker", new SculkShriekerBlock(Properties.of().strength(3.0F)));
 
     private Blocks() {
     }

@@ -27,6 +27,8 @@ public final class DefaultAttributes {
             SUPPLIERS.putIfAbsent(EntityType.SKELETON, Skeleton.createAttributes().build());
             SUPPLIERS.putIfAbsent(EntityType.VINDICATOR, Vindicator.createAttributes().build());
             SUPPLIERS.putIfAbsent(EntityType.RAVAGER, Ravager.createAttributes().build());
+            SUPPLIERS.putIfAbsent(EntityType.WARDEN, net.minecraft.world.entity.monster.Monster.createMonsterAttributes()
+                    .add(Attributes.MAX_HEALTH, 500.0).add(Attributes.ATTACK_DAMAGE, 30.0).build());
         }
         return SUPPLIERS;
     }

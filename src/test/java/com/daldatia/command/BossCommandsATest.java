@@ -1,0 +1,203 @@
+package com.daldatia.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import com.daldatia.entity.BlancheEntity;
+import com.daldatia.entity.DaldaTiaEntity;
+import com.daldatia.entity.IvelEntity;
+import com.daldatia.entity.boss.black.BlackEntity;
+import com.daldatia.entity.boss.black.BlackState;
+import com.daldatia.entity.boss.luna.LunaEntity;
+import com.daldatia.entity.boss.luna.LunaPhase;
+import com.daldatia.entity.boss.mechanical.blastray.BlastrayEntity;
+import com.daldatia.entity.ivel.IvelDamageCategory;
+import com.daldatia.entity.ivel.IvelPhase;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** One run per boss command root of /daldatia, /blanche, /corona, /reaper, /luna, /black, /mechanical, /ivel. */
+class BossCommandsATest {
+
+    @TempDir
+    Path config;
+
+    private static <T extends Entity> T only(MinecraftServer server, Class<T> type) {
+        List<T> found = server.overworld().getEntitiesOfClass(type, new AABB(-200, -64, -200, 200, 320, 200));
+        assertEquals(1, found.size(), type.getSimpleName() + " count");
+        return found.get(0);
+    }
+
+    /** Target goals pick the player at random moments; ticks until the boss has it (at most 200 ticks). */
+    private static void tickUntilTargeted(MinecraftServer server, Class<? extends Mob> type) {
+        Mob boss = only(server, type);
+        for (int i = 0; i < 200 && boss.getTarget() == null; i++) {
+            server.tickN(1);
+        }
+        assertTrue(boss.getTarget() instanceof Player, type.getSimpleName() + " has no target");
+    }
+
+    @Test
+    void decayStatusAttacksAndForcedAttack() {
+        MinecraftServer server = Main.start(config);
+        try {
+            server.runCommand("summon daldatia:the_decay 3 64 10");
+            tickUntilTargeted(server, DaldaTiaEntity.class);
+            assertTrue(server.runCommand("daldatia status").contains("Phase=PHASE_1 HP=450.0/450.0"));
+            assertTrue(server.runCommand("daldatia attack slam").contains("Forced attack: slam"));
+            server.tickN(2);
+            assertTrue(server.runCommand("daldatia status").contains("Attack=slam"));
+            assertTrue(server.runCommand("daldatia attacks").contains("frenzy [implemented] minPhase=PHASE_3 cd="));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
+    void blancheStatusAttacksAndForcedAttack() {
+        MinecraftServer server = Main.start(config);
+        try {
+            server.runCommand("summon daldatia:blanche 0 64 10");
+            tickUntilTargeted(server, BlancheEntity.class);
+            assertTrue(server.runCommand("blanche attack dash").contains("Forced attack: dash"));
+            server.tickN(2);
+            String status = server.runCommand("blanche status");
+            assertTrue(status.contains("Sealed=false Attack=dash") && status.contains("Target=Player"), status);
+            assertTrue(server.runCommand("blanche attacks").contains("ring_of_stars [implemented] minPhase=PHASE_2 cd=0"));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
+    void coronaBattleForcedAttackAndAdvancementGrant() {
+        MinecraftServer server = Main.start(config);
+        try {
+            server.runCommand("summon daldatia:corona 0 64 3");
+            server.tickN(2);
+            assertTrue(server.runCommand("corona attack slash").contains("Corona is not in battle"));
+            server.runCommand("attack @e[type=daldatia:corona,limit=1]");
+            server.tickN(2);
+            assertTrue(server.runCommand("corona status").contains("Battle=true"));
+            assertTrue(server.runCommand("corona attack slash").contains("Forced attack: slash"));
+            String granted = server.runCommand("corona advancements grant");
+            assertTrue(granted.contains("blackeys_boss_battle: loaded, done=false"), granted);
+            assertTrue(granted.contains("cruel_hell: loaded, done=true") && granted.contains("karma: loaded, done=true"), granted);
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
+    void reaperWakesForcedAttackAndAdvancementGrant() {
+        MinecraftServer server = Main.start(config);
+        try {
+            server.runCommand("summon daldatia:joyful_reaper 0 64 3");
+            assertTrue(server.runCommand("reaper status").contains("Napping=true State=NAP"));
+            assertTrue(server.runCommand("reaper attack bonk").contains("not in battle"));
+            server.runCommand("attack @e[type=daldatia:joyful_reaper,limit=1]");
+            server.tickN(110);
+            assertTrue(server.runCommand("reaper attack bonk").contains("Forcing bonk"));
+            server.tickN(2);
+            assertTrue(server.runCommand("reaper status").contains("Attack=bonk"));
+            assertTrue(server.runCommand("reaper attacks").contains("phase>=PHASE_2"));
+            String granted = server.runCommand("reaper advancements grant");
+            assertTrue(granted.contains("the_stupid_reaper: loaded, done=true"), granted);
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
+    void lunaSummonPhaseDieAndEnd() {
+        MinecraftServer server = Main.start(config);
+        try {
+            assertTrue(server.runCommand("luna summon").contains("Luna fight started at 0, 63, 0"));
+            assertTrue(server.runCommand("luna summon").contains("already in progress"));
+            LunaEntity luna = only(server, LunaEntity.class);
+            server.runCommand("luna phase 3");
+            assertEquals(LunaPhase.PHASE_3, luna.getPhase());
+            assertEquals(200f, luna.getHealth(), 0.01f);
+            assertTrue(server.runCommand("luna status").contains("active=true, timeLocked=true, phase=PHASE_3, hp=200.0"));
+            server.runCommand("luna die");
+            assertTrue(luna.isDying());
+            server.runCommand("luna end");
+            assertTrue(luna.isRemoved());
+            assertTrue(server.runCommand("luna status").contains("active=false, timeLocked=false, luna=not loaded here"));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
+    void blackSummonPhaseHpAndEnd() {
+        MinecraftServer server = Main.start(config);
+        try {
+            assertTrue(server.runCommand("black summon").contains("Black fight started at 0, 63, 0"));
+            BlackEntity black = only(server, BlackEntity.class);
+            server.runCommand("black phase 4");
+            assertEquals(BlackState.PHASE_4, black.getState());
+            server.runCommand("black hp 50");
+            assertEquals(50f, black.getHealth(), 0.01f);
+            assertTrue(server.runCommand("black status").contains("state=PHASE_4 hp=50.0 armor=0.0"));
+            server.runCommand("black end");
+            assertTrue(black.isRemoved());
+            assertTrue(server.runCommand("black status").contains("active=false"));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
+    void mechanicalSpawnStatusForcedAttackAndAdvancementGrant() {
+        MinecraftServer server = Main.start(config);
+        try {
+            assertTrue(server.runCommand("mechanical spawn blastray").contains("Spawned blastray"));
+            assertTrue(server.runCommand("mechanical attacks").contains("deathray"));
+            tickUntilTargeted(server, BlastrayEntity.class);
+            assertTrue(server.runCommand("mechanical status").contains("target=Player"));
+            assertTrue(server.runCommand("mechanical attack deathray").contains("Forced deathray"));
+            server.tickN(2);
+            assertTrue(server.runCommand("mechanical status").contains("attack=deathray"));
+            String granted = server.runCommand("mechanical advancements grant");
+            assertTrue(granted.contains("volt_and_nut: loaded, done=true")
+                    && granted.contains("deus_ex_machina: loaded, done=true"), granted);
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
+    void ivelSpawnPhase2HpCategoryEndAndReset() {
+        MinecraftServer server = Main.start(config);
+        try {
+            assertTrue(server.runCommand("ivel spawn").contains("Ivel appeared at"));
+            assertTrue(server.runCommand("ivel spawn").contains("An Ivel already exists"));
+            IvelEntity ivel = only(server, IvelEntity.class);
+            server.tickN(2);
+            server.runCommand("ivel phase2");
+            assertEquals(IvelPhase.PHASE_2, ivel.getPhase());
+            server.runCommand("ivel hp 77");
+            assertEquals(77f, ivel.getHealth(), 0.01f);
+            server.runCommand("ivel category melee");
+            assertEquals(IvelDamageCategory.MELEE, ivel.getCategory());
+            assertTrue(server.runCommand("ivel status").startsWith("[Player] status=BATTLE"));
+            server.runCommand("ivel end");
+            assertTrue(server.runCommand("ivel status").contains("status=SPAWNED") && !ivel.isBattleStarted());
+            server.runCommand("ivel reset");
+            assertTrue(ivel.isRemoved());
+            assertTrue(server.runCommand("ivel status").contains("status=UNSPAWNED id=null"));
+        } finally {
+            Main.stop(server);
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package com.daldatia.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import com.daldatia.DaldaTiaMod;
+import com.daldatia.entity.amalgam.AmalgamEntity;
+import com.daldatia.entity.empress.EmpressOfWitherEntity;
+import com.daldatia.entity.fotifo.FotifoPhase;
+import com.daldatia.entity.fotifo.FotifoState;
+import com.daldatia.entity.girl44.Girl44DollEntity;
+import com.daldatia.entity.girl44.Girl44Entity;
+import com.daldatia.entity.girl44.Girl44ShadowEntity;
+import com.daldatia.entity.milkywhale.MilkyWhaleEntity;
+import com.daldatia.entity.sylvaneth.BloodCellEntity;
+import com.daldatia.entity.sylvaneth.SilverbloodHeartEntity;
+import com.daldatia.entity.sylvaneth.SylvanethEntity;
+import com.daldatia.entity.sylvaneth.SylvanethFightManager;
+import com.daldatia.entity.sylvaneth.WhiteCellBulletEntity;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The bosses without a command of their own, started the way their code starts them and fought
+ * from the console server: they target the player, hurt it, change phase and pay out when killed.
+ */
+class BossFightsTest {
+    @TempDir
+    Path config;
+    MinecraftServer server;
+    ServerLevel level;
+    ServerPlayer player;
+    /** The player's lowest health seen while {@link #fight} ran. */
+    float lowest;
+
+    @BeforeEach
+    void start() {
+        server = Main.start(config);
+        level = server.overworld();
+        player = server.getPlayerList().getPlayers().get(0);
+    }
+
+    @AfterEach
+    void stop() {
+        Main.stop(server);
+    }
+
+    static <T extends Entity> T only(ServerLevel level, Class<T> type) {
+        List<T> found = level.getEntitiesOfClass(type, new AABB(-200, -64, -200, 200, 320, 200));
+        assertEquals(1, found.size(), type.getSimpleName());
+        return found.get(0);
+    }
+
+    /** Ticks, healing the player whenever a hit takes it low so the fight goes on. */
+    void fight(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tickN(1);
+            lowest = Math.min(lowest, player.getHealth());
+            if (player.getHealth() < 8) player.setHealth(player.getMaxHealth());
+        }
+    }
+
+    /** Player hits once a tick (the bosses take at most 20 a second) until the boss is gone. */
+    void hitUntilDead(LivingEntity boss, float damage, int maxTicks) {
+        for (int i = 0; i < maxTicks && boss.isAlive(); i++) {
+            boss.invulnerableTime = 0;
+            boss.hurt(player.damageSources().playerAttack(player), damage);
+            fight(1);
+        }
+        assertFalse(boss.isAlive(), "still alive with " + boss.getHealth());
+    }
+
+    boolean advancement(String name) {
+        return player.getAdvancements().getOrStartProgress(server.getAdvancements().get(DaldaTiaMod.id(name))).isDone();
+    }
+
+    Set<String> drops() {
+        Set<String> items = level.getEntitiesOfClass(ItemEntity.class, new AABB(-200, -64, -200, 200, 320, 200)).stream()
+                .map(e -> BuiltInRegistries.ITEM.getKey(e.getItem().getItem()).getPath()).collect(Collectors.toSet());
+        player.getInventory().items.stream().filter(s -> !s.isEmpty())
+                .forEach(s -> items.add(BuiltInRegistries.ITEM.getKey(s.getItem()).getPath()));
+        return items;
+    }
+
+    @Test
+    void fotifoRisesOnRightClickFightsBothPhasesAndLeavesItsHeart() {
+        server.runCommand("summon daldatia:fotifo 0 64 3");
+        FotifoEntity fotifo = only(level, FotifoEntity.class);
+        lowest = player.getHealth();
+        fight(40);
+        assertEquals(FotifoState.WAIT, fotifo.getState());
+        assertEquals(null, fotifo.getTarget());
+
+        assertTrue(server.runCommand("use").contains("used on entity.daldatia.fotifo: CONSUME"));
+        assertTrue(fotifo.isBattleStarted());
+        assertSame(player, fotifo.getTarget());
+        fight(200);
+        assertNotEquals(FotifoState.WAIT, fotifo.getState());
+        assertTrue(lowest < 20, "Fotifo never hurt the player");
+
+        boolean phaseTwo = false;
+        for (int i = 0; i < 1500 && fotifo.isAlive(); i++) {
+            fotifo.invulnerableTime = 0;
+            fotifo.hurt(player.damageSources().playerAttack(player), 50);
+            phaseTwo |= fotifo.getPhase() == FotifoPhase.PHASE_2;
+            fight(1);
+        }
+        assertTrue(phaseTwo);
+        assertFalse(fotifo.isAlive());
+        fight(40);
+        assertTrue(drops().contains("fotifo_heart"), drops().toString());
+        assertTrue(advancement("terrible_immortal"));
+    }
+
+    @Test
+    void empressOfWitherHuntsThePlayerCastsHerSkillsAndGrantsHerAdvancement() {
+        server.runCommand("summon daldatia:empress_of_wither 0 64 6");
+        EmpressOfWitherEntity empress = only(level, EmpressOfWitherEntity.class);
+        EmpressOfWitherEntity.State first = empress.getState();
+        lowest = player.getHealth();
+        fight(400);
+        assertSame(player, empress.getTarget());
+        assertNotEquals(first, empress.getState());
+        assertTrue(lowest < 20, "the Empress never hurt the player");
+
+        hitUntilDead(empress, 50, 1500);
+        fight(20);
+        assertTrue(advancement("good_night_daughter"));
+    }
+
+    @Test
+    void sylvanethWakesSendsThePlayerIntoTheHeartAndFallsAfterTheCellsAreCleared() {
+        server.runCommand("summon daldatia:sylvaneth 0 64 3");
+        SylvanethEntity sylvaneth = only(level, SylvanethEntity.class);
+        assertEquals(SylvanethEntity.State.SLEEPING, sylvaneth.getState());
+        server.runCommand("use");
+        lowest = player.getHealth();
+        fight(200);
+        assertEquals(SylvanethEntity.State.BATTLE, sylvaneth.getState());
+        assertSame(player, sylvaneth.getTarget());
+        assertTrue(lowest < 20, "Sylvaneth never hurt the player");
+
+        // Phase one ends at the health floor: the boss curls into the heart and takes the player along.
+        for (int i = 0; i < 600 && !SylvanethFightManager.isHeartLevel(player.level()); i++) {
+            sylvaneth.invulnerableTime = 0;
+            sylvaneth.hurt(player.damageSources().playerAttack(player), 50);
+            fight(1);
+        }
+        assertTrue(SylvanethFightManager.isHeartLevel(player.level()));
+        ServerLevel heart = (ServerLevel) player.level();
+        only(heart, SilverbloodHeartEntity.class);
+        lowest = player.getHealth();
+        // The waves come and the player clears them until the quota is met and the fight ends.
+        boolean bullets = false;
+        for (int i = 0; i < 1500 && SylvanethFightManager.isHeartLevel(player.level()); i++) {
+            bullets |= !heart.getEntitiesOfClass(WhiteCellBulletEntity.class, new AABB(-40, 40, -40, 40, 100, 40)).isEmpty();
+            if (i >= 200 && i % 60 == 0) {
+                for (BloodCellEntity cell : heart.getEntitiesOfClass(BloodCellEntity.class, new AABB(-40, 40, -40, 40, 100, 40))) {
+                    cell.hurt(player.damageSources().playerAttack(player), 100);
+                }
+            }
+            fight(1);
+        }
+        assertSame(level, player.level());
+        assertTrue(lowest < 20, "the cells never hurt the player");
+        assertTrue(bullets, "no white cell fired");
+        fight(200);
+        assertEquals(SylvanethEntity.State.BATTLE, sylvaneth.getState());
+
+        hitUntilDead(sylvaneth, 50, 2000);
+        fight(20);
+        assertTrue(drops().contains("sylvaneth_heart"), drops().toString());
+        assertTrue(advancement("legend_felled"));
+    }
+
+    @Test
+    void girl44NoticesTheGazeSurvivesHerShadowsWithHelpAndLeavesHerDoll() {
+        server.runCommand("summon daldatia:girl44 0 64 6");
+        Girl44Entity girl = only(level, Girl44Entity.class);
+        lowest = player.getHealth();
+        boolean doll = false;
+        Set<Integer> anims = new java.util.HashSet<>();
+        for (int i = 0; i < 1200 && !(doll && anims.size() >= 4 && i >= 300); i++) {
+            fight(1);
+            anims.add(girl.getAnimId());
+            doll |= !level.getEntitiesOfClass(Girl44DollEntity.class, new AABB(-50, 0, -50, 50, 100, 50)).isEmpty();
+        }
+        assertEquals(Girl44Entity.State.BATTLE, girl.getState());
+        assertSame(player, girl.getTarget());
+        assertTrue(doll, "no doll was sent");
+        assertTrue(anims.size() >= 4, "attacks seen: " + anims);
+        assertTrue(lowest < 20, "Girl44 never hurt the player");
+
+        for (int i = 0; i < 600 && !girl.isUnderProtection(); i++) {
+            girl.invulnerableTime = 0;
+            girl.hurt(player.damageSources().playerAttack(player), 50);
+            fight(1);
+        }
+        assertTrue(girl.isUnderProtection());
+        // The player guards her: every shadow that comes is put down until she rises again.
+        for (int i = 0; i < 2000 && girl.getState() != Girl44Entity.State.BATTLE; i++) {
+            for (Girl44ShadowEntity shadow : level.getEntitiesOfClass(Girl44ShadowEntity.class, new AABB(-50, 0, -50, 50, 100, 50))) {
+                shadow.hurt(player.damageSources().playerAttack(player), 100);
+            }
+            fight(1);
+        }
+        assertEquals(Girl44Entity.State.BATTLE, girl.getState());
+
+        hitUntilDead(girl, 50, 1500);
+        fight(20);
+        assertTrue(drops().contains("44th_doll"), drops().toString());
+        assertTrue(advancement("just_like_playing"));
+    }
+
+    @Test
+    void girl44StruckWhileCurledUpFailsHerDefenceAndVanishes() {
+        server.runCommand("summon daldatia:girl44 0 64 6");
+        Girl44Entity girl = only(level, Girl44Entity.class);
+        fight(100);
+        for (int i = 0; i < 600 && !girl.isUnderProtection(); i++) {
+            girl.invulnerableTime = 0;
+            girl.hurt(player.damageSources().playerAttack(player), 50);
+            fight(1);
+        }
+        for (int i = 0; i < 600 && girl.isAlive(); i++) {
+            girl.invulnerableTime = 0;
+            girl.hurt(player.damageSources().playerAttack(player), 50);
+            fight(1);
+        }
+        assertTrue(girl.isRemoved());
+        fight(40);
+        assertFalse(advancement("just_like_playing"));
+        assertFalse(drops().contains("44th_doll"));
+    }
+
+    @Test
+    void amalgamChasesPunchesAndDropsItsSpoilsWhenKilled() {
+        server.runCommand("summon daldatia:amalgam 0 64 6");
+        AmalgamEntity amalgam = only(level, AmalgamEntity.class);
+        lowest = player.getHealth();
+        Set<Integer> anims = new java.util.HashSet<>();
+        for (int i = 0; i < 400; i++) {
+            fight(1);
+            anims.add(amalgam.getAnimId());
+        }
+        assertSame(player, amalgam.getTarget());
+        assertTrue(anims.size() >= 3, "attacks seen: " + anims);
+        assertTrue(lowest < 20, "Amalgam never hurt the player");
+
+        hitUntilDead(amalgam, 50, 200);
+        fight(100);
+        assertTrue(drops().containsAll(Set.of("gunpowder", "bone_block", "zombie_head")), drops().toString());
+        assertTrue(advancement("night_terror"));
+    }
+
+    @Test
+    void milkyWhaleFromTheStarSeaAltarFightsReachesPhaseTwoAndGrantsItsDream() {
+        server.runCommand("setblock 0 65 4 daldatia:star_sea_altar");
+        server.runCommand("give daldatia:star_sea_heart");
+        server.runCommand("use");
+        server.tickN(105);
+        MilkyWhaleEntity whale = only(level, MilkyWhaleEntity.class);
+        lowest = player.getHealth();
+        fight(600);
+        assertTrue(whale.isBattleActive());
+        assertTrue(lowest < 20, "the whale never hurt the player");
+        boolean phaseTwo = false;
+        for (int i = 0; i < 4000 && whale.isAlive(); i++) {
+            whale.invulnerableTime = 0;
+            whale.hurt(player.damageSources().playerAttack(player), 50);
+            phaseTwo |= whale.getCombat().isPhase2();
+            if (System.getenv("DBG") != null && i % 100 == 0) System.err.println("DBG " + i + " hp=" + whale.getHealth() + " move=" + whale.getCombat().getMove() + " untouch=" + whale.getCombat().isUntouchable() + " pos=" + whale.position() + " p=" + player.position() + " " + player.level().dimension().location() + " alive=" + player.isAlive());
+            fight(1);
+        }
+        assertTrue(phaseTwo);
+        assertFalse(whale.isAlive());
+        assertTrue(advancement("dream_of_sleeping_sea"));
+    }
+
+    @Test
+    void priestsSummonedByTheDecayPrayAndStrengthenIt() {
+        server.runCommand("summon daldatia:the_decay 0 64 8");
+        server.tickN(40);
+        assertTrue(server.runCommand("daldatia attack priests").contains("Forced attack: priests"));
+        DaldaTiaEntity decay = only(level, DaldaTiaEntity.class);
+        boolean strengthened = false;
+        for (int i = 0; i < 400 && !strengthened; i++) {
+            fight(1);
+            strengthened = decay.getStrengthStacks() > 0;
+        }
+        assertTrue(strengthened, "no prayer reached the Decay");
+        List<PriestEntity> priests = level.getEntitiesOfClass(PriestEntity.class, new AABB(-50, 0, -50, 50, 100, 50));
+        assertFalse(priests.isEmpty());
+        PriestEntity priest = priests.get(0);
+        priest.hurt(player.damageSources().playerAttack(player), 100);
+        assertFalse(priest.isAlive());
+    }
+
+    @Test
+    void aPriestWithoutItsBossFadesAway() {
+        server.runCommand("summon daldatia:priest 0 64 6");
+        PriestEntity priest = only(level, PriestEntity.class);
+        server.tickN(60);
+        assertFalse(priest.isRemoved());
+        server.tickN(60);
+        assertTrue(priest.isRemoved());
+    }
+}
