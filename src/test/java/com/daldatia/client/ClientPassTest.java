@@ -86,13 +86,17 @@ class ClientPassTest {
         for (int i = 0; i < bosses.size(); i++) {
             server.runCommand("summon daldatia:" + bosses.get(i) + " " + (i * 4 - 44) + " 64 24");
         }
+        server.runCommand("setblock 2 64 2 daldatia:moon_altar");
+        server.runCommand("setblock -2 64 2 daldatia:star_sea_altar");
         server.tickN(3);
         String out = server.runCommand("render");
+        assertTrue(Pattern.compile("daldatia:moon_altar at 2, 64, 2: [1-9]\\d* vertices").matcher(out).find(), out);
+        assertTrue(Pattern.compile("daldatia:star_sea_altar at -2, 64, 2: [1-9]\\d* vertices").matcher(out).find(), out);
         for (String boss : bosses) {
             assertTrue(out.contains("[Player] daldatia:" + boss + " (id "), boss + " not rendered:\n" + out);
         }
         for (String line : out.split("\n")) {
-            if (line.startsWith("[Player] daldatia:")) {
+            if (line.startsWith("[Player] daldatia:") && line.contains(" (id ")) {
                 assertTrue(VERTICES.matcher(line).matches(), line);
             }
         }
@@ -128,10 +132,32 @@ class ClientPassTest {
     }
 
     @Test
+    void withTheGuiHiddenNoFrameIsDrawnAndTheBarGoesBack() {
+        server.runCommand("summon daldatia:the_decay 0 64 8");
+        server.tickN(2);
+        mc.options.hideGui = true;
+        try {
+            String out = server.runCommand("render");
+            assertFalse(out.contains("boss overlay drew"), out);
+        } finally {
+            mc.options.hideGui = false;
+        }
+        assertEquals(1, mc.gui.getBossOverlay().bars().size());
+    }
+
+    @Test
     void anEngagedBossPlaysItsTheme() {
         server.runCommand("summon daldatia:blanche 0 64 8");
         server.tickN(12);
         assertTrue(playing().contains("daldatia:music.blanche.battle"), playing().toString());
+    }
+
+    @Test
+    void theNearestEngagedBossPicksTheTrack() {
+        server.runCommand("summon daldatia:blanche 0 64 20");
+        server.runCommand("summon daldatia:repentantor 0 64 6");
+        server.tickN(12);
+        assertEquals(List.of("daldatia:music.repentantor.theme"), playing());
     }
 
     @Test
@@ -213,5 +239,14 @@ class ClientPassTest {
         Matcher worn = Pattern.compile("player's head daldatia:nihilium_helmet: (\\d+) vertices").matcher(out);
         assertTrue(held.find() && Integer.parseInt(held.group(1)) > 0, out);
         assertTrue(worn.find() && Integer.parseInt(worn.group(1)) > 0, out);
+    }
+
+    @Test
+    void theShieldsBlockingPropertyFollowsItsUse() {
+        server.runCommand("give daldatia:trouble");
+        assertTrue(server.runCommand("render").contains("daldatia:trouble: model properties {minecraft:blocking=0.0}"));
+        server.runCommand("use");
+        server.tickN(1);
+        assertTrue(server.runCommand("render").contains("daldatia:trouble: model properties {minecraft:blocking=1.0}"));
     }
 }

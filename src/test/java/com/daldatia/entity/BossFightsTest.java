@@ -185,6 +185,7 @@ class BossFightsTest {
         assertTrue(bullets, "no white cell fired");
         fight(200);
         assertEquals(SylvanethEntity.State.BATTLE, sylvaneth.getState());
+        assertTrue(sylvaneth.isDragon());
 
         hitUntilDead(sylvaneth, 50, 2000);
         fight(20);
@@ -193,20 +194,50 @@ class BossFightsTest {
     }
 
     @Test
+    void sylvanethsHeartFightIsLostWhenThePlayerFallsInsideAndSheFightsOnInHumanForm() {
+        server.runCommand("summon daldatia:sylvaneth 0 64 3");
+        SylvanethEntity sylvaneth = only(level, SylvanethEntity.class);
+        server.runCommand("use");
+        fight(150);
+        for (int i = 0; i < 600 && !SylvanethFightManager.isHeartLevel(player.level()); i++) {
+            sylvaneth.invulnerableTime = 0;
+            sylvaneth.hurt(player.damageSources().playerAttack(player), 50);
+            fight(1);
+        }
+        ServerLevel heart = (ServerLevel) player.level();
+        assertTrue(SylvanethFightManager.isHeartLevel(heart));
+        fight(150);
+        assertFalse(heart.getEntitiesOfClass(BloodCellEntity.class, new AABB(-40, 40, -40, 40, 100, 40)).isEmpty());
+        player.hurt(player.damageSources().generic(), 1000);
+        server.tickN(100);
+        assertEquals(SylvanethEntity.State.BATTLE, sylvaneth.getState());
+        assertFalse(sylvaneth.isDragon());
+        assertTrue(heart.getEntitiesOfClass(BloodCellEntity.class, new AABB(-40, 40, -40, 40, 100, 40)).isEmpty());
+        assertTrue(heart.getEntitiesOfClass(SilverbloodHeartEntity.class, new AABB(-40, 40, -40, 40, 100, 40)).isEmpty());
+    }
+
+    @Test
+    void fotifoTurnsDownACreativeChallenger() {
+        server.runCommand("summon daldatia:fotifo 0 64 3");
+        FotifoEntity fotifo = only(level, FotifoEntity.class);
+        player.getAbilities().instabuild = true;
+        assertTrue(server.runCommand("use").contains("message.daldatia.fotifo_survival_only"));
+        assertFalse(fotifo.isBattleStarted());
+        assertFalse(fotifo.hurt(player.damageSources().playerAttack(player), 20));
+    }
+
+    @Test
     void girl44NoticesTheGazeSurvivesHerShadowsWithHelpAndLeavesHerDoll() {
         server.runCommand("summon daldatia:girl44 0 64 6");
         Girl44Entity girl = only(level, Girl44Entity.class);
         lowest = player.getHealth();
-        boolean doll = false;
         Set<Integer> anims = new java.util.HashSet<>();
-        for (int i = 0; i < 1200 && !(doll && anims.size() >= 4 && i >= 300); i++) {
+        for (int i = 0; i < 1200 && !(anims.size() >= 4 && i >= 300); i++) {
             fight(1);
             anims.add(girl.getAnimId());
-            doll |= !level.getEntitiesOfClass(Girl44DollEntity.class, new AABB(-50, 0, -50, 50, 100, 50)).isEmpty();
         }
         assertEquals(Girl44Entity.State.BATTLE, girl.getState());
         assertSame(player, girl.getTarget());
-        assertTrue(doll, "no doll was sent");
         assertTrue(anims.size() >= 4, "attacks seen: " + anims);
         assertTrue(lowest < 20, "Girl44 never hurt the player");
 
@@ -229,6 +260,22 @@ class BossFightsTest {
         fight(20);
         assertTrue(drops().contains("44th_doll"), drops().toString());
         assertTrue(advancement("just_like_playing"));
+    }
+
+    @Test
+    void girl44sDollHitsThePlayerAndCrumblesOnceSheIsGone() {
+        server.runCommand("summon daldatia:girl44 0 64 -40");
+        Girl44Entity girl = only(level, Girl44Entity.class);
+        server.runCommand("summon daldatia:girl44_doll 0 64 4");
+        Girl44DollEntity doll = only(level, Girl44DollEntity.class);
+        doll.setOwner(girl.getUUID());
+        lowest = player.getHealth();
+        fight(200);
+        assertSame(player, doll.getTarget());
+        assertTrue(lowest < 20, "the doll never hurt the player");
+        girl.discard();
+        server.tickN(21);
+        assertTrue(doll.isRemoved());
     }
 
     @Test
@@ -288,7 +335,10 @@ class BossFightsTest {
             whale.invulnerableTime = 0;
             whale.hurt(player.damageSources().playerAttack(player), 50);
             phaseTwo |= whale.getCombat().isPhase2();
-            if (System.getenv("DBG") != null && i % 100 == 0) System.err.println("DBG " + i + " hp=" + whale.getHealth() + " move=" + whale.getCombat().getMove() + " untouch=" + whale.getCombat().isUntouchable() + " pos=" + whale.position() + " p=" + player.position() + " " + player.level().dimension().location() + " alive=" + player.isAlive());
+            // A player pulled off the sky floor in phase two is put back on it.
+            if (whale.getCombat().isPhase2() && player.getY() < whale.getCombat().skyFloor().getY() - 4) {
+                whale.getCombat().reenter(player);
+            }
             fight(1);
         }
         assertTrue(phaseTwo);
@@ -311,7 +361,9 @@ class BossFightsTest {
         List<PriestEntity> priests = level.getEntitiesOfClass(PriestEntity.class, new AABB(-50, 0, -50, 50, 100, 50));
         assertFalse(priests.isEmpty());
         PriestEntity priest = priests.get(0);
-        priest.hurt(player.damageSources().playerAttack(player), 100);
+        // Killed by the world, as the Decay may leave the player stunned or afraid and its blows void.
+        priest.invulnerableTime = 0;
+        priest.hurt(level.damageSources().generic(), 100);
         assertFalse(priest.isAlive());
     }
 

@@ -25,6 +25,8 @@ import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.VertexCounter;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
+import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -172,9 +174,11 @@ public class Minecraft {
 
     /**
      * Host side: one frame. Each entity of the level but the player's own goes through its renderer, each
-     * block entity with a renderer through that, into a buffer that counts vertices; then the boss overlay
-     * layer's GUI events and the open screen. Returns a line per entity, block entity and screen:
-     * "<type> (id N): <n> vertices", "no renderer", or the exception (printed with its trace the first time).
+     * block entity with a renderer through that, the player's held and worn items through their client
+     * extensions, into a buffer that counts vertices; then the boss overlay layer's GUI events (the bars left
+     * to the overlay, then the textures the layer's listeners blitted), the live particles and the open screen
+     * with its widgets. Returns a line for each: "<type> (id N): <n> vertices", "no renderer", or the
+     * exception (printed with its trace the first time).
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public List<String> renderFrame() {
@@ -224,7 +228,7 @@ public class Minecraft {
         try {
             if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(VanillaGuiLayers.BOSS_OVERLAY, graphics)).isCanceled()) {
                 // The overlay draws the bars left in its map; what the layer's listeners blit is listed after them.
-                for (LerpingBossEvent bar : gui.getBossOverlay().bars()) {
+                for (LerpingBossEvent bar : options.hideGui ? List.<LerpingBossEvent>of() : gui.getBossOverlay().bars()) {
                     lines.add("boss bar \"" + bar.getName().getString() + "\": " + Math.round(bar.getProgress() * 100) + "%");
                 }
                 NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(VanillaGuiLayers.BOSS_OVERLAY, graphics));
@@ -268,6 +272,13 @@ public class Minecraft {
             try {
                 VertexCounter counter = new VertexCounter();
                 if (slot.getType() == EquipmentSlot.Type.HAND) {
+                    // The item's model properties, as its model overrides would read them for this holder.
+                    Map<ResourceLocation, ClampedItemPropertyFunction> properties = ItemProperties.getProperties(stack.getItem());
+                    if (!properties.isEmpty()) {
+                        Map<ResourceLocation, Float> values = new java.util.TreeMap<>();
+                        properties.forEach((id, property) -> values.put(id, property.call(stack, level, serverPlayer, 0)));
+                        lines.add(name + ": model properties " + values);
+                    }
                     BlockEntityWithoutLevelRenderer renderer = extensions.getCustomRenderer();
                     if (renderer == null) {
                         continue;

@@ -38,6 +38,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -103,7 +104,7 @@ import org.objectweb.asm.Opcodes;
  * With {@code --client} ({@code Main.start(configDir, true)}) the host also plays the client: the mod's
  * client subscribers and client registration events, every layer baked and renderer created, and after
  * each server tick a client tick and a frame of the level (see {@link Minecraft#renderFrame()}); the
- * {@code render} command prints that frame.
+ * {@code render} command prints that frame, {@code click <x> <y>} clicks the open screen (render lists its widgets).
  */
 public class Main {
     private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
@@ -134,6 +135,7 @@ public class Main {
             loadClient();
             clientLoaded = true;
         }
+        RandomSource.SEEDS.set(0);
         MinecraftServer server = new MinecraftServer();
         ServerLevel level = new ServerLevel(server, Level.OVERWORLD);
         server.addLevel(level);

@@ -2,10 +2,14 @@
 package net.minecraft.util;
 
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicLong;
 
 public interface RandomSource {
+    /** Seeds handed out in turn, so that a server run from its start replays the same way. */
+    AtomicLong SEEDS = new AtomicLong();
+
     static RandomSource create() {
-        return new JavaRandom(new Random());
+        return new JavaRandom(new Random(SEEDS.getAndIncrement() * 0x9E3779B97F4A7C15L));
     }
 
     int nextInt(int bound);

@@ -20,6 +20,11 @@ public final class ItemProperties {
         return property;
     }
 
+    /** Host side: the item's properties by id (empty if it has none). */
+    public static Map<ResourceLocation, ClampedItemPropertyFunction> getProperties(Item item) {
+        return PROPERTIES.getOrDefault(item, Map.of());
+    }
+
     public static ClampedItemPropertyFunction getProperty(Item item, ResourceLocation id) {
         Map<ResourceLocation, ClampedItemPropertyFunction> properties = PROPERTIES.get(item);
         return properties == null ? null : properties.get(id);
