@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK('0'),
-    DARK_BLUE('1'),
     DARK_GREEN('2'),
     DARK_AQUA('3'),
     DARK_RED('4'),
@@ -12,16 +10,11 @@ public enum ChatFormatting {
     GRAY('7'),
     DARK_GRAY('8'),
     BLUE('9'),
-    GREEN('a'),
     AQUA('b'),
     RED('c'),
-    LIGHT_PURPLE('d'),
     YELLOW('e'),
     WHITE('f'),
-    OBFUSCATED('k'),
     BOLD('l'),
-    STRIKETHROUGH('m'),
-    UNDERLINE('n'),
     ITALIC('o'),
     RESET('r');
 

@@ -4,19 +4,14 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.CompletableFuture;
 
 /** A tree of literal and argument nodes; a line is parsed word by word down the tree and run. */
 public class CommandDispatcher<S> {
@@ -25,10 +20,6 @@ public class CommandDispatcher<S> {
     /** How far a line was parsed: the last node reached, its arguments and the error that stopped it. */
     private record Parse<S>(CommandNode<S> node, Map<String, Object> arguments, int cursor,
                             CommandSyntaxException error) {
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
     }
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
@@ -55,36 +46,6 @@ public class CommandDispatcher<S> {
             throw CommandSyntaxException.at(reader, "Unknown or incomplete command");
         }
         return command.run(new CommandContext<>(source, parse.arguments()));
-    }
-
-    /** Completions for the last (partial) word of the input. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
-        int start = input.lastIndexOf(' ') + 1;
-        String head = start == 0 ? "" : input.substring(0, start - 1);
-        Parse<S> parse = parseNodes(root, new StringReader(head), source, new LinkedHashMap<>());
-        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-        Set<String> result = new LinkedHashSet<>();
-        if (parse.cursor() == head.length()) {
-            CommandContext<S> context = new CommandContext<>(source, parse.arguments());
-            for (CommandNode<S> child : parse.node().getChildren()) {
-                if (!child.canUse(source)) {
-                    continue;
-                }
-                if (child instanceof LiteralCommandNode<S> literal
-                        && literal.getLiteral().startsWith(builder.getRemaining())) {
-                    result.add(literal.getLiteral());
-                } else if (child instanceof ArgumentCommandNode<S, ?> argument
-                        && argument.getCustomSuggestions() != null) {
-                    try {
-                        SuggestionsBuilder sub = new SuggestionsBuilder(input, start);
-                        result.addAll(argument.getCustomSuggestions().getSuggestions(context, sub).join().getList());
-                    } catch (CommandSyntaxException ignored) {
-                        // no suggestions from this node
-                    }
-                }
-            }
-        }
-        return CompletableFuture.completedFuture(new Suggestions(new ArrayList<>(result)));
     }
 
     private Parse<S> parseNodes(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments) {

@@ -81,8 +81,4 @@ public class CommandSourceStack {
     public void sendFailure(Component message) {
         server.output("[" + textName + "] [error] " + message.getString());
     }
-
-    public void sendSystemMessage(Component message) {
-        server.output("[" + textName + "] " + message.getString());
-    }
 }

@@ -66,8 +66,6 @@ public class BlockPos extends Vec3i {
         return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
     }
 
-    public Vec3 getCenter() { return Vec3.atCenterOf(this); }
-
     public BlockPos immutable() { return this; }
 
     public static class MutableBlockPos extends BlockPos {

@@ -6,26 +6,12 @@ import java.util.List;
 
 /** A fixed set of holders. */
 public interface HolderSet<T> extends Iterable<Holder<T>> {
-    int size();
-
-    boolean contains(Holder<T> holder);
-
     @SafeVarargs
     static <T> HolderSet<T> direct(Holder<T>... holders) {
         return new Direct<>(List.of(holders));
     }
 
     record Direct<T>(List<Holder<T>> holders) implements HolderSet<T> {
-        @Override
-        public int size() {
-            return holders.size();
-        }
-
-        @Override
-        public boolean contains(Holder<T> holder) {
-            return holders.contains(holder);
-        }
-
         @Override
         public Iterator<Holder<T>> iterator() {
             return holders.iterator();

@@ -80,18 +80,8 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(byLocation.keySet());
-    }
-
-    @Override
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         return Collections.unmodifiableSet(byKey.entrySet());
-    }
-
-    @Override
-    public int size() {
-        return byLocation.size();
     }
 
     @Override

@@ -19,11 +19,7 @@ public interface Registry<T> extends Iterable<T> {
 
     boolean containsKey(ResourceLocation id);
 
-    Set<ResourceLocation> keySet();
-
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
-    int size();
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 

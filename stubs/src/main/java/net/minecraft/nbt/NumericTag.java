@@ -5,9 +5,6 @@ public abstract class NumericTag implements Tag {
     public abstract Number getAsNumber();
 
     public long getAsLong() { return getAsNumber().longValue(); }
-    public int getAsInt() { return getAsNumber().intValue(); }
-    public double getAsDouble() { return getAsNumber().doubleValue(); }
-    public float getAsFloat() { return getAsNumber().floatValue(); }
 
     @Override
     public Tag copy() { return this; }

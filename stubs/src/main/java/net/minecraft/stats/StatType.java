@@ -20,8 +20,4 @@ public final class StatType<T> {
     public synchronized Stat<T> get(T value) {
         return map.computeIfAbsent(value, v -> new Stat<>(this, v));
     }
-
-    public boolean contains(T value) {
-        return map.containsKey(value);
-    }
 }

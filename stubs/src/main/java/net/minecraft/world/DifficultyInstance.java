@@ -8,6 +8,4 @@ public class DifficultyInstance {
     public DifficultyInstance(Difficulty base) {
         this.base = base;
     }
-
-    public Difficulty getDifficulty() { return base; }
 }

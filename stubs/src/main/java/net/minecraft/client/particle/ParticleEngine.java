@@ -26,10 +26,6 @@ public class ParticleEngine {
         register(ParticleTypes.DUST, DustParticle.Provider::new);
     }
 
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
-    }
-
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         providers.put(type, registration.create(new MutableSpriteSet()));
     }

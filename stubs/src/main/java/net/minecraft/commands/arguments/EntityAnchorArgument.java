@@ -4,7 +4,6 @@ package net.minecraft.commands.arguments;
 public class EntityAnchorArgument {
     /** Which point of an entity a look or aim refers to. */
     public enum Anchor {
-        FEET,
         EYES
     }
 }

@@ -29,7 +29,6 @@ public class ServerPlayer extends Player {
         this.advancements = new PlayerAdvancements(this);
     }
 
-    @Override
     public MinecraftServer getServer() {
         return server;
     }
@@ -52,10 +51,6 @@ public class ServerPlayer extends Player {
 
     public boolean hasDisconnected() {
         return disconnected;
-    }
-
-    public void disconnect() {
-        disconnected = true;
     }
 
     @Override

@@ -25,10 +25,6 @@ public class ServerGamePacketListenerImpl {
         sent.add(packet);
     }
 
-    public List<Object> getSent() {
-        return sent;
-    }
-
     /** The boss bars the server shows this player (ServerBossEvent adds and removes them), oldest first. */
     public Set<ServerBossEvent> getBossEvents() {
         return bossEvents;

@@ -3,5 +3,4 @@ package net.minecraft.util.datafix;
 
 /** Kinds of saved data that old saves are upgraded for; this host upgrades nothing. */
 public enum DataFixTypes {
-    SAVED_DATA_COMMAND_STORAGE
 }

@@ -65,10 +65,6 @@ public class DamageSources {
         return source(DamageTypes.PLAYER_ATTACK, player);
     }
 
-    public DamageSource sting(LivingEntity entity) {
-        return source(DamageTypes.STING, entity);
-    }
-
     public DamageSource arrow(Entity arrow, Entity owner) {
         return source(DamageTypes.ARROW, arrow, owner);
     }

@@ -15,26 +15,16 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> LIGHTNING_BOLT = create("lightning_bolt", "lightningBolt");
     public static final ResourceKey<DamageType> ON_FIRE = create("on_fire", "onFire");
     public static final ResourceKey<DamageType> LAVA = create("lava", "lava");
-    public static final ResourceKey<DamageType> HOT_FLOOR = create("hot_floor", "hotFloor");
     public static final ResourceKey<DamageType> IN_WALL = create("in_wall", "inWall");
     public static final ResourceKey<DamageType> CRAMMING = create("cramming", "cramming");
     public static final ResourceKey<DamageType> DROWN = create("drown", "drown");
-    public static final ResourceKey<DamageType> STARVE = create("starve", "starve");
-    public static final ResourceKey<DamageType> CACTUS = create("cactus", "cactus");
     public static final ResourceKey<DamageType> FALL = create("fall", "fall");
     public static final ResourceKey<DamageType> FLY_INTO_WALL = create("fly_into_wall", "flyIntoWall");
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = create("out_of_world", "outOfWorld");
     public static final ResourceKey<DamageType> GENERIC = create("generic", "generic");
     public static final ResourceKey<DamageType> MAGIC = create("magic", "magic");
     public static final ResourceKey<DamageType> WITHER = create("wither", "wither");
-    public static final ResourceKey<DamageType> DRAGON_BREATH = create("dragon_breath", "dragonBreath");
-    public static final ResourceKey<DamageType> DRY_OUT = create("dry_out", "dryout");
-    public static final ResourceKey<DamageType> SWEET_BERRY_BUSH = create("sweet_berry_bush", "sweetBerryBush");
-    public static final ResourceKey<DamageType> FREEZE = create("freeze", "freeze");
     public static final ResourceKey<DamageType> STALAGMITE = create("stalagmite", "stalagmite");
-    public static final ResourceKey<DamageType> FALLING_BLOCK = create("falling_block", "fallingBlock");
-    public static final ResourceKey<DamageType> FALLING_ANVIL = create("falling_anvil", "anvil");
-    public static final ResourceKey<DamageType> FALLING_STALACTITE = create("falling_stalactite", "fallingStalactite");
     public static final ResourceKey<DamageType> STING = create("sting", "sting");
     public static final ResourceKey<DamageType> MOB_ATTACK = create("mob_attack", "mob");
     public static final ResourceKey<DamageType> MOB_ATTACK_NO_AGGRO = create("mob_attack_no_aggro", "mob");
@@ -53,9 +43,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> THORNS = create("thorns", "thorns");
     public static final ResourceKey<DamageType> EXPLOSION = create("explosion", "explosion");
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = create("player_explosion", "explosion.player");
-    public static final ResourceKey<DamageType> SONIC_BOOM = create("sonic_boom", "sonic_boom");
     public static final ResourceKey<DamageType> BAD_RESPAWN_POINT = create("bad_respawn_point", "badRespawnPoint");
-    public static final ResourceKey<DamageType> OUTSIDE_BORDER = create("outside_border", "outsideBorder");
     public static final ResourceKey<DamageType> GENERIC_KILL = create("generic_kill", "genericKill");
 
     private DamageTypes() {}

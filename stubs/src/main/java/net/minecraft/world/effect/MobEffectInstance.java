@@ -15,14 +15,6 @@ public class MobEffectInstance {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect) {
-        this(effect, 0, 0);
-    }
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
-        this(effect, duration, 0);
-    }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true);
     }
@@ -106,10 +98,6 @@ public class MobEffectInstance {
 
     public void onEffectStarted(LivingEntity entity) {
         effect.value().onEffectStarted(entity, amplifier);
-    }
-
-    public String getDescriptionId() {
-        return effect.value().getDescriptionId();
     }
 
     @Override

@@ -53,20 +53,12 @@ public class AreaEffectCloud extends Entity {
         this.duration = duration;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public void setWaitTime(int waitTime) {
         this.waitTime = waitTime;
     }
 
     public void setOwner(LivingEntity owner) {
         this.owner = owner;
-    }
-
-    public LivingEntity getOwner() {
-        return owner;
     }
 
     public void setParticle(ParticleOptions particle) {

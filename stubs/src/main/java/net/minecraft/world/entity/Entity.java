@@ -9,12 +9,10 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -114,10 +112,6 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public MinecraftServer getServer() {
-        return level.getServer();
-    }
-
     public net.minecraft.core.RegistryAccess registryAccess() {
         return level.registryAccess();
     }
@@ -188,10 +182,6 @@ public abstract class Entity {
         return new Vec3(x, y, z);
     }
 
-    public Vec3 getPosition(float partialTick) {
-        return new Vec3(Mth.lerp(partialTick, xo, x), Mth.lerp(partialTick, yo, y), Mth.lerp(partialTick, zo, z));
-    }
-
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);
     }
@@ -232,10 +222,6 @@ public abstract class Entity {
 
     public void moveTo(Vec3 pos) {
         moveTo(pos.x, pos.y, pos.z);
-    }
-
-    public void moveTo(BlockPos pos, float yRot, float xRot) {
-        moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot);
     }
 
     public void teleportTo(double x, double y, double z) {
@@ -427,14 +413,7 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
-    public float getYHeadRot() {
-        return 0.0F;
-    }
-
     public void setYHeadRot(float yHeadRot) {
-    }
-
-    public void setYBodyRot(float yBodyRot) {
     }
 
     public float getViewYRot(float partialTick) {
@@ -461,10 +440,6 @@ public abstract class Entity {
         float cp = Mth.cos(pitch);
         float sp = Mth.sin(pitch);
         return new Vec3(sy * cp, -sp, cy * cp);
-    }
-
-    public Direction getDirection() {
-        return Direction.fromYRot(getYRot());
     }
 
     public void lookAt(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, Vec3 target) {
@@ -531,10 +506,6 @@ public abstract class Entity {
 
     public Vec3 getEyePosition() {
         return new Vec3(x, getEyeY(), z);
-    }
-
-    public Vec3 getEyePosition(float partialTick) {
-        return new Vec3(Mth.lerp(partialTick, xo, x), Mth.lerp(partialTick, yo, y) + getEyeHeight(), Mth.lerp(partialTick, zo, z));
     }
 
     public Pose getPose() {
@@ -887,10 +858,6 @@ public abstract class Entity {
         return getName();
     }
 
-    public String getScoreboardName() {
-        return getStringUUID();
-    }
-
     public Set<String> getTags() {
         return tags;
     }
@@ -912,10 +879,6 @@ public abstract class Entity {
         if (!silent) {
             level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
         }
-    }
-
-    public void playSound(SoundEvent sound) {
-        playSound(sound, 1.0F, 1.0F);
     }
 
     public net.minecraft.sounds.SoundSource getSoundSource() {
@@ -942,26 +905,8 @@ public abstract class Entity {
 
     // ---- passengers ----
 
-    public List<Entity> getPassengers() {
-        return List.copyOf(passengers);
-    }
-
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
     public boolean isPassenger() {
         return vehicle != null;
-    }
-
-    public boolean startRiding(Entity vehicle, boolean force) {
-        if (vehicle == this || vehicle == this.vehicle) {
-            return false;
-        }
-        stopRiding();
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
     }
 
     public void stopRiding() {
@@ -1024,15 +969,6 @@ public abstract class Entity {
         return tag;
     }
 
-    public boolean save(CompoundTag tag) {
-        if (isPassenger() || !shouldBeSaved() || !type.canSerialize()) {
-            return false;
-        }
-        tag.putString("id", EntityType.getKey(type).toString());
-        saveWithoutId(tag);
-        return true;
-    }
-
     public void load(CompoundTag tag) {
         setPos(tag.getDouble("PosX"), tag.getDouble("PosY"), tag.getDouble("PosZ"));
         setDeltaMovement(tag.getDouble("MotionX"), tag.getDouble("MotionY"), tag.getDouble("MotionZ"));
@@ -1078,8 +1014,6 @@ public abstract class Entity {
     public enum RemovalReason {
         KILLED(true, false),
         DISCARDED(true, false),
-        UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false),
         CHANGED_DIMENSION(false, false);
 
         private final boolean destroy;

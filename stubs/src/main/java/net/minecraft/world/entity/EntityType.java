@@ -4,12 +4,10 @@ package net.minecraft.world.entity;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Ravager;
@@ -96,31 +94,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return factory.create(this, level);
     }
 
-    public T spawn(ServerLevel level, BlockPos pos, MobSpawnType spawnType) {
-        T entity = create(level);
-        if (entity == null) {
-            return null;
-        }
-        entity.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, level.getRandom().nextFloat() * 360.0F, 0.0F);
-        if (entity instanceof Mob mob) {
-            mob.yHeadRot = mob.getYRot();
-            mob.yBodyRot = mob.getYRot();
-            mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), spawnType, null);
-        }
-        level.addFreshEntity(entity);
-        return entity;
-    }
-
-    public MobCategory getCategory() {
-        return category;
-    }
-
     public EntityDimensions getDimensions() {
         return dimensions;
-    }
-
-    public float getHeight() {
-        return dimensions.height();
     }
 
     public net.minecraft.world.phys.AABB getSpawnAABB(double x, double y, double z) {
@@ -131,16 +106,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return fireImmune;
     }
 
-    public boolean canSerialize() {
-        return serialize;
-    }
-
     public int clientTrackingRange() {
         return clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
     }
 
     public boolean is(TagKey<EntityType<?>> tag) {

@@ -38,10 +38,6 @@ public class ExperienceOrb extends Entity {
         return 1;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     @Override
     public void tick() {
         super.tick();

@@ -200,7 +200,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- rotation ----
 
-    @Override
     public float getYHeadRot() {
         return yHeadRot;
     }
@@ -210,7 +209,6 @@ public abstract class LivingEntity extends Entity {
         this.yHeadRot = yHeadRot;
     }
 
-    @Override
     public void setYBodyRot(float yBodyRot) {
         this.yBodyRot = yBodyRot;
     }

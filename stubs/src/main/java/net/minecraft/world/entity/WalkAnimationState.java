@@ -14,22 +14,8 @@ public class WalkAnimationState {
         position += speed;
     }
 
-    public void stop() {
-        speedOld = 0.0F;
-        speed = 0.0F;
-        position = 0.0F;
-    }
-
-    public float speed() {
-        return speed;
-    }
-
     public float speed(float partialTick) {
         return Mth.lerp(partialTick, speedOld, speed);
-    }
-
-    public float position() {
-        return position;
     }
 
     public float position(float partialTick) {

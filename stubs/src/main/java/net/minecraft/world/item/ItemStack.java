@@ -101,10 +101,6 @@ public final class ItemStack {
         return (a.isEmpty() && b.isEmpty()) || a.components.equals(b.components);
     }
 
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || (a.getCount() == b.getCount() && isSameItemSameComponents(a, b));
-    }
-
     // ---- data components ----
 
     @SuppressWarnings("unchecked")

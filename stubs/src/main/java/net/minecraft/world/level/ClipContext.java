@@ -33,7 +33,7 @@ public class ClipContext {
     public CollisionContext collisionContext() { return collisionContext; }
 
     public enum Block {
-        COLLIDER, OUTLINE, VISUAL
+        COLLIDER
     }
 
     public enum Fluid {

@@ -84,18 +84,18 @@ public abstract class Level implements LevelAccessor {
 
     public boolean isClientSide() { return isClientSide; }
     public ResourceKey<Level> dimension() { return dimension; }
-    @Override public RandomSource getRandom() { return random; }
+    public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
     @Override public long dayTime() { return dayTime; }
-    @Override public Difficulty getDifficulty() { return difficulty; }
+    public Difficulty getDifficulty() { return difficulty; }
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(difficulty); }
     public GameRules getGameRules() { return gameRules; }
     public WorldBorder getWorldBorder() { return worldBorder; }
     public Scoreboard getScoreboard() { return scoreboard; }
     public boolean isRaining() { return raining; }
     public boolean isThundering() { return thundering; }
-    @Override public MinecraftServer getServer() { return null; }
+    public MinecraftServer getServer() { return null; }
     public RegistryAccess registryAccess() { return RegistryAccess.BUILTIN; }
 
     public DamageSources damageSources() {
@@ -224,18 +224,15 @@ public abstract class Level implements LevelAccessor {
         return y >= MIN_Y && y < GROUND_Y ? GROUND : AIR;
     }
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState placed = blocks.get(pos);
         return placed != null ? placed : groundState(pos.getY());
     }
 
-    @Override
     public FluidState getFluidState(BlockPos pos) {
         return getBlockState(pos).getFluidState();
     }
 
-    @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
     }

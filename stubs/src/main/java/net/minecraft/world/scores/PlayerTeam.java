@@ -14,11 +14,7 @@ public class PlayerTeam {
         this.name = name;
     }
 
-    public String getName() { return name; }
-
     public Set<String> getPlayers() { return players; }
-
-    public ChatFormatting getColor() { return color; }
 
     public void setColor(ChatFormatting color) { this.color = color; }
 }

@@ -23,15 +23,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return name;
     }
 
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
-
-    /** Ticks the current animation has played, at the animatable's present tick. */
-    public double getAnimationTicks() {
-        return animatable.getTick(animatable) - animationStartTick;
-    }
-
     public void setAnimation(RawAnimation animation) {
         if (animation == null || animation.getAnimationStages().isEmpty()) {
             stop();

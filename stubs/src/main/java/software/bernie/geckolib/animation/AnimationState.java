@@ -12,10 +12,6 @@ public class AnimationState<T extends GeoAnimatable> {
         this.animatable = animatable;
     }
 
-    public T getAnimatable() {
-        return animatable;
-    }
-
     void setController(AnimationController<T> controller) {
         this.controller = controller;
     }

@@ -18,10 +18,6 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     /** Host side: the widget's label and where it lies, e.g. "[Done] at 10,20 100x20". */
     public String describe() {
         return "[" + message.getString() + "] at " + x + "," + y + " " + width + "x" + height;

@@ -24,10 +24,6 @@ public final class PartPose {
         return new PartPose(x, y, z, 0F, 0F, 0F);
     }
 
-    public static PartPose rotation(float xRot, float yRot, float zRot) {
-        return new PartPose(0F, 0F, 0F, xRot, yRot, zRot);
-    }
-
     public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
         return new PartPose(x, y, z, xRot, yRot, zRot);
     }

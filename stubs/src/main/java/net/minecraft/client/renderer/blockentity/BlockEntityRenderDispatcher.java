@@ -26,11 +26,6 @@ public class BlockEntityRenderDispatcher {
         renderers.remove(type);
     }
 
-    @SuppressWarnings("unchecked")
-    public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
-        return (BlockEntityRenderer<E>) getRenderer(blockEntity.getType());
-    }
-
     /** Host side: the block entity types with a registered renderer, in registration order. */
     public Set<BlockEntityType<?>> getRendererTypes() {
         return providers.keySet();

@@ -24,9 +24,4 @@ public final class ItemProperties {
     public static Map<ResourceLocation, ClampedItemPropertyFunction> getProperties(Item item) {
         return PROPERTIES.getOrDefault(item, Map.of());
     }
-
-    public static ClampedItemPropertyFunction getProperty(Item item, ResourceLocation id) {
-        Map<ResourceLocation, ClampedItemPropertyFunction> properties = PROPERTIES.get(item);
-        return properties == null ? null : properties.get(id);
-    }
 }

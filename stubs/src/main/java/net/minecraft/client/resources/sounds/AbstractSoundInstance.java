@@ -11,10 +11,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected final SoundSource source;
     protected final RandomSource random;
     protected float volume = 1.0F;
-    protected float pitch = 1.0F;
-    protected double x;
-    protected double y;
-    protected double z;
     protected boolean looping;
     protected int delay;
     protected SoundInstance.Attenuation attenuation = SoundInstance.Attenuation.LINEAR;

@@ -107,24 +107,6 @@ public class EntitySelector {
         return found.get(0);
     }
 
-    public List<ServerPlayer> findPlayers(CommandSourceStack source) {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity entity : findEntities(source)) {
-            if (entity instanceof ServerPlayer player) {
-                players.add(player);
-            }
-        }
-        return players;
-    }
-
-    public ServerPlayer findSinglePlayer(CommandSourceStack source) throws CommandSyntaxException {
-        List<ServerPlayer> found = findPlayers(source);
-        if (found.size() != 1) {
-            throw new CommandSyntaxException(new LiteralMessage("No player was found"));
-        }
-        return found.get(0);
-    }
-
     private boolean matchesType(Entity entity) {
         if (type.getPath().equals("player") && type.getNamespace().equals("minecraft")) {
             return entity instanceof Player;

@@ -48,7 +48,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(name);
     }
 
-    @Override
     public String getScoreboardName() {
         return name;
     }

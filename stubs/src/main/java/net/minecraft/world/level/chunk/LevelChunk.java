@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -24,10 +23,6 @@ public class LevelChunk {
     }
 
     public ChunkPos getPos() { return pos; }
-
-    public Level getLevel() { return level; }
-
-    public BlockState getBlockState(BlockPos p) { return level.getBlockState(p); }
 
     public int getMinSection() { return level.getMinBuildHeight() >> 4; }
 

@@ -4,6 +4,6 @@ package net.minecraft.world.level.levelgen;
 public class Heightmap {
     /** Every kind counts the highest block that is not air here. */
     public enum Types {
-        WORLD_SURFACE, OCEAN_FLOOR, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES
+        MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES
     }
 }

@@ -33,25 +33,8 @@ public class CubeListBuilder {
         return addBox(x, y, z, w, h, d, CubeDeformation.NONE);
     }
 
-    public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d, boolean mirror) {
-        cubes.add(new CubeDefinition(x, y, z, w, h, d, CubeDeformation.NONE, mirror, texU, texV, 1F, 1F));
-        return this;
-    }
-
     public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d, CubeDeformation grow) {
         cubes.add(new CubeDefinition(x, y, z, w, h, d, grow, mirror, texU, texV, 1F, 1F));
-        return this;
-    }
-
-    public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d, CubeDeformation grow,
-                                  float texScaleU, float texScaleV) {
-        cubes.add(new CubeDefinition(x, y, z, w, h, d, grow, mirror, texU, texV, texScaleU, texScaleV));
-        return this;
-    }
-
-    public CubeListBuilder addBox(String name, float x, float y, float z, int w, int h, int d,
-                                  CubeDeformation grow, int u, int v) {
-        cubes.add(new CubeDefinition(x, y, z, w, h, d, grow, mirror, u, v, 1F, 1F));
         return this;
     }
 

@@ -21,10 +21,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
     }
@@ -82,10 +78,6 @@ public class AttributeInstance {
     public boolean removeModifier(ResourceLocation id) {
         permanentModifiers.remove(id);
         return modifiers.remove(id) != null;
-    }
-
-    public void removeModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
     }
 
     public CompoundTag save() {

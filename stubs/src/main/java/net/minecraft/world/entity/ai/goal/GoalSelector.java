@@ -30,22 +30,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(e -> e.priority));
     }
 
-    public void removeGoal(Goal goal) {
-        for (Entry e : new ArrayList<>(goals)) {
-            if (e.goal == goal) {
-                stopEntry(e);
-                goals.remove(e);
-            }
-        }
-    }
-
-    public void removeAllGoals() {
-        for (Entry e : new ArrayList<>(goals)) {
-            stopEntry(e);
-        }
-        goals.clear();
-    }
-
     public void disableControlFlag(Goal.Flag flag) {
         disabledFlags.add(flag);
     }

@@ -10,8 +10,6 @@ public abstract class Property<T extends Comparable<T>> {
         this.name = name;
     }
 
-    public String getName() { return name; }
-
     /** Every value, the first one being the default. */
     public abstract Collection<T> getPossibleValues();
 
