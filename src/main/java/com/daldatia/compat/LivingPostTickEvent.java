@@ -8,13 +8,14 @@ import java.util.WeakHashMap;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.living.LivingEvent;
-import net.minecraftforge.event.level.LevelEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
  * Fired once for each living entity that ticked on the logical server, at the
@@ -24,8 +25,8 @@ import net.minecraftforge.fml.common.Mod;
 public final class LivingPostTickEvent extends LivingEvent {
     public LivingPostTickEvent(LivingEntity entity) { super(entity); }
 
-    /** Queues each ticked entity and posts the event when its level tick closes. */
-    @Mod.EventBusSubscriber(modid = "daldatia")
+    /** Queues each ticked living entity and posts the event when its level tick closes. */
+    @EventBusSubscriber(modid = "daldatia")
     public static final class Bridge {
         /**
          * Keyed weakly by level. The identity set queues an entity only once per tick, however
@@ -41,25 +42,25 @@ public final class LivingPostTickEvent extends LivingEvent {
          * and cancelled ticks are not queued.
          */
         @SubscribeEvent(priority = EventPriority.LOWEST)
-        public static void queue(LivingEvent.LivingTickEvent event) {
-            LivingEntity entity = event.getEntity();
+        public static void queue(EntityTickEvent.Pre event) {
+            if (!(event.getEntity() instanceof LivingEntity entity)) return;
             // Client levels are never queued.
-            if (entity.m_9236_().m_5776_()) return;
-            PENDING.computeIfAbsent(entity.m_9236_(),
+            if (entity.level().isClientSide()) return;
+            PENDING.computeIfAbsent(entity.level(),
                 ignored -> Collections.newSetFromMap(
                     new IdentityHashMap<>())).add(entity);
         }
 
         @SubscribeEvent
-        public static void finish(TickEvent.LevelTickEvent event) {
-            if (event.phase != TickEvent.Phase.END || event.level.m_5776_()) return;
+        public static void finish(LevelTickEvent.Post event) {
+            if (event.getLevel().isClientSide()) return;
             // Removing the set means the next tick starts with an empty queue.
-            var entities = PENDING.remove(event.level);
+            var entities = PENDING.remove(event.getLevel());
             if (entities == null) return;
             for (LivingEntity entity : entities) {
                 // Skips entities that were removed or moved to another level after they ticked.
-                if (!entity.m_213877_() && entity.m_9236_() == event.level) {
-                    MinecraftForge.EVENT_BUS.post(new LivingPostTickEvent(entity));
+                if (!entity.isRemoved() && entity.level() == event.getLevel()) {
+                    NeoForge.EVENT_BUS.post(new LivingPostTickEvent(entity));
                 }
             }
         }

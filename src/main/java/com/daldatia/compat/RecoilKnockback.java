@@ -2,15 +2,15 @@ package com.daldatia.compat;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent;
 
 /**
  * Applies damage while cancelling the knockback that this damage would
  * otherwise cause.
  */
-@Mod.EventBusSubscriber(modid = "daldatia")
+@EventBusSubscriber(modid = "daldatia")
 public final class RecoilKnockback {
     /**
      * The entity being hurt on this thread, so the knockback handler can tell which hit to block.
@@ -24,7 +24,7 @@ public final class RecoilKnockback {
         LivingEntity previous = ACTIVE.get();
         ACTIVE.set(entity);
         try {
-            return entity.m_6469_(source, damage);
+            return entity.hurt(source, damage);
         } finally {
             if (previous == null) ACTIVE.remove();
             else ACTIVE.set(previous);

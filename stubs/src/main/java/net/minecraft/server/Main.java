@@ -83,6 +83,7 @@ import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
@@ -233,7 +234,7 @@ public class Main {
         stop(server);
     }
 
-    /** Stops the server: ServerStoppingEvent, players log out, ServerStoppedEvent. */
+    /** Stops the server: ServerStoppingEvent, players log out, levels unload, ServerStoppedEvent. */
     public static void stop(MinecraftServer server) {
         synchronized (server) {
             server.halt();
@@ -245,6 +246,9 @@ public class Main {
             for (ServerPlayer player : new ArrayList<>(server.getPlayerList().getPlayers())) {
                 NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
                 server.getPlayerList().remove(player);
+            }
+            for (ServerLevel level : server.getAllLevels()) {
+                NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
             }
             NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
             server.output("Server stopped");

@@ -45,6 +45,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent;
 import net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -611,14 +612,19 @@ public abstract class LivingEntity extends Entity {
         return amount;
     }
 
+    /** Posts LivingKnockBackEvent first; a cancelled one leaves the motion as it was. */
     public void knockback(double strength, double x, double z) {
-        strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
+        LivingKnockBackEvent event = NeoForge.EVENT_BUS.post(new LivingKnockBackEvent(this, strength, x, z));
+        if (event.isCanceled()) {
+            return;
+        }
+        strength = event.getStrength() * (1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE));
         if (strength <= 0.0) {
             return;
         }
         hasImpulse = true;
         Vec3 m = getDeltaMovement();
-        Vec3 dir = new Vec3(x, 0.0, z).normalize().scale(strength);
+        Vec3 dir = new Vec3(event.getRatioX(), 0.0, event.getRatioZ()).normalize().scale(strength);
         setDeltaMovement(m.x / 2.0 - dir.x, onGround() ? Math.min(0.4, m.y / 2.0 + strength) : m.y, m.z / 2.0 - dir.z);
     }
 
