@@ -199,6 +199,7 @@ public final class ClientModEvents {
         event.registerEntityRenderer(ModEntities.AMALGAM.get(), AmalgamRenderer::new);
         event.registerEntityRenderer(ModEntities.LOPPRESSEUR.get(), LoppresseurRenderer::new);
         event.registerEntityRenderer(ModEntities.STAR_SEA_HEART.get(), StarSeaHeartRenderer::new);
+        event.registerEntityRenderer(ModEntities.MILKY_WHALE.get(), MilkyWhaleRenderer::new);
     }
 
     /**
@@ -270,6 +271,7 @@ public final class ClientModEvents {
         event.registerLayerDefinition(StarSeaAltarModel.LAYER, StarSeaAltarModelLayer::create);
         event.registerLayerDefinition(StarShardLanternModel.LAYER, StarShardLanternModelLayer::create);
         event.registerLayerDefinition(StarSeaHeartModel.LAYER, StarSeaHeartModelLayer::create);
+        event.registerLayerDefinition(MilkyWhaleModel.LAYER, MilkyWhaleModelLayer::create);
         event.registerLayerDefinition(FallenStarShardModel.LAYER, FallenStarShardModelLayer::create);
     }
 

@@ -128,7 +128,7 @@ public final class PoseAnimator {
 
         // Example: blendTicks 5, 1 tick after the change gives w = 0.2, eased to 0.04 * 2.6 =
         // 0.104.
-        float w = Mth.clamp((ageInTicks - s.blendStart) / blendTicks, 0.0F, 1.0F);
+        float w = blendTicks <= 0.0F ? 1.0F : Mth.clamp((ageInTicks - s.blendStart) / blendTicks, 0.0F, 1.0F);
         w = w * w * (3.0F - 2.0F * w); // smoothstep
 
         for (int i = 0; i < s.cur.length; i++) {

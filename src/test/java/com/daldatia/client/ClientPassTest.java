@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -71,6 +72,10 @@ class ClientPassTest {
                 .filter(c -> c.getSimpleName().equals(simpleName)).count();
     }
 
+    private static boolean draws(String out, String type) {
+        return Pattern.compile("daldatia:" + type + " \\(id \\d+\\): [1-9]\\d* vertices").matcher(out).find();
+    }
+
     @Test
     void everyLayerAndRendererIsBuiltAndEveryBossRendersWithoutAnException() {
         for (ModelLayerLocation layer : mc.getEntityModels().getLayers()) {
@@ -100,9 +105,36 @@ class ClientPassTest {
                 assertTrue(VERTICES.matcher(line).matches(), line);
             }
         }
-        // The mod's own models draw; the GeckoLib bosses have no geometry files, so they draw nothing.
+        // The mod's own models draw; the GeckoLib bosses' geometry files are blank placeholders, so they draw nothing.
         Matcher decay = Pattern.compile("daldatia:the_decay \\(id \\d+\\): (\\d+) vertices").matcher(out);
         assertTrue(decay.find() && Integer.parseInt(decay.group(1)) > 0, out);
+    }
+
+    @Test
+    void theMilkyWhaleFightDrawsTheWhale() {
+        server.runCommand("setblock 0 65 4 daldatia:star_sea_altar");
+        server.runCommand("give daldatia:star_sea_heart");
+        server.runCommand("use");
+        server.tickN(400);
+        String out = server.runCommand("render");
+        assertTrue(draws(out, "milky_whale"), out);
+    }
+
+    @Test
+    void aGeckoLibBossReadsItsGeoAndAnimationFilesAndAMissingOneFailsTheFrame() throws Exception {
+        server.runCommand("summon daldatia:blastray 0 64 6");
+        server.tickN(20);
+        String out = server.runCommand("render");
+        assertTrue(Pattern.compile("daldatia:blastray \\(id \\d+\\): 0 vertices").matcher(out).find(), out);
+        Path geo = Path.of(getClass().getResource("/assets/daldatia/geo/blastray.geo.json").toURI());
+        Path aside = geo.resolveSibling("blastray.geo.json.aside");
+        Files.move(geo, aside);
+        try {
+            out = server.runCommand("render");
+        } finally {
+            Files.move(aside, geo);
+        }
+        assertTrue(out.contains("IllegalStateException: Missing model daldatia:geo/blastray.geo.json"), out);
     }
 
     @Test
@@ -188,6 +220,7 @@ class ClientPassTest {
         server.tickN(1);
         assertInstanceOf(CradleChoiceScreen.class, mc.screen);
         String out = server.runCommand("render");
+        assertTrue(draws(out, "wither_cradle"), out);
         assertTrue(out.contains("[screen.daldatia.cradle.hatch] at 109,120 100x20"), out);
         server.runCommand("click 115 125");
         assertNull(mc.screen);

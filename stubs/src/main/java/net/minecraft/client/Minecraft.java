@@ -177,8 +177,8 @@ public class Minecraft {
      * block entity with a renderer through that, the player's held and worn items through their client
      * extensions, into a buffer that counts vertices; then the boss overlay layer's GUI events (the bars left
      * to the overlay, then the textures the layer's listeners blitted), the live particles and the open screen
-     * with its widgets. Returns a line for each: "<type> (id N): <n> vertices", "no renderer", or the
-     * exception (printed with its trace the first time).
+     * with its widgets. Returns a line for each: "<type> (id N): <n> vertices" or the exception
+     * (printed with its trace the first time); an entity type without a renderer fails, as in the real client.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public List<String> renderFrame() {
@@ -192,13 +192,8 @@ public class Minecraft {
                 continue;
             }
             String name = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()) + " (id " + entity.getId() + ")";
-            EntityRenderer renderer;
             try {
-                renderer = entityRenderDispatcher.getRenderer(entity.getType());
-                if (renderer == null) {
-                    lines.add(name + ": no renderer");
-                    continue;
-                }
+                EntityRenderer renderer = entityRenderDispatcher.getRenderer(entity);
                 VertexCounter counter = new VertexCounter();
                 renderer.render(entity, entity.getYRot(), 1.0F, new PoseStack(), counter, LightTexture.FULL_BRIGHT);
                 lines.add(name + ": " + counter.vertices() + " vertices");
