@@ -1,6 +1,7 @@
 package com.daldatia.block;
 
 import com.daldatia.block.entity.StarSeaAltarBlockEntity;
+import com.daldatia.entity.milkywhale.MilkyWhaleEntity;
 import com.daldatia.registry.ModBlockEntities;
 import com.daldatia.registry.ModItems;
 
@@ -29,7 +30,8 @@ import net.minecraft.world.phys.BlockHitResult;
  * <h1>별바다 제단 (Star sea altar)</h1>
  * Using the star sea heart on this block asks its {@link StarSeaAltarBlockEntity} to start the
  * Milky Whale fight. The block entity runs the whole fight on the server tick; this class only
- * hands it the heart and shows the beam state.
+ * hands it the heart, sends a player who uses it mid-fight back through the whale, and shows the
+ * beam state.
  */
 public class StarSeaAltarBlock extends Block implements EntityBlock {
 
@@ -77,8 +79,10 @@ public class StarSeaAltarBlock extends Block implements EntityBlock {
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
             Player player, InteractionHand hand, BlockHitResult hit) {
-        // Any other item falls back to the default block interaction.
-        if (!stack.is(ModItems.STAR_SEA_HEART.get())) {
+        // Any other item falls back to the default block interaction, unless a fight runs: then
+        // any hand may use the altar to get back onto the sky floor.
+        if (!stack.is(ModItems.STAR_SEA_HEART.get())
+                && !(level.getBlockEntity(pos) instanceof StarSeaAltarBlockEntity running && !running.isIdle())) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         if (level.isClientSide() || !(level instanceof ServerLevel serverLevel)
@@ -95,9 +99,15 @@ public class StarSeaAltarBlock extends Block implements EntityBlock {
                     stack.shrink(1);
                 }
             }
-            // Passing true shows the message on the action bar, not in chat.
-            case BUSY -> serverPlayer.displayClientMessage(
-                    Component.translatable("message.daldatia.star_sea_altar.busy"), true);
+            // In phase 2 the whale puts the player back onto its sky floor; otherwise the altar is
+            // busy. Passing true shows the message on the action bar, not in chat.
+            case BUSY -> {
+                MilkyWhaleEntity whale = altar.findWhale(serverLevel);
+                if (whale == null || !whale.getCombat().reenter(serverPlayer)) {
+                    serverPlayer.displayClientMessage(
+                            Component.translatable("message.daldatia.star_sea_altar.busy"), true);
+                }
+            }
             case NO_SPACE -> serverPlayer.displayClientMessage(
                     Component.translatable("message.daldatia.star_sea_altar.no_space"), true);
             case PEACEFUL -> serverPlayer.displayClientMessage(

@@ -334,10 +334,12 @@ class BossFightsTest {
         for (int i = 0; i < 4000 && whale.isAlive(); i++) {
             whale.invulnerableTime = 0;
             whale.hurt(player.damageSources().playerAttack(player), 50);
-            phaseTwo |= whale.getCombat().isPhase2();
-            // A player pulled off the sky floor in phase two is put back on it.
-            if (whale.getCombat().isPhase2() && player.getY() < whale.getCombat().skyFloor().getY() - 4) {
-                whale.getCombat().reenter(player);
+            // In phase two a player who comes down to the altar and uses it is back on the sky floor.
+            if (whale.getCombat().isPhase2() && (!phaseTwo || player.getY() < whale.getCombat().skyFloor().getY() - 4)) {
+                player.moveTo(0.5, 64, 0.5, 0, 0);
+                server.runCommand("use");
+                assertEquals(whale.getCombat().skyFloor().getY() + 0.05, player.getY(), 0.01);
+                phaseTwo = true;
             }
             fight(1);
         }

@@ -232,6 +232,17 @@ class EventHandlersTest {
     }
 
     @Test
+    void repentantorExecutesATotemHolderOnTheTickAfterHisLethalHit() {
+        server.runCommand("repentantor summon");
+        server.tickN(120);
+        server.runCommand("give minecraft:totem_of_undying");
+        player.hurt(player.damageSources().generic(), 100F);
+        assertTrue(player.isAlive());
+        server.tickN(1);
+        assertFalse(player.isAlive());
+    }
+
+    @Test
     void fotifoHeartRevivesOnceThenCoolsDown() {
         server.runCommand("give daldatia:fotifo_heart");
         player.hurt(player.damageSources().generic(), 100F);
@@ -290,6 +301,21 @@ class EventHandlersTest {
         player.moveTo(0.5, 72, 0.5);
         server.tickN(40);
         assertTrue(player.getHealth() < 20F);
+    }
+
+    @Test
+    void princessBlessingHoldsThePlayerOnLavaAndWithoutItHeSinks() {
+        server.runCommand("summon daldatia:wither_princess 0 64 2");
+        server.runCommand("use");
+        server.runCommand("use");
+        assertTrue(player.hasEffect(ModEffects.PRINCESS_BLESSING));
+        server.runCommand("setblock 0 63 0 minecraft:lava");
+        player.moveTo(0.5, 64, 0.5);
+        server.tickN(20);
+        assertEquals(63 + 8 / 9.0, player.getY(), 0.01);
+        player.removeEffect(ModEffects.PRINCESS_BLESSING);
+        server.tickN(20);
+        assertEquals(63, player.getY(), 0.01);
     }
 
     @Test
