@@ -32,7 +32,7 @@ class ModLoadingTest {
             assertEquals(450.0, DefaultAttributes.getSupplier(ModEntities.THE_DECAY.get()).getBaseValue(Attributes.MAX_HEALTH));
             assertTrue(RegisterSpawnPlacementsEvent.placements().containsKey(ModEntities.BAT_HORDE.get()));
             assertTrue(Files.exists(config.resolve("daldatia-common.toml")));
-            assertTrue(server.runCommand("daldatia status").length() > 0);
+            assertTrue(server.runCommand("daldatia status").contains("No The Decay within 128 blocks."));
         } finally {
             Main.stop(server);
         }

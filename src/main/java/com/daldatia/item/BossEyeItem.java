@@ -2,10 +2,8 @@ package com.daldatia.item;
 
 import com.mojang.datafixers.util.Pair;
 
-import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
@@ -23,7 +21,6 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.phys.Vec3;
@@ -50,16 +47,6 @@ public class BossEyeItem extends Item {
     public BossEyeItem(Item.Properties properties, ResourceKey<Structure> structure) {
         super(properties);
         this.structure = structure;
-    }
-
-    /** The structure this eye leads to. */
-    public ResourceKey<Structure> getStructure() {
-        return structure;
-    }
-
-    @Override
-    public boolean isFoil(ItemStack stack) {
-        return true;
     }
 
     @Override
@@ -118,13 +105,5 @@ public class BossEyeItem extends Item {
             Vec3 p = eye.add(dir.scale(i * 0.75)).add(0.0, i * 0.05, 0.0);
             level.sendParticles(ParticleTypes.END_ROD, p.x, p.y, p.z, 1, 0.0, 0.0, 0.0, 0.0);
         }
-    }
-
-    @Override
-    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        tooltip.add(Component.translatable("item.daldatia.boss_eye.tooltip").withStyle(ChatFormatting.GRAY));
-        // The structure's own name key, e.g. structure.daldatia.ancient_citadel.
-        tooltip.add(Component.translatable("structure." + structure.location().getNamespace() + "."
-                + structure.location().getPath()).withStyle(ChatFormatting.DARK_PURPLE));
     }
 }

@@ -1,21 +1,12 @@
 package com.daldatia.item;
 
-import com.daldatia.effect.DecayEffect;
-
-import java.util.List;
-
-import net.minecraft.ChatFormatting;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 
@@ -23,7 +14,7 @@ import net.minecraft.world.level.Level;
  * 腐敗のガントレット。
  *
  * <p>どちらの手でも装着でき（左手用のモデルはクライアント側の {@code left_hand} 述語で切り替わる），
- * 右クリックで {@link PlayerApocalypseManager} の Apocalypse を発動する。素手の打撃には腐敗を乗せる。
+ * 右クリックで {@link PlayerApocalypseManager} の Apocalypse を発動する。
  */
 public class DecayGauntletItem extends Item {
 
@@ -36,10 +27,6 @@ public class DecayGauntletItem extends Item {
     public static final int COOLDOWN_TICKS = 600;
     /** クリエイティブでは演出（15 tick）が終わるまでだけ待つ。 */
     public static final int CREATIVE_COOLDOWN_TICKS = 20;
-
-    /** 打撃で付く腐敗：I（増幅 0），5 秒。 */
-    private static final int HIT_DECAY_AMPLIFIER = 0;
-    private static final int HIT_DECAY_TICKS = 100;
 
     public DecayGauntletItem(Item.Properties properties) {
         super(properties);
@@ -70,22 +57,5 @@ public class DecayGauntletItem extends Item {
         player.awardStat(Stats.ITEM_USED.get(this));
         player.swing(hand, true);
         return InteractionResultHolder.success(stack);
-    }
-
-    /** 殴った相手に腐敗 I を 5 秒。既にもっと強い腐敗ならそのまま。 */
-    @Override
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        if (!attacker.level().isClientSide) {
-            DecayEffect.apply(target, HIT_DECAY_AMPLIFIER, HIT_DECAY_TICKS);
-        }
-        return true;
-    }
-
-    @Override
-    public void appendHoverText(ItemStack stack, Item.TooltipContext context,
-                                List<Component> tooltip, TooltipFlag flag) {
-        super.appendHoverText(stack, context, tooltip, flag);
-        tooltip.add(Component.translatable("item.daldatia.decay_gauntlet.tooltip1").withStyle(ChatFormatting.GRAY));
-        tooltip.add(Component.translatable("item.daldatia.decay_gauntlet.tooltip2").withStyle(ChatFormatting.GRAY));
     }
 }

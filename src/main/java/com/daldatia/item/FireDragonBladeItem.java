@@ -2,22 +2,17 @@ package com.daldatia.item;
 
 import com.daldatia.config.DecayConfig;
 
-import java.util.List;
-
-import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tiers;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 
@@ -68,20 +63,5 @@ public class FireDragonBladeItem extends SwordItem {
         sp.awardStat(Stats.ITEM_USED.get(this));
         sp.swing(hand, true);
         return InteractionResultHolder.success(stack);
-    }
-
-    @Override
-    public void appendHoverText(ItemStack stack, Item.TooltipContext context,
-                                List<Component> tooltip, TooltipFlag flag) {
-        super.appendHoverText(stack, context, tooltip, flag);
-        tooltip.add(Component.translatable("item.daldatia.fire_dragon_blade.tooltip1").withStyle(ChatFormatting.GRAY));
-        // 재사용 대기는 설정값을 초 단위로 보여 준다 (300틱 = 15초).
-        tooltip.add(Component.translatable("item.daldatia.fire_dragon_blade.tooltip2",
-                DecayConfig.FIRE_DRAGON_BLADE_COOLDOWN_TICKS.get() / 20).withStyle(ChatFormatting.GOLD));
-    }
-
-    @Override
-    public boolean isEnchantable(ItemStack stack) {
-        return stack.getCount() == 1;
     }
 }

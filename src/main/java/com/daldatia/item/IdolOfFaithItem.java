@@ -2,10 +2,8 @@ package com.daldatia.item;
 
 import com.daldatia.entity.princess.IdolOfFaithRitual;
 
-import java.util.List;
 import java.util.Locale;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,7 +15,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -97,12 +94,5 @@ public class IdolOfFaithItem extends Item {
                 new AABB(eye, end).inflate(1.0),
                 e -> e != player && e.isAlive() && !e.isSpectator(), 0.3F);
         return hit == null ? null : hit.getEntity();
-    }
-
-    @Override
-    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        super.appendHoverText(stack, context, tooltip, flag);
-        tooltip.add(Component.translatable("item.daldatia.idol_of_faith.tooltip1").withStyle(ChatFormatting.GRAY));
-        tooltip.add(Component.translatable("item.daldatia.idol_of_faith.tooltip2").withStyle(ChatFormatting.DARK_PURPLE));
     }
 }

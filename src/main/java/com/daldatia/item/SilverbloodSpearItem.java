@@ -4,13 +4,10 @@ import com.daldatia.entity.sylvaneth.SilverbloodSpearEntity;
 import com.daldatia.registry.ModEntities;
 import com.daldatia.registry.ModItems;
 
-import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -22,7 +19,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 
@@ -98,11 +94,5 @@ public class SilverbloodSpearItem extends Item {
         // The spear now lives as the entity: the held stack is gone.
         stack.shrink(1);
         return InteractionResultHolder.success(stack);
-    }
-
-    @Override
-    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        tooltip.add(Component.translatable("item.daldatia.silverblood_spear.tooltip1").withStyle(ChatFormatting.GRAY));
-        tooltip.add(Component.translatable("item.daldatia.silverblood_spear.tooltip2").withStyle(ChatFormatting.GRAY));
     }
 }

@@ -2,23 +2,17 @@ package com.daldatia.item;
 
 import com.daldatia.config.DecayConfig;
 
-import java.util.List;
-
-import net.minecraft.ChatFormatting;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tiers;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.Unbreakable;
@@ -112,18 +106,5 @@ public class StarSkyVoyageItem extends SwordItem {
         }
         StarVoyageSkills.onRelease(sp, getUseDuration(stack, entity) - timeLeft);
         sp.awardStat(Stats.ITEM_USED.get(this));
-    }
-
-    @Override
-    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        super.appendHoverText(stack, context, tooltip, flag);
-        tooltip.add(Component.translatable("item.daldatia.star_sky_voyage.tooltip1").withStyle(ChatFormatting.GRAY));
-        tooltip.add(Component.translatable("item.daldatia.star_sky_voyage.tooltip2").withStyle(ChatFormatting.GRAY));
-        tooltip.add(Component.translatable("item.daldatia.star_sky_voyage.tooltip3").withStyle(ChatFormatting.AQUA));
-    }
-
-    @Override
-    public boolean isEnchantable(ItemStack stack) {
-        return stack.getCount() == 1;
     }
 }

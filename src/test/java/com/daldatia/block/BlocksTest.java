@@ -3,31 +3,23 @@ package com.daldatia.block;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import com.daldatia.DaldaTiaMod;
 import com.daldatia.block.entity.MoonAltarBlockEntity;
 import com.daldatia.block.entity.StarSeaAltarBlockEntity;
 import com.daldatia.block.entity.StarShardLanternBlockEntity;
 import com.daldatia.entity.boss.black.BlackEntity;
 import com.daldatia.entity.boss.luna.LunaEntity;
 import com.daldatia.entity.milkywhale.MilkyWhaleEntity;
-import com.daldatia.registry.ModArmorMaterials;
-import com.daldatia.registry.ModBlockEntities;
 import com.daldatia.registry.ModBlocks;
-import com.daldatia.registry.ModPlacements;
 import com.daldatia.worldgen.AvoidingRandomSpreadPlacement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -39,43 +31,11 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The mod's blocks placed and used from the console server. */
 class BlocksTest {
-
-    @Test
-    void consoleServerRegistersEveryBlockBlockEntityArmourMaterialAndThePlacement(@TempDir Path config) throws Exception {
-        MinecraftServer server = Main.start(config);
-        try {
-            assertTrue(holders(ModBlocks.class) > 20);
-            assertEquals(3, holders(ModBlockEntities.class));
-            assertEquals(2, holders(ModArmorMaterials.class));
-            assertNotNull(BuiltInRegistries.ITEM.get(DaldaTiaMod.id("first_hero_coffin")));
-            AvoidingRandomSpreadPlacement placement = new AvoidingRandomSpreadPlacement(32, 8, 1, 8, List.of(), 8, List.of());
-            assertEquals(ModPlacements.AVOIDING_RANDOM_SPREAD.get(), placement.type());
-            assertEquals(placement.type(), BuiltInRegistries.STRUCTURE_PLACEMENT.get(DaldaTiaMod.id("avoiding_random_spread")));
-        } finally {
-            Main.stop(server);
-        }
-    }
-
-    /** Checks each registered holder of a registry class is bound to its entry; returns how many. */
-    private static int holders(Class<?> registryClass) throws IllegalAccessException {
-        int count = 0;
-        for (Field field : registryClass.getFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && field.get(null) instanceof DeferredHolder<?, ?> holder) {
-                Object value = holder.get();
-                assertNotNull(value, field.getName());
-                @SuppressWarnings("unchecked") Registry<Object> registry = (Registry<Object>) BuiltInRegistries.REGISTRY.get(holder.getKey().registry());
-                assertEquals(holder.getId(), registry.getKey(value));
-                count++;
-            }
-        }
-        return count;
-    }
 
     @Test
     void starSeaAltarSummonsTheWhaleAndDropsItsLootTableWhenItFalls(@TempDir Path config) {

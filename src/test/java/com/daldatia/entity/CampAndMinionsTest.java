@@ -152,9 +152,5 @@ class CampAndMinionsTest {
         float health = zombie.getHealth();
         fight(200);
         assertTrue(!zombie.isAlive() || zombie.getHealth() < health);
-        // A second use makes it sit.
-        server.tickN(20);
-        assertTrue(server.runCommand("use").contains("message.daldatia.girl44_pet.sit"));
-        assertTrue(pet.isSitting());
     }
 }

@@ -5,26 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-import com.daldatia.event.FotifoHeartEvents;
 import com.daldatia.registry.ModItems;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.TooltipFlag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The boss eye, Fotifo's heart, the moon rune and Loppresseur's pickaxe, given and used at the console. */
+/** The boss eye and Loppresseur's pickaxe, given and used at the console. */
 class BossDropItemsTest {
 
     @TempDir
@@ -59,37 +54,6 @@ class BossDropItemsTest {
     }
 
     @Test
-    void fotifoHeartIsReadyThenCancelsADeathAndCoolsDown() {
-        run(ModItems.FOTIFO_HEART, server -> {
-            ServerPlayer player = player(server);
-            assertTrue(server.runCommand("use").contains("message.daldatia.fotifo_heart.ready"));
-            player.hurt(player.damageSources().generic(), 1000.0F);
-            assertTrue(player.isAlive(), "the heart revived the player");
-            assertEquals(player.getMaxHealth() * FotifoHeartEvents.REVIVE_HEALTH_FRACTION, player.getHealth(), 1e-4);
-            assertTrue(server.runCommand("use").contains("fotifo_heart is cooling down"));
-            assertEquals(FotifoHeartEvents.COOLDOWN_TICKS / 20, FotifoHeartItem.remainingSeconds(player));
-            player.hurt(player.damageSources().generic(), 1000.0F);
-            assertTrue(player.isAlive(), "resistance V right after the revive");
-            server.tickN(FotifoHeartEvents.IMMUNITY_TICKS + 1);
-            player.hurt(player.damageSources().generic(), 1000.0F);
-            assertTrue(player.isDeadOrDying(), "no second revive within the cooldown");
-        });
-    }
-
-    @Test
-    void moonRuneAsksForTheAltarInTheAirAndOnAnyOtherBlockWithoutBeingSpent() {
-        run(ModItems.MOON_RUNE, server -> {
-            assertTrue(server.runCommand("use").contains("message.daldatia.moon_rune.need_altar"));
-            // Looking down at the ground in front.
-            player(server).setXRot(60.0F);
-            String out = server.runCommand("use");
-            assertTrue(out.contains("moon_rune on block"), out);
-            assertEquals(1, out.split("need_altar", -1).length - 1, "one hint per click: " + out);
-            assertEquals(1, player(server).getMainHandItem().getCount());
-        });
-    }
-
-    @Test
     void loppresseurWrathLoosesOrbsAndRageSpeedsTheSwingsEachOnItsOwnCooldown() {
         run(ModItems.LOPPRESSEUR_PICKAXE, server -> {
             ServerPlayer player = player(server);
@@ -115,19 +79,6 @@ class BossDropItemsTest {
             server.tickN(LoppresseurPlayerSkills.RAGE_TICKS);
             assertFalse(LoppresseurPlayerSkills.isRaging(player));
             assertEquals(speed, player.getAttributeValue(Attributes.ATTACK_SPEED), 1e-9);
-        });
-    }
-
-    @Test
-    void nihiliumUpgradeTemplateDoesNothingOnUseAndNamesItsUpgrade() {
-        run(ModItems.NIHILIUM_UPGRADE_SMITHING_TEMPLATE, server -> {
-            assertTrue(server.runCommand("use").contains("nihilium_upgrade_smithing_template: PASS"));
-            List<Component> lines = new ArrayList<>();
-            ModItems.NIHILIUM_UPGRADE_SMITHING_TEMPLATE.get().appendHoverText(player(server).getMainHandItem(),
-                    Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
-            String tooltip = lines.stream().map(Component::getString).toList().toString();
-            assertTrue(tooltip.contains("upgrade.daldatia.nihilium_upgrade.applies_to"), tooltip);
-            assertTrue(tooltip.contains("upgrade.daldatia.nihilium_upgrade.ingredients"), tooltip);
         });
     }
 

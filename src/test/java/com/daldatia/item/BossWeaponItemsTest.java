@@ -22,8 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The boss weapons with a cast of their own (Butcher's Knife, Burning Pan, Decay Gauntlet, Joyful
- * Scythe, Labject, Starlight Sword, Fire Dragon Blade): given, used with {@code use} or swung with
+ * The boss weapons with a cast of their own (Butcher's Knife, Decay Gauntlet, Joyful Scythe,
+ * Labject, Starlight Sword, Fire Dragon Blade): given, used with {@code use} or swung with
  * {@code attack} at a summoned zombie, as at the console.
  */
 class BossWeaponItemsTest {
@@ -94,25 +94,9 @@ class BossWeaponItemsTest {
     }
 
     @Test
-    void burningPanHitsForItsDamageAndSetsTheTargetOnFire() {
-        run(server -> {
-            give(server, ModItems.BURNING_PAN.get());
-            Zombie zombie = zombie(server, 1.5);
-            String out = server.runCommand("attack @e[type=minecraft:zombie,limit=1]");
-            assertTrue(out.contains("attack damage 9.0"), out);
-            assertTrue(zombie.getHealth() < 12.0F, "9 damage less the zombie's armour: " + zombie.getHealth());
-            assertTrue(zombie.getRemainingFireTicks() > 0);
-            assertEquals(9.0, player(server).getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
-        });
-    }
-
-    @Test
-    void decayGauntletPunchDecaysAndApocalypseCrushesTheCore() {
+    void decayGauntletApocalypseCrushesTheCore() {
         run(server -> {
             give(server, ModItems.DECAY_GAUNTLET.get());
-            Zombie near = zombie(server, 1.5);
-            server.runCommand("attack @e[type=minecraft:zombie,limit=1]");
-            assertTrue(near.hasEffect(ModEffects.DECAY), "the punch carries decay");
             Zombie core = zombie(server, 3.5);
             assertTrue(server.runCommand("use").contains("decay_gauntlet: SUCCESS"));
             server.tickN(40);

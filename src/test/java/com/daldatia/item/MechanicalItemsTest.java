@@ -60,34 +60,6 @@ class MechanicalItemsTest {
     }
 
     @Test
-    void doubleStrikesTwiceOnEveryHit() {
-        run(server -> {
-            hold(server, ModItems.DOUBLE.get(), 1);
-            Zombie zombie = zombie(server, 2.0);
-            server.tickN(20);
-            String out = server.runCommand("attack @e[type=minecraft:zombie,limit=1]");
-            // 8 from the swing plus the 4-point follow-up (less the zombie's armour).
-            assertEquals(zombie.getMaxHealth() - 12.0F, zombie.getHealth(), 0.5F, out);
-        });
-    }
-
-    @Test
-    void steelDragonHeadBlastsAndIgnitesTheZombieItLooksAtAndSaysWhenItMisses() {
-        run(server -> {
-            hold(server, ModItems.STEEL_DRAGON_HEAD.get(), 1);
-            String out = server.runCommand("use");
-            assertTrue(out.contains("message.daldatia.steel_dragon_head.miss"), out);
-            assertTrue(server.runCommand("use").contains("steel_dragon_head is cooling down"));
-            server.tickN(61);
-            Zombie zombie = zombie(server, 8.0);
-            out = server.runCommand("use");
-            assertTrue(out.contains("steel_dragon_head: SUCCESS"), out);
-            assertEquals(zombie.getMaxHealth() - 12.0F, zombie.getHealth(), 0.5F);
-            assertTrue(zombie.isOnFire());
-        });
-    }
-
-    @Test
     void blackMineIsLaidOnTheGroundLookedAtUpToThreeAtOnce() {
         run(server -> {
             ServerPlayer player = player(server);

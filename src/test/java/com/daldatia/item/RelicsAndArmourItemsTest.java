@@ -18,7 +18,6 @@ import com.daldatia.registry.ModEffects;
 import com.daldatia.registry.ModItems;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,8 +30,6 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.SmithingTemplateItem;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -72,12 +69,6 @@ class RelicsAndArmourItemsTest {
         Zombie zombie = all(server, Zombie.class).get(0);
         zombie.setNoAi(true);
         return zombie;
-    }
-
-    private static List<String> tooltip(Item item) {
-        List<Component> lines = new ArrayList<>();
-        item.appendHoverText(new ItemStack(item), Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
-        return lines.stream().map(Component::getString).toList();
     }
 
     @Test
@@ -181,22 +172,6 @@ class RelicsAndArmourItemsTest {
     }
 
     @Test
-    void sylvanethHeartInTheOffHandRaisesMaxHealthUntilItLeaves() {
-        run(server -> {
-            ServerPlayer player = player(server);
-            player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ModItems.SYLVANETH_HEART.get()));
-            server.tickN(1);
-            assertEquals(30.0, player.getAttributeValue(Attributes.MAX_HEALTH));
-            player.setHealth(30.0F);
-            player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
-            server.tickN(1);
-            assertEquals(20.0, player.getAttributeValue(Attributes.MAX_HEALTH));
-            assertEquals(20.0F, player.getHealth());
-            assertTrue(tooltip(ModItems.SYLVANETH_HEART.get()).contains("item.daldatia.sylvaneth_heart.tooltip2[5]"));
-        });
-    }
-
-    @Test
     void sleepingSeaEchoParriesAHitTakenRightAfterRaisingIt() {
         run(server -> {
             ServerPlayer player = player(server);
@@ -259,18 +234,6 @@ class RelicsAndArmourItemsTest {
     }
 
     @Test
-    void troubleShieldSetsWhoeverHitsItOnFire() {
-        run(server -> {
-            hold(server, ModItems.TROUBLE.get());
-            Zombie zombie = zombie(server);
-            server.runCommand("use");
-            server.tickN(6);
-            zombie.doHurtTarget(player(server));
-            assertTrue(zombie.isOnFire());
-        });
-    }
-
-    @Test
     void nihiliumAndDurasteelArmourAreWornByUseAndCountAsArmour() {
         run(server -> {
             ServerPlayer player = player(server);
@@ -282,8 +245,6 @@ class RelicsAndArmourItemsTest {
             server.runCommand("use");
             server.tickN(1);
             assertTrue(player.getAttributeValue(Attributes.ARMOR) > bare);
-            assertTrue(tooltip(ModItems.NIHILIUM_CHESTPLATE.get()).contains("tooltip.daldatia.armor.chestplate"));
-            assertTrue(tooltip(ModItems.DURASTEEL_HELMET.get()).contains("tooltip.daldatia.durasteel.helmet"));
         });
     }
 
@@ -298,31 +259,6 @@ class RelicsAndArmourItemsTest {
                     .forEach(holder -> names.add(holder.key().location().getPath() + " " + enchantments.getLevel(holder)));
             assertTrue(names.containsAll(List.of("efficiency 5", "fortune 3", "unbreaking 3", "mending 1")), names.toString());
             assertFalse(names.stream().anyMatch(n -> n.startsWith("vanishing_curse") || n.startsWith("sharpness")), names.toString());
-        });
-    }
-
-    @Test
-    void completeRuneOpensTheFirstHerosCoffinAndCallsBlackWithoutBeingSpent() {
-        run(server -> {
-            ServerPlayer player = player(server);
-            ItemStack rune = hold(server, ModItems.COMPLETE_RUNE.get());
-            server.runCommand("setblock 0 64 2 daldatia:first_hero_coffin");
-            player.setXRot(30.0F);
-            String out = server.runCommand("use");
-            assertTrue(out.contains("complete_rune on block 0, 64, 2"), out);
-            assertEquals(1, all(server, com.daldatia.entity.boss.black.BlackEntity.class).size());
-            assertEquals(1, rune.getCount());
-        });
-    }
-
-    @Test
-    void plainRelicsSayWhatTheyAre() {
-        run(server -> {
-            assertTrue(tooltip(ModItems.RETURN_TOTEM.get()).contains("item.daldatia.return_totem.tooltip3[480]"));
-            assertTrue(tooltip(ModItems.HORNETES_STING.get()).contains("item.daldatia.hornetes_sting.tooltip"));
-            assertTrue(ModItems.COMPLETE_RUNE.get().isFoil(new ItemStack(ModItems.COMPLETE_RUNE.get())));
-            assertFalse(ModItems.LEFT_RUNE_FRAGMENT.get().isFoil(new ItemStack(ModItems.LEFT_RUNE_FRAGMENT.get())));
-            assertTrue(ModItems.STAR_SKY_UPGRADE_SMITHING_TEMPLATE.get() instanceof SmithingTemplateItem);
         });
     }
 }

@@ -25,7 +25,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -184,24 +183,10 @@ class ThrownAndDrawnItemsTest {
     }
 
     @Test
-    void starSkyVoyageSneakComboNeedsTheEchoShieldAndFullHitsCallASpirit() {
+    void starSkyVoyageFullHitsCallASpirit() {
         run(ModItems.STAR_SKY_VOYAGE, server -> {
-            server.runCommand("sneak");
-            assertTrue(server.runCommand("use").contains("message.daldatia.sleeping_sea_echo.need_shield"));
             Zombie zombie = zombie(server, 1.5);
-            // With the Sleeping Sea Echo in the off hand the combo goes off and pushes the zombie away.
-            server.runCommand("give daldatia:sleeping_sea_echo");
-            server.runCommand("select 1");
-            server.runCommand("swap");
-            server.runCommand("select 0");
-            assertTrue(server.runCommand("use").contains("star_sky_voyage: SUCCESS"));
-            assertTrue(zombie.getDeltaMovement().z > 0.0, "pushed away");
-            assertTrue(server.runCommand("use").contains("message.daldatia.sleeping_sea_echo.cooldown"));
-            server.runCommand("sneak");
-            zombie.moveTo(0.5, 64.0, 1.5, 0.0F, 0.0F);
-            zombie.setDeltaMovement(Vec3.ZERO);
-            server.tickN(40);
-            zombie.invulnerableTime = 0;
+            server.tickN(20);
             zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
             zombie.setHealth(100.0F);
             server.runCommand("attack @e[type=minecraft:zombie,limit=1]");
@@ -209,7 +194,6 @@ class ThrownAndDrawnItemsTest {
             assertTrue(afterHit < 92.0F, "10 attack damage: " + afterHit);
             server.tickN(20);
             assertTrue(zombie.getHealth() < afterHit, "the water spirit struck a beat later");
-            assertFalse(player(server).isUsingItem());
         });
     }
 

@@ -2,10 +2,8 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_GREEN('2'),
     DARK_AQUA('3'),
     DARK_RED('4'),
-    DARK_PURPLE('5'),
     GOLD('6'),
     GRAY('7'),
     DARK_GRAY('8'),

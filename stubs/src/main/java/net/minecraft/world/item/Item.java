@@ -85,11 +85,6 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    /** Called when this item hits an enemy; true if it counts as a use of the item. */
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        return false;
-    }
-
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 
@@ -112,8 +107,6 @@ public class Item implements ItemLike {
 
     /** Where a tooltip is built. */
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {
-        };
     }
 
     /** The default components of a new item kind. */

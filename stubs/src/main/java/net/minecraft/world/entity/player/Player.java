@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
-import net.minecraft.stats.Stats;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -144,8 +143,8 @@ public abstract class Player extends LivingEntity {
                 || abilities.invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY);
     }
 
-    /** A melee hit with the main-hand item: attack damage scaled by how far the swing recharged, the
-     *  attack knockback, and the item's hurtEnemy once the hit landed; the swing recharges anew. */
+    /** A melee hit with the main-hand item: attack damage scaled by how far the swing recharged and the
+     *  attack knockback; the swing recharges anew. */
     public void attack(Entity target) {
         if (!target.isAttackable()) {
             return;
@@ -153,7 +152,6 @@ public abstract class Player extends LivingEntity {
         detectEquipmentUpdates();
         float strength = getAttackStrengthScale(0.5F);
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + strength * strength * 0.8F);
-        ItemStack weapon = getMainHandItem();
         // The swing's strength stays readable while the hit is dealt (damage events read it).
         boolean hurt = damage > 0.0F && target.hurt(damageSources().playerAttack(this), damage);
         resetAttackStrengthTicker();
@@ -166,10 +164,6 @@ public abstract class Player extends LivingEntity {
             living.knockback(knockback * 0.5, Math.sin(yaw), -Math.cos(yaw));
         }
         setLastHurtMob(target);
-        if (target instanceof LivingEntity living && !weapon.isEmpty()
-                && weapon.getItem().hurtEnemy(weapon, living, this)) {
-            awardStat(Stats.ITEM_USED.get(weapon.getItem()));
-        }
     }
 
     public float getCurrentItemAttackStrengthDelay() {
