@@ -31,13 +31,13 @@ class DecayConfigTest {
     }
 
     @Test
-    void valueOutOfRangeFallsBackToItsDefault(@TempDir Path dir) throws Exception {
+    void valueOutOfRangeIsCorrectedToTheNearestBound(@TempDir Path dir) throws Exception {
         ModConfig config = new ModConfig(ModConfig.Type.COMMON, DecayConfig.SPEC, "daldatia");
         config.load(dir);
         Path file = dir.resolve("daldatia-common.toml");
         Files.writeString(file, Files.readString(file).replaceFirst("mirrorMaxHealth = 600\\.0", "mirrorMaxHealth = 5.0"));
         config.load(dir);
-        assertEquals(600.0D, DecayConfig.MIRROR_MAX_HEALTH.get());
-        assertTrue(Files.readString(file).contains("mirrorMaxHealth = 600.0"));
+        assertEquals(30.0D, DecayConfig.MIRROR_MAX_HEALTH.get());
+        assertTrue(Files.readString(file).contains("mirrorMaxHealth = 30.0"));
     }
 }

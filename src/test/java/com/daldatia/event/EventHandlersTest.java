@@ -25,6 +25,7 @@ import com.daldatia.entity.lionheart.LionheartEntity;
 import com.daldatia.entity.repentantor.RepentantorEntity;
 import com.daldatia.registry.ModEffects;
 import com.daldatia.registry.ModItems;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.Main;
@@ -37,6 +38,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.ItemStack;
@@ -103,6 +105,18 @@ class EventHandlersTest {
         assertEquals(0F, hit(boss, player, 50F), 0.01F);
         server.tickN(20);
         assertEquals(20F, hit(boss, player, 30F), 0.01F);
+    }
+
+    @Test
+    void durasteelHelmetKeepsAStaredAtEndermanCalm() {
+        player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModItems.DURASTEEL_HELMET.get()));
+        EnderMan enderman = summon("minecraft:enderman", EnderMan.class, "0.5 64 5");
+        player.lookAt(EntityAnchorArgument.Anchor.EYES, enderman.getEyePosition());
+        server.tickN(5);
+        assertNull(enderman.getTarget());
+        player.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
+        server.tickN(5);
+        assertSame(player, enderman.getTarget());
     }
 
     @Test

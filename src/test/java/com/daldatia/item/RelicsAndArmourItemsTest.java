@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import com.daldatia.config.DecayConfig;
+import com.daldatia.effect.SonicCaptureEffect;
 import com.daldatia.entity.girl44.Girl44PetEntity;
 import com.daldatia.entity.princess.WitherPrincessEntity;
 import com.daldatia.registry.ModEffects;
@@ -282,8 +284,22 @@ class RelicsAndArmourItemsTest {
             server.runCommand("use");
             server.tickN(1);
             assertTrue(player.getAttributeValue(Attributes.ARMOR) > bare);
+            assertTrue(player.getAttributeValue(Attributes.ARMOR_TOUGHNESS) > 0.0);
             assertTrue(tooltip(ModItems.NIHILIUM_CHESTPLATE.get()).contains("tooltip.daldatia.armor.chestplate"));
             assertTrue(tooltip(ModItems.DURASTEEL_HELMET.get()).contains("tooltip.daldatia.durasteel.helmet"));
+        });
+    }
+
+    @Test
+    void sonicCaptureHurtsThroughWornArmourInFull() {
+        run(server -> {
+            ServerPlayer player = player(server);
+            hold(server, ModItems.NIHILIUM_CHESTPLATE.get());
+            server.runCommand("use");
+            server.tickN(1);
+            SonicCaptureEffect.apply(player, SonicCaptureEffect.DURATION_TICKS, 1);
+            server.tickN(20);
+            assertEquals(player.getMaxHealth() - DecayConfig.SONIC_CAPTURE_DAMAGE_PER_LEVEL.get(), player.getHealth(), 0.01);
         });
     }
 

@@ -662,6 +662,9 @@ public class Main {
 
     /** Right-click with the hand: the entity looked at, else the block looked at, else the item alone. */
     private static int use(ServerPlayer player, InteractionHand hand) {
+        if (refusedWhileDead(player, "use")) {
+            return 0;
+        }
         ServerLevel level = player.serverLevel();
         player.detectEquipmentUpdates();
         Vec3 eye = player.getEyePosition();
@@ -735,6 +738,9 @@ public class Main {
 
     /** Left-click on the target: AttackEntityEvent, then the hit with the player's attack damage. */
     private static int attack(ServerPlayer player, Entity target) {
+        if (refusedWhileDead(player, "attack")) {
+            return 0;
+        }
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(player, target)).isCanceled()) {
             report(player, "attack was cancelled");
             return 0;
@@ -752,6 +758,15 @@ public class Main {
         report(player, "attacked " + target.getName().getString() + " with attack damage " + damage
                 + " at swing strength " + String.format("%.2f", strength) + ": " + (hurt ? "hit" : "no effect") + health);
         return hurt ? 1 : 0;
+    }
+
+    /** A dead player does nothing (this host has no respawn). */
+    private static boolean refusedWhileDead(ServerPlayer player, String action) {
+        if (player.isDeadOrDying()) {
+            report(player, "cannot " + action + " while dead");
+            return true;
+        }
+        return false;
     }
 
     private static boolean acted(InteractionResult result) {

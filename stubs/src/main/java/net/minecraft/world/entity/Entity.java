@@ -17,6 +17,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -24,6 +26,8 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -783,10 +787,27 @@ public abstract class Entity {
     }
 
     public boolean isInWater() {
-        return false;
+        return isInFluid(FluidTags.WATER);
     }
 
     public boolean isInLava() {
+        return isInFluid(FluidTags.LAVA);
+    }
+
+    /** True when the box reaches below the surface of a fluid of the tag in a block it overlaps. */
+    private boolean isInFluid(TagKey<Fluid> tag) {
+        AABB box = getBoundingBox().deflate(0.001);
+        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
+        for (int bx = Mth.floor(box.minX); bx <= Mth.floor(box.maxX); bx++) {
+            for (int by = Mth.floor(box.minY); by <= Mth.floor(box.maxY); by++) {
+                for (int bz = Mth.floor(box.minZ); bz <= Mth.floor(box.maxZ); bz++) {
+                    FluidState fluid = level.getFluidState(p.set(bx, by, bz));
+                    if (fluid.is(tag) && box.minY < by + fluid.getHeight(level, p)) {
+                        return true;
+                    }
+                }
+            }
+        }
         return false;
     }
 

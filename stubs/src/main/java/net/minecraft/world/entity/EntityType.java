@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Ravager;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Vindicator;
@@ -43,6 +44,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             Builder.<Vindicator>of(Vindicator::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
     public static final EntityType<Ravager> RAVAGER = register("ravager",
             Builder.<Ravager>of(Ravager::new, MobCategory.MONSTER).sized(1.95F, 2.2F));
+    public static final EntityType<EnderMan> ENDERMAN = register("enderman",
+            Builder.<EnderMan>of(EnderMan::new, MobCategory.MONSTER).sized(0.6F, 2.9F).eyeHeight(2.55F));
     public static final EntityType<net.minecraft.world.entity.monster.warden.Warden> WARDEN = register("warden",
             Builder.<net.minecraft.world.entity.monster.warden.Warden>of(net.minecraft.world.entity.monster.warden.Warden::new,
                     MobCategory.MONSTER).sized(0.9F, 2.9F));

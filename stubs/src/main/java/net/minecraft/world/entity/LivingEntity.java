@@ -593,7 +593,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
-        if (source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
+        if (source.is(DamageTypeTags.BYPASSES_ARMOR)) {
             return amount;
         }
         float armor = (float) getArmorValue();
@@ -605,7 +605,7 @@ public abstract class LivingEntity extends Entity {
 
     protected float getDamageAfterMagicAbsorb(DamageSource source, float amount) {
         MobEffectInstance resistance = getEffect(MobEffects.DAMAGE_RESISTANCE);
-        if (resistance != null && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
+        if (resistance != null && !source.is(DamageTypeTags.BYPASSES_RESISTANCE)) {
             amount = Math.max(amount * (1.0F - (resistance.getAmplifier() + 1) * 0.2F), 0.0F);
         }
         return amount;

@@ -59,7 +59,8 @@ public class ArmorItem extends Item {
         EquipmentSlotGroup group = type.getGroup();
         ResourceLocation id = ResourceLocation.withDefaultNamespace("armor." + type.getName());
         ItemAttributeModifiers.Builder builder = ItemAttributeModifiers.builder()
-                .add(Attributes.ARMOR, new AttributeModifier(id, mat.getDefense(type), AttributeModifier.Operation.ADD_VALUE), group);
+                .add(Attributes.ARMOR, new AttributeModifier(id, mat.getDefense(type), AttributeModifier.Operation.ADD_VALUE), group)
+                .add(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, mat.toughness(), AttributeModifier.Operation.ADD_VALUE), group);
         if (mat.knockbackResistance() > 0.0F) {
             builder.add(Attributes.KNOCKBACK_RESISTANCE,
                     new AttributeModifier(id, mat.knockbackResistance(), AttributeModifier.Operation.ADD_VALUE), group);

@@ -16,16 +16,16 @@ public class ModConfigSpec {
     }
 
     /**
-     * Host side: fills every value from the given config. Missing keys, values of the wrong type and
-     * values out of range are replaced by the default in the config. Returns true when the config was
-     * changed and should be written back.
+     * Host side: fills every value from the given config. Missing keys and values of the wrong type are
+     * replaced by the default, numbers out of range by the nearest bound, in the config too. Returns true
+     * when the config was changed and should be written back.
      */
     public boolean load(CommentedConfig config) {
         boolean changed = false;
         for (ConfigValue<?> value : values) {
             List<String> path = List.of(value.path);
             if (!value.accept(config.get(path))) {
-                config.set(path, value.defaultValue);
+                config.set(path, value.get());
                 changed = true;
             }
             String comment = value.fullComment();
@@ -111,7 +111,7 @@ public class ModConfigSpec {
             return value;
         }
 
-        /** Converts a raw file value; null when it has the wrong type or is out of range. */
+        /** Converts a raw file value, a number corrected into its range; null when it has the wrong type. */
         abstract T convert(Object raw);
 
         String rangeComment() {
@@ -131,7 +131,9 @@ public class ModConfigSpec {
         boolean accept(Object raw) {
             T converted = raw == null ? null : convert(raw);
             value = converted == null ? defaultValue : converted;
-            return converted != null;
+            // A number corrected into its range is written back.
+            return converted != null
+                    && (!(raw instanceof Number n) || n.doubleValue() == ((Number) converted).doubleValue());
         }
     }
 
@@ -162,7 +164,7 @@ public class ModConfigSpec {
                 return null;
             }
             long v = ((Number) raw).longValue();
-            return v < min || v > max ? null : (int) v;
+            return (int) Math.max(min, Math.min(max, v));
         }
 
         @Override
@@ -187,7 +189,7 @@ public class ModConfigSpec {
                 return null;
             }
             double v = n.doubleValue();
-            return Double.isNaN(v) || v < min || v > max ? null : v;
+            return Double.isNaN(v) ? null : Math.max(min, Math.min(max, v));
         }
 
         @Override

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Ravager;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Vindicator;
@@ -27,6 +28,7 @@ public final class DefaultAttributes {
             SUPPLIERS.putIfAbsent(EntityType.SKELETON, Skeleton.createAttributes().build());
             SUPPLIERS.putIfAbsent(EntityType.VINDICATOR, Vindicator.createAttributes().build());
             SUPPLIERS.putIfAbsent(EntityType.RAVAGER, Ravager.createAttributes().build());
+            SUPPLIERS.putIfAbsent(EntityType.ENDERMAN, EnderMan.createAttributes().build());
             SUPPLIERS.putIfAbsent(EntityType.WARDEN, net.minecraft.world.entity.monster.Monster.createMonsterAttributes()
                     .add(Attributes.MAX_HEALTH, 500.0).add(Attributes.ATTACK_DAMAGE, 30.0).build());
         }
