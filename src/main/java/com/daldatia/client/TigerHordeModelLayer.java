@@ -25,15 +25,20 @@ public final class TigerHordeModelLayer {
 
     /** Builds the mesh on a 64x64 texture. The tree must agree with BONES and PARENT. */
     public static LayerDefinition create() {
+        return create(8.0F, 10.0F);
+    }
+
+    /** The cat mesh with the given body width and tail length; the horde cheetah shares it. */
+    static LayerDefinition create(float bodyWidth, float tailLength) {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
 
         // The body's underside is at y 16; the legs' 8 units reach the ground at y 24.
-        PartDefinition body = root.addOrReplaceChild("body", CubeListBuilder.create().texOffs(0, 0).addBox(-4.0F, -4.0F, -8.0F, 8.0F, 8.0F, 16.0F),
+        PartDefinition body = root.addOrReplaceChild("body", CubeListBuilder.create().texOffs(0, 0).addBox(-bodyWidth / 2.0F, -4.0F, -8.0F, bodyWidth, 8.0F, 16.0F),
                 PartPose.offset(0.0F, 12.0F, 0.0F));
         body.addOrReplaceChild("head", CubeListBuilder.create().texOffs(0, 24).addBox(-3.0F, -3.0F, -6.0F, 6.0F, 6.0F, 6.0F),
                 PartPose.offset(0.0F, -2.0F, -8.0F));
-        body.addOrReplaceChild("tail", CubeListBuilder.create().texOffs(24, 24).addBox(-1.0F, -1.0F, 0.0F, 2.0F, 2.0F, 10.0F),
+        body.addOrReplaceChild("tail", CubeListBuilder.create().texOffs(24, 24).addBox(-1.0F, -1.0F, 0.0F, 2.0F, 2.0F, tailLength),
                 PartPose.offsetAndRotation(0.0F, -3.0F, 8.0F, (float) Math.toRadians(-20.0), 0.0F, 0.0F));
 
         root.addOrReplaceChild("front_right_leg", CubeListBuilder.create().texOffs(0, 36).addBox(-1.5F, 0.0F, -1.5F, 3.0F, 8.0F, 3.0F),
