@@ -178,7 +178,8 @@ public class Minecraft {
      * extensions, into a buffer that counts vertices; then the boss overlay layer's GUI events (the bars left
      * to the overlay, then the textures the layer's listeners blitted), the live particles and the open screen
      * with its widgets. Returns a line for each: "<type> (id N): <n> vertices" or the exception
-     * (printed with its trace the first time); an entity type without a renderer fails, as in the real client.
+     * (printed with its trace the first time); a mod entity type without a renderer fails, as in the real client,
+     * and a host type (namespace minecraft) without one is left to the host and gets no line.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public List<String> renderFrame() {
@@ -191,7 +192,11 @@ public class Minecraft {
             if (entity.getUUID().equals(player.getUUID())) {
                 continue;
             }
-            String name = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()) + " (id " + entity.getId() + ")";
+            ResourceLocation key = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType());
+            if (key.getNamespace().equals("minecraft") && !entityRenderDispatcher.getRendererTypes().contains(entity.getType())) {
+                continue; // the host's own types are drawn by the host's renderers, which the mod never registers
+            }
+            String name = key + " (id " + entity.getId() + ")";
             try {
                 EntityRenderer renderer = entityRenderDispatcher.getRenderer(entity);
                 VertexCounter counter = new VertexCounter();
