@@ -132,7 +132,7 @@ public class CoronaModel extends HierarchicalModel<CoronaEntity> {
             else if (limbSwingAmount < WALK_OFF) s.walking = false;
 
             play = s.walking ? CoronaAnim.WALK
-                    : entity.isBattleStarted() ? CoronaAnim.IDLE : CoronaAnim.IDLE_COMBAT;
+                    : entity.isBattleStarted() ? CoronaAnim.IDLE_COMBAT : CoronaAnim.IDLE;
             // ageInTicks already carries the partial tick, so the clip advances smoothly between ticks
             ticks = ageInTicks;
         }
