@@ -132,7 +132,7 @@ public final class NihiliumArmorClient {
     private static void prepare(HumanoidModel<LivingEntity> model, HumanoidModel<?> original, EquipmentSlot slot) {
         // Copies the current pose from the vanilla armor model so the custom parts move with the
         // wearer's animation.
-        original.copyPropertiesTo(model);
+        ((HumanoidModel<LivingEntity>) original).copyPropertiesTo(model);
         model.hat.visible = false;
         model.head.visible = slot == EquipmentSlot.HEAD;
         // The leggings belt is modelled on the body part, so the body stays visible for LEGS as
