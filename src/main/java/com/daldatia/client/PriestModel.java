@@ -29,17 +29,21 @@ public class PriestModel extends HumanoidModel<PriestEntity> {
     private final float[] lLegRot = new float[3];
     private final Vector3f euler = new Vector3f();
     private final Vector3f pivot = new Vector3f();
+    private final float rightLegBaseX = rightLeg.x;
+    private final float leftLegBaseX = leftLeg.x;
 
     @Override
     public void setupAnim(PriestEntity entity, float limbSwing, float limbSwingAmount,
             float ageInTicks, float netHeadYaw, float headPitch) {
         super.setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
         // The renderer shares one model across all priests and the praying branch writes these
-        // offsets, so they are cleared after the vanilla pose each frame.
+        // offsets, so they are reset after the vanilla pose each frame.
         head.x = 0.0F;
         head.z = 0.0F;
         body.x = 0.0F;
         body.z = 0.0F;
+        rightLeg.x = rightLegBaseX;
+        leftLeg.x = leftLegBaseX;
 
         if (!entity.isPraying()) {
             // Keep the overlay glued to the exact (possibly crouch-shifted) head.
