@@ -178,7 +178,7 @@ public final class ZodiacSoldierLayers {
     /** A tail of the given length from the small of the back, angled down and back. */
     private static void tail(PartDefinition body, float length) {
         body.addOrReplaceChild("tail", CubeListBuilder.create().texOffs(0, 32).addBox(-1.0F, -1.0F, 0.0F, 2.0F, 2.0F, length),
-                PartPose.offsetAndRotation(0.0F, 10.0F, 2.0F, (float) Math.toRadians(30.0), 0.0F, 0.0F));
+                PartPose.offsetAndRotation(0.0F, 10.0F, 2.0F, (float) Math.toRadians(-30.0), 0.0F, 0.0F));
     }
 
     /** A horn on each side of the head top, tilted outward. */
