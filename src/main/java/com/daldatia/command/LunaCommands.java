@@ -51,7 +51,7 @@ public final class LunaCommands {
                         return 0;
                     }
                     LunaPhase phase = LunaPhase.byId(IntegerArgumentType.getInteger(ctx, "n"));
-                    luna.devJumpToPhase(ctx.getSource().getLevel(), phase);
+                    luna.devJumpToPhase((ServerLevel) luna.level(), phase);
                     ctx.getSource().sendSuccess(() ->
                             Component.literal("Luna jumped to " + phase.name()), false);
                     return 1;
@@ -62,7 +62,7 @@ public final class LunaCommands {
                     ctx.getSource().sendFailure(Component.literal("No Luna in the fight."));
                     return 0;
                 }
-                luna.devStartDeath(ctx.getSource().getLevel());
+                luna.devStartDeath((ServerLevel) luna.level());
                 ctx.getSource().sendSuccess(() -> Component.literal("Luna death sequence started."), false);
                 return 1;
             }))
@@ -70,7 +70,7 @@ public final class LunaCommands {
                 LunaEntity luna = findLuna(ctx.getSource());
                 // A loaded boss ends through its own method. Otherwise the encounter data is ended
                 // directly, so a fight whose boss is unloaded can still be cleared.
-                if (luna != null) luna.devEnd(ctx.getSource().getLevel());
+                if (luna != null) luna.devEnd((ServerLevel) luna.level());
                 else LunaEncounters.end(ctx.getSource().getServer());
                 // Always reports success, even when no fight was active.
                 ctx.getSource().sendSuccess(() -> Component.literal("Luna fight ended, time restored."), false);

@@ -16,12 +16,17 @@ import com.daldatia.entity.boss.luna.LunaPhase;
 import com.daldatia.entity.boss.mechanical.blastray.BlastrayEntity;
 import com.daldatia.entity.ivel.IvelDamageCategory;
 import com.daldatia.entity.ivel.IvelPhase;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -133,6 +138,30 @@ class BossCommandsATest {
             server.runCommand("luna end");
             assertTrue(luna.isRemoved());
             assertTrue(server.runCommand("luna status").contains("active=false, timeLocked=false, luna=not loaded here"));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
+    void lunaPhaseAndDieRunFromAnotherDimensionActInTheBossLevel() {
+        MinecraftServer server = Main.start(config);
+        try {
+            ServerLevel nether = new ServerLevel(server, Level.NETHER);
+            server.addLevel(nether);
+            server.runCommand("luna summon");
+            CommandSourceStack inNether = new CommandSourceStack(server, nether, null, Vec3.ZERO, new Vec2(0, 0), 4, "Server");
+            server.runCommand(inNether, "luna phase 3");
+            int from = server.getOutput().size();
+            server.tickN(1);
+            // The bullet wipe goes to the player at the arena, in Luna's level.
+            String sent = String.join("\n", server.getOutput().subList(from, server.getOutput().size()));
+            assertTrue(sent.contains("[payload to Player] daldatia:luna_fx"), sent);
+            server.runCommand(inNether, "luna die");
+            from = server.getOutput().size();
+            server.tickN(1);
+            sent = String.join("\n", server.getOutput().subList(from, server.getOutput().size()));
+            assertTrue(sent.contains("[payload to Player] daldatia:luna_fx"), sent);
         } finally {
             Main.stop(server);
         }
