@@ -68,6 +68,7 @@ public final class LivingPostTickEvent extends LivingEvent {
         @SubscribeEvent
         public static void unload(LevelEvent.Unload event) {
             // Drops entities still queued for a level that is unloading.
+            if (event.getLevel().isClientSide()) return;
             PENDING.remove(event.getLevel());
         }
     }
