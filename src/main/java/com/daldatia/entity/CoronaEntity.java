@@ -701,7 +701,7 @@ public class CoronaEntity extends Monster implements BossMusicSource {
 			this.entityData.set(DATA_STATE, CoronaAttackState.PHASE_TRANSITION.ordinal());
 		if (tag.contains("HomeX"))
 			this.homePos = new BlockPos(tag.getInt("HomeX"), tag.getInt("HomeY"), tag.getInt("HomeZ"));
-		this.bossEvent.setVisible(battle);
+		this.bossEvent.setVisible(battle && this.deathTicks <= 0);
 		if (this.hasCustomName())
 			this.bossEvent.setName(this.getDisplayName());
 	}
