@@ -12,7 +12,7 @@ public final class DecayTargeting {
 
     /** A hittable, non-ally victim for The Decay. */
     public static boolean isValidVictim(DaldaTiaEntity boss, LivingEntity e, LivingEntity mainTarget) {
-        if (e == boss || !e.isAlive() || e instanceof DecayMinion) return false;
+        if (e == boss || !e.isAlive() || (e instanceof DecayMinion m && m.isMinionOf(boss))) return false;
         if (e == mainTarget) return true; // the entity The Decay targets directly is always fair game
         if (BossMobTargeting.isHostileMob(boss, e)) return true;
         return e instanceof Player p && !p.isSpectator() && !p.isCreative();

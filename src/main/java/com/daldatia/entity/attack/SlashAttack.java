@@ -212,7 +212,8 @@ public class SlashAttack extends DecayAttack {
         // The box is a coarse prefilter: REACH horizontally and 1.5 vertically. The exact distance
         // and arc checks follow below.
         return boss.level().getEntitiesOfClass(LivingEntity.class, boss.getBoundingBox().inflate(REACH, 1.5, REACH), entity -> {
-            if (entity == boss || !entity.isAlive() || entity instanceof DecayMinion) return false;
+            if (entity == boss || !entity.isAlive()
+                    || (entity instanceof DecayMinion minion && minion.isMinionOf(boss))) return false;
             boolean valid = entity == mainTarget
                     || BossMobTargeting.isHostileMob(boss, entity)
                     || (entity instanceof Player player && !player.isSpectator() && !player.isCreative());
