@@ -302,6 +302,7 @@ public class IvelCorpseEntity extends Monster {
                 || a instanceof IvelSpikeEntity
                 || a instanceof IvelFrameEntity
                 || a instanceof IvelCorpseEntity
+                || d instanceof IvelCorpseEntity
                 || d instanceof IvelProjectileEntity
                 || d instanceof IvelNeedleEntity;
     }

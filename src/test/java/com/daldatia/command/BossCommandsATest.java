@@ -8,6 +8,7 @@ import java.util.List;
 
 import com.daldatia.entity.BlancheEntity;
 import com.daldatia.entity.DaldaTiaEntity;
+import com.daldatia.entity.IvelCorpseEntity;
 import com.daldatia.entity.IvelEntity;
 import com.daldatia.entity.boss.black.BlackEntity;
 import com.daldatia.entity.boss.black.BlackState;
@@ -225,6 +226,30 @@ class BossCommandsATest {
             server.runCommand("ivel reset");
             assertTrue(ivel.isRemoved());
             assertTrue(server.runCommand("ivel status").contains("status=UNSPAWNED id=null"));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    /** A figure's blast spares the figures of the same Ivel around it. */
+    @Test
+    void ivelFigureBlastSparesItsSiblings() {
+        MinecraftServer server = Main.start(config);
+        try {
+            server.runCommand("summon daldatia:ivel 0 64 20");
+            server.runCommand("attack @e[type=daldatia:ivel,limit=1]");
+            IvelEntity ivel = only(server, IvelEntity.class);
+            assertTrue(ivel.isBattleStarted());
+            IvelCorpseEntity first = IvelCorpseEntity.dropAt(ivel, server.overworld(), new Vec3(0, 64, 3));
+            IvelCorpseEntity sibling = IvelCorpseEntity.dropAt(ivel, server.overworld(), new Vec3(1.5, 64, 2));
+            server.tickN(IvelCorpseEntity.DESCEND_TICKS + 1);
+            assertTrue(sibling.isSitting());
+            first.wake();
+            for (int i = 0; i < 400 && !first.isRemoved(); i++) {
+                server.tickN(1);
+            }
+            assertTrue(first.isRemoved(), "the first figure never blew up");
+            assertTrue(sibling.isAlive(), "the blast killed the sibling figure");
         } finally {
             Main.stop(server);
         }
