@@ -1022,7 +1022,7 @@ public class IvelEntity extends Monster implements BossMusicSource {
             homePos = new BlockPos(tag.getInt("HomeX"), tag.getInt("HomeY"), tag.getInt("HomeZ"));
         }
         entityData.set(DATA_EXPRESSION, EXPRESSION_NORMAL);
-        if (hasCustomName()) {
+        if (hasCustomName() || getCategory() != IvelDamageCategory.NONE) {
             refreshBossName();
         }
         // This only sets the initial visibility; updateBossBar recomputes it each server tick.
