@@ -216,11 +216,11 @@ public class IvelSpikeEntity extends Monster {
         if (!level.noBlockCollision(null, slot)) return false;
         // The 0.1 growth also rejects a spike that only touches the slot from the side.
         if (!level.getEntitiesOfClass(IvelSpikeEntity.class, slot.inflate(0.1D)).isEmpty()) return false;
-        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, slot)) {
-            // стоящих в слоте поднимаем на верх шипа, если там есть место
+        List<LivingEntity> inSlot = level.getEntitiesOfClass(LivingEntity.class, slot);
+        for (LivingEntity e : inSlot) {
+            // у стоящих в слоте над шипом должно быть место
             AABB through = e.getBoundingBox().move(0.0D, (pos.y + HEIGHT) - e.getY() + 0.01D, 0.0D);
             if (!level.noBlockCollision(e, through)) return false;
-            e.teleportTo(e.getX(), pos.y + HEIGHT + 0.01D, e.getZ());
         }
 
         IvelSpikeEntity spike = ModEntities.IVEL_SPIKE.get().create(level);
@@ -229,6 +229,10 @@ public class IvelSpikeEntity extends Monster {
         spike.setOwner(owner);
         // If adding the spike fails, no particles or sound are sent and false is returned.
         if (!level.addFreshEntity(spike)) return false;
+        // стоящих в слоте поднимаем на верх шипа
+        for (LivingEntity e : inSlot) {
+            e.teleportTo(e.getX(), pos.y + HEIGHT + 0.01D, e.getZ());
+        }
         level.sendParticles(IvelFx.BLOOD, pos.x, pos.y + 0.3D, pos.z, 12, 0.3D, 0.2D, 0.3D, 0.05D);
         level.playSound(null, spike.blockPosition(), SoundEvents.POINTED_DRIPSTONE_LAND, SoundSource.HOSTILE, 1.0F, 0.8F);
         return true;
