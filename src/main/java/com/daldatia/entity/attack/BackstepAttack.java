@@ -37,7 +37,7 @@ public class BackstepAttack extends DecayAttack {
     private static final double THREAT_HIT_RADIUS = 2.2D;
     private static final double STEP_SPEED = 0.90D;
     private static final int STEP_TICKS = 8;
-    private static final double PATH_CHECK_DISTANCE = 6.0D;
+    private static final double PATH_CHECK_DISTANCE = STEP_SPEED * (STEP_TICKS + 1);
     private static final float CHAIN_CHANCE = 0.50F;
 
     private static final int AIM_TICKS = 8;
@@ -166,7 +166,7 @@ public class BackstepAttack extends DecayAttack {
     }
 
     private boolean isPathClear(Vec3 dir) {
-        // The whole bounding box must fit at the landing spot 6 blocks out.
+        // The whole bounding box must fit at the landing spot, as far out as the forced step travels.
         if (!boss.level().noCollision(boss, boss.getBoundingBox().move(dir.scale(PATH_CHECK_DISTANCE)))) {
             return false;
         }
