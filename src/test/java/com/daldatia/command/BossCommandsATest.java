@@ -84,6 +84,28 @@ class BossCommandsATest {
         }
     }
 
+    /** The black hole's core hurts a player held in it every 8 ticks of its 140-tick pull. */
+    @Test
+    void blancheBlackHoleCoreHurtsEveryEightTicks() {
+        MinecraftServer server = Main.start(config);
+        try {
+            Player player = server.getPlayerList().getPlayers().get(0);
+            server.runCommand("summon daldatia:blanche 0 64 10");
+            tickUntilTargeted(server, BlancheEntity.class);
+            assertTrue(server.runCommand("blanche attack black_hole").contains("Forced attack: black_hole"));
+            int hits = 0;
+            for (int i = 0; i < 200; i++) {
+                float before = player.getHealth();
+                server.tickN(1);
+                if (player.getHealth() < before) hits++;
+                player.setHealth(player.getMaxHealth());
+            }
+            assertTrue(hits >= 16, "core hits: " + hits);
+        } finally {
+            Main.stop(server);
+        }
+    }
+
     @Test
     void coronaBattleForcedAttackAndAdvancementGrant() {
         MinecraftServer server = Main.start(config);

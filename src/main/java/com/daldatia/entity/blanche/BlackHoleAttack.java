@@ -173,7 +173,7 @@ public class BlackHoleAttack extends BlancheAttack {
                 // least 0.05.
                 visuals(level, FORM_TICKS + ACTIVE_TICKS + inState,
                         1.0 - inState / (double) COLLAPSE_TICKS);
-                if (inState == 0) {
+                if (inState == 1) {
                     level.sendParticles(ModParticles.STAR_SPARKLE.get(), center.x, center.y, center.z,
                             40, 2.0, 2.0, 2.0, 0.15);
                     boss.playSound(ModSounds.BLANCHE_SHIMMER.get(), 3.0F, 0.7F);
@@ -240,6 +240,7 @@ public class BlackHoleAttack extends BlancheAttack {
             // Core reach grows by half the victim's width. Damage lands every 8 ticks of ACTIVE.
             if (distance <= CORE_RADIUS + entity.getBbWidth() * 0.5
                     && inState % CORE_DAMAGE_INTERVAL_TICKS == 0) {
+                entity.invulnerableTime = 0;
                 entity.hurt(level.damageSources().mobAttack(boss), coreDamage);
             }
         }

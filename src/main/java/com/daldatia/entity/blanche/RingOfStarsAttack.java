@@ -113,6 +113,8 @@ public class RingOfStarsAttack extends BlancheAttack {
                 if (inState >= CAST_TICKS) {
                     boss.setRingOfStarsActive(true);
                     enter(STATE_PREVIEW, 2);
+                    // The state never sees inState 0, so the first ring's chime plays here.
+                    chime(RingOfStarsPattern.SEQUENCE[0], 0.8f);
                 }
             }
             case STATE_PREVIEW -> {
@@ -144,6 +146,7 @@ public class RingOfStarsAttack extends BlancheAttack {
                 }
                 if (inState >= PAUSE_TICKS) {
                     enter(STATE_DETONATE, 3);
+                    chime(RingOfStarsPattern.SEQUENCE[0], 1.0f);
                 }
             }
             case STATE_DETONATE -> {
