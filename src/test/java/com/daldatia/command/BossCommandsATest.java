@@ -209,6 +209,22 @@ class BossCommandsATest {
         }
     }
 
+    /** With no player within 64 blocks of the arena for 20 seconds, the fight is given up. */
+    @Test
+    void blackFightEndsWhenTheArenaStaysEmpty() {
+        MinecraftServer server = Main.start(config);
+        try {
+            assertTrue(server.runCommand("black summon").contains("Black fight started at 0, 63, 0"));
+            BlackEntity black = only(server, BlackEntity.class);
+            server.getPlayerList().getPlayers().get(0).moveTo(0.5, 64, 100.5);
+            server.tickN(20 * 20 + 5);
+            assertTrue(black.isRemoved());
+            assertTrue(server.runCommand("black status").contains("active=false"));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
     @Test
     void mechanicalSpawnStatusForcedAttackAndAdvancementGrant() {
         MinecraftServer server = Main.start(config);

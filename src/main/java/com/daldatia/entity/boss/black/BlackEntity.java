@@ -439,7 +439,14 @@ public class BlackEntity extends Monster implements BossMusicSource {
 
         Vec3 center = getArenaCenter();
         List<ServerPlayer> players = BlackEncounters.playersNear(level, center, ARENA_RADIUS);
-        emptyTicks = 0;
+        if (players.isEmpty()) {
+            if (++emptyTicks >= ABORT_AFTER_EMPTY_TICKS) {
+                abortFight(level);
+                return;
+            }
+        } else {
+            emptyTicks = 0;
+        }
 
         // The timer is incremented before dispatch, and setState resets it to 0, so the first tick
         // in any state sees t = 1. The awakening cues key on t == 1 for that reason.

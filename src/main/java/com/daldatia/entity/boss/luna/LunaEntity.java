@@ -389,8 +389,16 @@ public class LunaEntity extends Monster implements BossMusicSource {
         Vec3 center = anchorCenter();
         List<ServerPlayer> players = LunaEncounters.playersNear(level, center, ARENA_RADIUS);
 
-        // The counter is reset on every living tick.
-        emptyTicks = 0;
+        // With no player in the arena for ABORT_AFTER_EMPTY_TICKS living ticks in a row, the fight
+        // is given up.
+        if (players.isEmpty()) {
+            if (++emptyTicks >= ABORT_AFTER_EMPTY_TICKS) {
+                abortFight(level);
+                return;
+            }
+        } else {
+            emptyTicks = 0;
+        }
 
         if (vulnerableTicks > 0) vulnerableTicks--;
         dialogue.tick(this, level, center);
