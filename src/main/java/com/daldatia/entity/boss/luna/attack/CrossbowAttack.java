@@ -64,7 +64,7 @@ public class CrossbowAttack extends LunaAttack {
             faceTarget();
         } else if (t > FIRE_AT[1]) {
             setState(LunaAttackState.RECOVERY);
-        } else if (t > FIRE_AT[0] + 6 && t < FIRE_AT[1] - 12) {
+        } else if (t > FIRE_AT[0] && t <= FIRE_AT[1] - 12) {
             faceTarget();
         }
         return t >= END;
