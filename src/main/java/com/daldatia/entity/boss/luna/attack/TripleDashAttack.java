@@ -60,7 +60,7 @@ public class TripleDashAttack extends LunaAttack {
         if (c < WARN) {
             setState(LunaAttackState.PREPARE);
             // Sigue al objetivo casi hasta el último momento, luego se fija.
-            if (c < WARN - 6) {
+            if (c <= WARN - 8) {
                 dir = horizontalDirTo(target.position());
                 faceTarget();
             }
