@@ -143,7 +143,7 @@ public abstract class CoronaPanAttack extends CoronaAttack {
             case PHASE_IMPACT -> {
                 boss.getNavigation().stop();
                 shockwaveRings(level, inPhase);
-                // The shockwave rings are drawn on ticks 0, 2 and 4, all before this 6-tick
+                // The shockwave rings are drawn on ticks 1, 3 and 5, all before this 6-tick
                 // cutoff.
                 if (inPhase >= IMPACT_STATE_TICKS) {
                     recoveryTicksNow = recoveryTicks();
@@ -277,8 +277,8 @@ public abstract class CoronaPanAttack extends CoronaAttack {
         ParticleOptions particle = fiery() ? ParticleTypes.FLAME : ParticleTypes.CLOUD;
         // Rings race outward at 40%, 70% and 100% of the radius, with more points on the larger
         // rings.
-        if (inPhase == 0) drawRing(level, radius * 0.4, particle, 16);
-        else if (inPhase == 2) drawRing(level, radius * 0.7, particle, 22);
-        else if (inPhase == 4) drawRing(level, radius, particle, 28);
+        if (inPhase == 1) drawRing(level, radius * 0.4, particle, 16);
+        else if (inPhase == 3) drawRing(level, radius * 0.7, particle, 22);
+        else if (inPhase == 5) drawRing(level, radius, particle, 28);
     }
 }
