@@ -152,7 +152,7 @@ public class EmpressOfWitherEntity extends Mob implements
     private static final int THROW_RELEASE = 12;
     private static final int GUARD_READY = 10;
     private static final int[] COUNTER_HITS = {
-            7, 15
+            5, 15
     };
     private static final int BACKSTEP_JUMP = 2;
     private static final int BACKSTEP_INVULN_END = 12;
@@ -1657,6 +1657,8 @@ public class EmpressOfWitherEntity extends Mob implements
             // grabT is its own clock, starting at the success. Flail hits land on grabT 18, 24 and
             // 30: the multiples of 6 from 14 up to the throw.
             if (grabT >= GRAB_FLAIL_START && grabT % 6 == 0) {
+                // 6 ticks apart, inside the 10-tick immunity of the last hit, so it is cleared.
+                victim.invulnerableTime = 0;
                 empressHit(victim, M_GRAB_FLAIL, false, Wither.NONE, 0.0);
                 level.playSound(null,
 						victim.getX(),
@@ -1672,6 +1674,7 @@ public class EmpressOfWitherEntity extends Mob implements
 
         if (grabT == GRAB_THROW) { // the hurl, followed by a stun
             final Vec3 fwd = Vec3.directionFromRotation(0.0f, getYRot());
+            victim.invulnerableTime = 0;
             empressHit(victim, M_GRAB_THROW, false, Wither.NONE, 0.0);
             // hurtMarked sends the new velocity to the client. Fall distance is reset so the carry
             // itself adds no fall damage.
