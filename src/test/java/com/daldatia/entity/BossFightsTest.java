@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import com.daldatia.DaldaTiaMod;
 import com.daldatia.entity.amalgam.AmalgamEntity;
 import com.daldatia.entity.empress.EmpressOfWitherEntity;
+import com.daldatia.entity.fotifo.FotifoAnim;
 import com.daldatia.entity.fotifo.FotifoPhase;
 import com.daldatia.entity.fotifo.FotifoState;
 import com.daldatia.entity.girl44.Girl44DollEntity;
@@ -129,6 +130,23 @@ class BossFightsTest {
         fight(40);
         assertTrue(drops().contains("fotifo_heart"), drops().toString());
         assertTrue(advancement("terrible_immortal"));
+    }
+
+    @Test
+    void fotifosGrabHoldsThePlayerThrowsAndPlaysItsWholeSuccessPose() {
+        server.runCommand("summon daldatia:fotifo 0 64 3");
+        FotifoEntity fotifo = only(level, FotifoEntity.class);
+        server.runCommand("use");
+        // Ticks the grab-success pose lasted, for the first grab that caught the player.
+        int success = 0;
+        for (int i = 0; i < 6000; i++) {
+            // The player keeps backing off out of the talons' reach, where the grab is one of the picks.
+            if (fotifo.getState() == FotifoState.CHASE) player.moveTo(fotifo.getX(), 64, fotifo.getZ() - 9, 0, 0);
+            fight(1);
+            if (fotifo.getAnimId() == FotifoAnim.GRAB_SUCCESS.ordinal()) success++;
+            else if (success > 0) break;
+        }
+        assertTrue(success >= FotifoAnim.GRAB_SUCCESS.ticks(), "grab success pose lasted " + success);
     }
 
     @Test

@@ -156,7 +156,7 @@ public class GrabAttack extends FotifoAttack {
         boss.setDeltaMovement(0.0, boss.getDeltaMovement().y, 0.0);
         LivingEntity v = held;
         // If the held victim dies, is removed or disconnects, the attack ends at once.
-        if (v == null || !v.isAlive() || v.isRemoved() || (v instanceof ServerPlayer p && p.hasDisconnected())) {
+        if (!thrown && (v == null || !v.isAlive() || v.isRemoved() || (v instanceof ServerPlayer p && p.hasDisconnected()))) {
             held = null;
             return true;
         }
