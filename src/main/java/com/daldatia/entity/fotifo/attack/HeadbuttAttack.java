@@ -37,6 +37,7 @@ public class HeadbuttAttack extends FotifoAttack {
     private int stageStart;
     private Vec3 dir = Vec3.ZERO;
     private int blockedTicks;
+    private Vec3 lastDashPos;
 
     public static float weight(FotifoEntity boss, LivingEntity target) {
         double gap = FotifoTargets.horizontalGap(boss, target);
@@ -130,8 +131,9 @@ public class HeadbuttAttack extends FotifoAttack {
     }
 
     private void dashStep(int s) {
-        // Used below to measure how far this tick's movement actually carried Fotifo.
-        Vec3 before = boss.position();
+        // Used below to measure how far the previous tick's movement actually carried Fotifo.
+        Vec3 before = lastDashPos != null ? lastDashPos : boss.position();
+        lastDashPos = boss.position();
         boss.setYRot((float) (Math.toDegrees(Math.atan2(dir.z, dir.x)) - 90.0));
         boss.yBodyRot = boss.getYRot();
         boss.yHeadRot = boss.getYRot();
