@@ -281,6 +281,22 @@ class BossFightsTest {
     }
 
     @Test
+    void girl44PassesOverACreativeOnlookerForTheSurvivalPlayerBehind() {
+        server.runCommand("summon daldatia:girl44 0 64 6");
+        Girl44Entity girl = only(level, Girl44Entity.class);
+        for (int i = 0; i < 600 && girl.getState() != Girl44Entity.State.BATTLE; i++) fight(1);
+        assertEquals(Girl44Entity.State.BATTLE, girl.getState());
+        // A second, survival player joins farther off while the first one turns creative.
+        ServerPlayer other = new ServerPlayer(server, level, "Other");
+        other.moveTo(0.5, 64, 20.5, 180, 0);
+        server.getPlayerList().addPlayer(other);
+        level.addFreshEntity(other);
+        player.getAbilities().instabuild = true;
+        fight(5);
+        assertSame(other, girl.getTarget());
+    }
+
+    @Test
     void girl44sDollHitsThePlayerAndCrumblesOnceSheIsGone() {
         server.runCommand("summon daldatia:girl44 0 64 -40");
         Girl44Entity girl = only(level, Girl44Entity.class);

@@ -42,6 +42,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySelector;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -725,8 +726,8 @@ public class EmpressOfWitherEntity extends Mob implements
     private LivingEntity pickTarget(final ServerLevel level) {
         final LivingEntity t = getTarget();
         // The current target is kept while it is alive, in this level, within 64 blocks and not a
-        // creative or spectator player. Otherwise the nearest player within 48 blocks replaces it,
-        // which may set it to null.
+        // creative or spectator player. Otherwise the nearest player within 48 blocks that is not in
+        // creative or spectator mode replaces it, which may set it to null.
         if (t != null
                 && t.isAlive()
                 && t.level() == level
@@ -734,7 +735,8 @@ public class EmpressOfWitherEntity extends Mob implements
                 && !(t instanceof Player p && (p.isCreative() || p.isSpectator()))) {
             return t;
         }
-        final Player nearest = level.getNearestPlayer(this, 48.0);
+        final Player nearest = level.getNearestPlayer(getX(), getY(), getZ(), 48.0,
+                EntitySelector.NO_CREATIVE_OR_SPECTATOR);
         setTarget(nearest);
         return nearest;
     }

@@ -42,6 +42,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySelector;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -286,7 +287,8 @@ public class Girl44Entity extends Mob implements BossMusicSource, MirrorSummoned
                 && !(t instanceof Player p && (p.isCreative() || p.isSpectator()))) {
             return t;
         }
-        Player nearest = level.getNearestPlayer(this, 48.0);
+        Player nearest = level.getNearestPlayer(getX(), getY(), getZ(), 48.0,
+                EntitySelector.NO_CREATIVE_OR_SPECTATOR);
         if (nearest != null && !nearest.isCreative() && !nearest.isSpectator()) {
             setTarget(nearest);
             return nearest;

@@ -40,6 +40,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EntitySelector;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
@@ -561,7 +562,8 @@ public class SylvanethEntity extends Mob implements BossMusicSource, MirrorSummo
             return t;
         }
         setTarget(null);
-        Player nearest = level.getNearestPlayer(this, 48.0);
+        Player nearest = level.getNearestPlayer(getX(), getY(), getZ(), 48.0,
+            EntitySelector.NO_CREATIVE_OR_SPECTATOR);
         if (nearest != null && !nearest.isCreative() && !nearest.isSpectator()) {
             setTarget(nearest);
             return nearest;
