@@ -94,6 +94,25 @@ class RelicsAndArmourItemsTest {
     }
 
     @Test
+    void girl44PetWalksAfterItsOwner() {
+        run(server -> {
+            ServerPlayer player = player(server);
+            // One entity summoned ahead of the pet, so (as in the host) its goals get their full
+            // update on the odd ticks of its life and tick() never sees a multiple of 10.
+            server.runCommand("summon minecraft:zombie 0.5 64 -20");
+            all(server, Zombie.class).get(0).setNoAi(true);
+            hold(server, ModItems.DOLL_44TH.get());
+            server.runCommand("use");
+            Girl44PetEntity pet = all(server, Girl44PetEntity.class).get(0);
+            server.tickN(60);
+            // The owner walks 12 blocks off, within the pet's walking (not teleport) range.
+            player.moveTo(0.5, 64, 12.5, 0, 0);
+            server.tickN(100);
+            assertTrue(pet.distanceTo(player) < 4.0, "pet stayed " + pet.distanceTo(player) + " blocks off");
+        });
+    }
+
+    @Test
     void girl44DollCallsANewPetWhenTheOldOneIsGone() {
         run(server -> {
             ServerPlayer player = player(server);

@@ -118,6 +118,14 @@ public class Girl44PetEntity extends Girl44DollEntity {
             }
 
             @Override
+            public void start() {
+                Player owner = ownerPlayer();
+                if (owner != null) {
+                    getNavigation().moveTo(owner, 1.2);
+                }
+            }
+
+            @Override
             public void tick() {
                 Player owner = ownerPlayer();
                 if (owner != null) {
