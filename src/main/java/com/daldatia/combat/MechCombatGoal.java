@@ -45,6 +45,11 @@ public class MechCombatGoal extends Goal {
     }
 
     @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
+    }
+
+    @Override
     public void tick() {
         boss.getAttackManager().tick();
     }

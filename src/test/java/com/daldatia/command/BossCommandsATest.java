@@ -10,6 +10,7 @@ import com.daldatia.entity.BlancheEntity;
 import com.daldatia.entity.DaldaTiaEntity;
 import com.daldatia.entity.IvelCorpseEntity;
 import com.daldatia.entity.IvelEntity;
+import com.daldatia.entity.attack.ChargeAttack;
 import com.daldatia.entity.boss.black.BlackEntity;
 import com.daldatia.entity.boss.black.BlackState;
 import com.daldatia.entity.boss.luna.LunaEntity;
@@ -63,6 +64,26 @@ class BossCommandsATest {
             server.tickN(2);
             assertTrue(server.runCommand("daldatia status").contains("Attack=slam"));
             assertTrue(server.runCommand("daldatia attacks").contains("frenzy [implemented] minPhase=PHASE_3 cd="));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
+    void decayChargeRushesAtItsFullSpeed() {
+        MinecraftServer server = Main.start(config);
+        try {
+            server.runCommand("summon daldatia:the_decay 0 64 24");
+            tickUntilTargeted(server, DaldaTiaEntity.class);
+            DaldaTiaEntity decay = only(server, DaldaTiaEntity.class);
+            assertTrue(server.runCommand("daldatia attack charge").contains("Forced attack: charge"));
+            for (int i = 0; i < 60 && decay.getAttackStage() != ChargeAttack.STAGE_CHARGE; i++) {
+                server.tickN(1);
+            }
+            double z = decay.getZ();
+            server.tickN(6);
+            // The charge sets 1.1 blocks a tick anew on every tick.
+            assertTrue(z - decay.getZ() > 6 * 1.1 * 0.9, "charged " + (z - decay.getZ()) + " blocks in 6 ticks");
         } finally {
             Main.stop(server);
         }

@@ -36,6 +36,11 @@ public class BlancheCinematicGoal extends Goal {
     }
 
     @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
+    }
+
+    @Override
     public void tick() {
         boss.getNavigation().stop();
         // Zeroes only X and Z and keeps Y, so gravity still acts while she is held in place.

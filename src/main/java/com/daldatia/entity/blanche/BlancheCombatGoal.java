@@ -56,6 +56,11 @@ public class BlancheCombatGoal extends Goal {
     }
 
     @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
+    }
+
+    @Override
     public void tick() {
         boss.getAttackManager().tick();
     }

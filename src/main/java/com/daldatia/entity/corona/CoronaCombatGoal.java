@@ -52,6 +52,11 @@ public class CoronaCombatGoal extends Goal {
     }
 
     @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
+    }
+
+    @Override
     public void tick() {
         boss.getAttackManager().tick();
     }

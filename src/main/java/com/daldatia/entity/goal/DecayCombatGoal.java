@@ -60,6 +60,11 @@ public class DecayCombatGoal extends Goal {
         boss.getAttackManager().interrupt();
     }
 
+    @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
+    }
+
     /**
      * Forwards every tick to the attack manager unconditionally.
      */

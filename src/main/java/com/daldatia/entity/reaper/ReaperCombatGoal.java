@@ -44,6 +44,11 @@ public class ReaperCombatGoal extends Goal {
     }
 
     @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
+    }
+
+    @Override
     public void tick() {
         boss.getAttackManager().tick();
     }

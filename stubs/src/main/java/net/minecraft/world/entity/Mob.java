@@ -225,8 +225,15 @@ public abstract class Mob extends LivingEntity {
         if (isRemoved()) {
             return;
         }
-        targetSelector.tick();
-        goalSelector.tick();
+        // As the host: goals are re-evaluated and ticked every other tick; between, only the goals
+        // that require an update every tick get tick().
+        if ((tickCount + getId()) % 2 != 0 && tickCount > 1) {
+            targetSelector.tickRunningGoals(false);
+            goalSelector.tickRunningGoals(false);
+        } else {
+            targetSelector.tick();
+            goalSelector.tick();
+        }
         navigation.tick();
         customServerAiStep();
         moveControl.tick();

@@ -8,7 +8,10 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
-/** Runs goals by priority: a lower number wins a contested flag; every running goal ticks each tick. */
+/**
+ * Runs goals by priority: a lower number wins a contested flag. As in the host, Mob.serverAiStep runs the full
+ * {@link #tick} every other tick and, between, only ticks the goals that require an update every tick.
+ */
 public class GoalSelector {
     private final List<Entry> goals = new ArrayList<>();
     private final Map<Goal.Flag, Entry> lockedFlags = new EnumMap<>(Goal.Flag.class);
@@ -59,8 +62,13 @@ public class GoalSelector {
             e.running = true;
             e.goal.start();
         }
-        for (Entry e : snapshot) {
-            if (e.running) {
+        tickRunningGoals(true);
+    }
+
+    /** Ticks the running goals: all of them, or only those that ask for every tick. */
+    public void tickRunningGoals(boolean tickAllRunning) {
+        for (Entry e : new ArrayList<>(goals)) {
+            if (e.running && (tickAllRunning || e.goal.requiresUpdateEveryTick())) {
                 e.goal.tick();
             }
         }
