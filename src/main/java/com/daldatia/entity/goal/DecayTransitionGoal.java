@@ -31,6 +31,9 @@ public class DecayTransitionGoal extends Goal {
     public boolean isInterruptable() { return false; }
 
     @Override
+    public boolean requiresUpdateEveryTick() { return true; }
+
+    @Override
     public void tick() {
         // This repeats every tick, so any path set elsewhere during the cinematic is dropped.
         boss.getNavigation().stop();
