@@ -208,9 +208,9 @@ public final class GuardCaptainSpawner {
      */
     private static BlockPos validSpot(ServerLevel level, int x, int z) {
         // Чанк точки и соседние чанки должны быть уже загружены.
-        if (!level.hasChunk(x >> 4, z >> 4) || !level.hasChunk((x + 1) >> 4, z >> 4)
-                || !level.hasChunk((x - 1) >> 4, z >> 4) || !level.hasChunk(x >> 4, (z + 1) >> 4)
-                || !level.hasChunk(x >> 4, (z - 1) >> 4)) {
+        if (!level.hasChunk(x >> 4, z >> 4) || !level.hasChunk((x + 2) >> 4, z >> 4)
+                || !level.hasChunk((x - 2) >> 4, z >> 4) || !level.hasChunk(x >> 4, (z + 2) >> 4)
+                || !level.hasChunk(x >> 4, (z - 2) >> 4)) {
             return null;
         }
         int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
