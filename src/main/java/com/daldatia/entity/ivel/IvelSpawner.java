@@ -196,7 +196,7 @@ public final class IvelSpawner {
     }
 
     /** Indices into {@link #REJECT_NAMES} and {@link #REJECTS}. */
-    private static final int R_UNLOADED = 0, R_EDGE = 1, R_SIMULATED = 2, R_FLUID = 4,
+    private static final int R_UNLOADED = 0, R_EDGE = 1, R_SIMULATED = 2, R_GROUND = 3, R_FLUID = 4,
             R_BLOCKED = 5, R_HAZARD = 9;
 
     /** Counts a rejection and returns null. */
@@ -435,6 +435,8 @@ public final class IvelSpawner {
                         || level.getBlockState(ground).is(net.minecraft.world.level.block.Blocks.POWDER_SNOW)) {
                     return reject(R_HAZARD);
                 }
+                // The body must stand on something with a collision shape, not on air.
+                if (below.getCollisionShape(level, ground.below()).isEmpty()) return reject(R_GROUND);
                 return ground;
             }
             // The first height where the body fits decides the outcome: fluid there rejects the
