@@ -595,8 +595,8 @@ public class MilkyWhaleCombat {
         lastMove = move;
         move = Move.NONE;
         t = 0;
-        // The idle pause between moves is 24 to 47 ticks.
-        cooldown = 24 + whale.getRandom().nextInt(24);
+        // The idle pause between moves is 24 to 47 ticks, or 4 ticks while echo moves are queued.
+        cooldown = chain.isEmpty() ? 24 + whale.getRandom().nextInt(24) : 4;
         whale.clearAnim();
         whale.setInvisible(false);
         whale.setGlowingTag(false);
