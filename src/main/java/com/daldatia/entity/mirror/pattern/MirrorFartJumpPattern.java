@@ -98,10 +98,10 @@ public class MirrorFartJumpPattern extends MirrorIllusionPattern {
                 slide(level, illusion, new Vec3(0, up, 0));
             } else if (t < 46) {
                 // 체공 중 대상 쪽으로 틱당 최대 0.9블록 추격.
-                if (target != null) {
+                if (target != null && t < 40) {
                     Vec3 to = new Vec3(target.getX() - p.x, 0, target.getZ() - p.z);
-                    // Capped at 0.9 blocks/tick; over t 36-45 that is up to 9 blocks of horizontal
-                    // chase.
+                    // Capped at 0.9 blocks/tick; over t 36-39 that is up to 3.6 blocks of horizontal
+                    // chase, then it holds over the landing ring.
                     double len = Math.min(to.length(), 0.9);
                     if (len > 1.0E-3) slide(level, illusion, MirrorStrikes.flat(to).scale(len));
                 }
