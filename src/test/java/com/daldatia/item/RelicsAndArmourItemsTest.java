@@ -154,6 +154,28 @@ class RelicsAndArmourItemsTest {
     }
 
     @Test
+    void claimedPrincessWithNoRoomBesideHerFarOwnerStaysWhereSheStood() {
+        run(server -> {
+            ServerPlayer player = player(server);
+            server.runCommand("summon daldatia:wither_princess 0.5 64 2.5");
+            WitherPrincessEntity princess = all(server, WitherPrincessEntity.class).get(0);
+            assertTrue(server.runCommand("use").contains("message.daldatia.princess.claimed"));
+            // The owner walks 40 blocks off, under a low roof: no spot beside him fits her.
+            for (int x = -3; x <= 3; x++) {
+                for (int z = 37; z <= 43; z++) {
+                    if (Math.abs(x) >= 2 || Math.abs(z - 40) >= 2) {
+                        server.runCommand("setblock " + x + " 65 " + z + " minecraft:stone");
+                    }
+                }
+            }
+            player.moveTo(0.5, 64, 40.5, 0.0F, 0.0F);
+            server.tickN(20);
+            assertTrue(player.level().noCollision(princess), "left inside blocks at " + princess.position());
+            assertTrue(princess.distanceTo(player) > 24);
+        });
+    }
+
+    @Test
     void princessBucketRefusesToSetDownACopyOfAPrincessWhoIsAlreadyOut() {
         run(server -> {
             ServerPlayer player = player(server);

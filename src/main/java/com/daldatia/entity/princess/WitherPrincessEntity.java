@@ -495,6 +495,7 @@ public class WitherPrincessEntity extends PathfinderMob {
     /** Tries to place her on solid, fluid-free ground a few blocks from the owner. */
     private boolean tryTeleportToOwner(Player owner) {
         BlockPos base = owner.blockPosition();
+        double oldX = getX(), oldY = getY(), oldZ = getZ();
         for (int i = 0; i < 12; i++) {
             // Offsets range from -3 to 3 horizontally and from -1 to 1 vertically, with at most 12
             // tries.
@@ -510,6 +511,7 @@ public class WitherPrincessEntity extends PathfinderMob {
                     getNavigation().stop();
                     return true;
                 }
+                moveTo(oldX, oldY, oldZ, getYRot(), getXRot());
             }
         }
         return false;
