@@ -267,6 +267,21 @@ class BossCommandsBTest {
     }
 
     @Test
+    void repentantorHidesHisBarWhileHeLeavesAfterThePlayerDies() {
+        run(server -> {
+            server.runCommand("repentantor spawn");
+            RepentantorEntity herald = one(server, RepentantorEntity.class);
+            server.tickN(20);
+            ServerPlayer player = player(server);
+            assertEquals(1, player.connection.getBossEvents().size());
+            player.kill();
+            server.tickN(5);
+            assertEquals(RepentantorEntity.State.LEAVING, herald.getState());
+            assertTrue(player.connection.getBossEvents().isEmpty());
+        });
+    }
+
+    @Test
     void legatoCommands() {
         run(server -> {
             assertTrue(server.runCommand("legato status").contains("Legato event: NOT_STARTED"));

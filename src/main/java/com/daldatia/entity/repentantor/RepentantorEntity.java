@@ -219,9 +219,12 @@ public class RepentantorEntity extends PathfinderMob implements BossMusicSource 
 
     @Override
     public void tick() {
+        // While immobile the base AI skips customServerAiStep, so the bar and music run from here.
+        boolean skipsAi = isImmobile();
         super.tick();
         if (level() instanceof ServerLevel server && isAlive()) {
             tickState(server);
+            if (skipsAi) customServerAiStep();
         }
     }
 
