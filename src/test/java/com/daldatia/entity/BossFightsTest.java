@@ -23,9 +23,11 @@ import com.daldatia.entity.girl44.Girl44ShadowEntity;
 import com.daldatia.entity.milkywhale.MilkyWhaleEntity;
 import com.daldatia.entity.sylvaneth.BloodCellEntity;
 import com.daldatia.entity.sylvaneth.SilverbloodHeartEntity;
+import com.daldatia.entity.sylvaneth.SilverbloodStormEntity;
 import com.daldatia.entity.sylvaneth.SylvanethEntity;
 import com.daldatia.entity.sylvaneth.SylvanethFightManager;
 import com.daldatia.entity.sylvaneth.WhiteCellBulletEntity;
+import com.daldatia.registry.ModEntities;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
@@ -232,6 +234,26 @@ class BossFightsTest {
         assertFalse(sylvaneth.isDragon());
         assertTrue(heart.getEntitiesOfClass(BloodCellEntity.class, new AABB(-40, 40, -40, 40, 100, 40)).isEmpty());
         assertTrue(heart.getEntitiesOfClass(SilverbloodHeartEntity.class, new AABB(-40, 40, -40, 40, 100, 40)).isEmpty());
+    }
+
+    @Test
+    void silverbloodStormDropsThePlayerWithTheFallOfItsOwnHeight() {
+        server.runCommand("summon daldatia:sylvaneth 0 64 20");
+        SylvanethEntity sylvaneth = only(level, SylvanethEntity.class);
+        SilverbloodStormEntity storm = ModEntities.SILVERBLOOD_STORM.get().create(level);
+        storm.setBoss(sylvaneth.getUUID());
+        storm.setPos(0.5, 64, 0.5);
+        level.addFreshEntity(storm);
+        float fallHurt = 0;
+        for (int i = 0; i < 100; i++) {
+            float before = player.getHealth();
+            float falling = player.fallDistance;
+            server.tickN(1);
+            if (falling > 0 && player.fallDistance == 0) fallHurt = before - player.getHealth();
+        }
+        // Lifted 7 blocks, the drop deals the damage of a 7-block fall (4), not of twice that height.
+        assertEquals(4.0F, fallHurt, 0.01F);
+        assertTrue(player.isAlive());
     }
 
     @Test

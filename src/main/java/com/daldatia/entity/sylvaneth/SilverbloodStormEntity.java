@@ -167,7 +167,7 @@ public class SilverbloodStormEntity extends Entity {
         // The fall counts from the release height. For example, a target 7 blocks up falls as if
         // from 7.
         if (state[0] == LIFT_TICKS) { // release marker: this drop hurts
-            target.fallDistance = (float) Math.max(0.0, elevation);
+            target.fallDistance = 0.0F; // the drop itself adds the release height
         }
     }
 
