@@ -15,6 +15,7 @@ import com.daldatia.DaldaTiaMod;
 import com.daldatia.entity.lionheart.LionheartRewards;
 import com.daldatia.entity.wilders.BladAnim;
 import com.daldatia.entity.wilders.BladEntity;
+import com.daldatia.entity.wilders.RagonAnim;
 import com.daldatia.entity.wilders.TigerHordeEntity;
 import com.daldatia.entity.wilders.TigurAxeEntity;
 import com.daldatia.entity.wilders.TigurEntity;
@@ -157,6 +158,28 @@ class WildersFightsTest {
         fight(20);
         assertTrue(holds("ragons_eye") && holds("fire_dragon_blade"), player.getInventory().items.toString());
         assertTrue(advancement("the_time_has_come"));
+    }
+
+    @Test
+    void ragonKeepsShootingATargetOnlyHisGunReaches() {
+        becomeEnemy();
+        for (String chief : List.of("rino", "knightio", "hornete", "tigur", "tachion", "blad")) {
+            WildersProgressData.get(server).recordChief(player.getUUID(), chief);
+        }
+        WildersChief ragon = (WildersChief) summon("ragon", 6);
+        fight(20);
+        assertEquals(WildersChief.State.ACTIVE, ragon.getState());
+        // At 22 blocks in sight the gun shot is his only skill, so it has to repeat.
+        int shots = 0;
+        int previous = -1;
+        for (int i = 0; i < 300; i++) {
+            player.teleportTo(ragon.getX(), 64, ragon.getZ() - 22);
+            fight(1);
+            int anim = ragon.getAnimId();
+            if (anim == RagonAnim.GUN_SHOT.ordinal() && anim != previous) shots++;
+            previous = anim;
+        }
+        assertTrue(shots >= 3, "shots: " + shots);
     }
 
     @ParameterizedTest

@@ -584,7 +584,7 @@ public class RagonEntity extends WildersChief implements BossMusicSource {
         if (ringCooldown <= 0 && los && dist >= 4.0 && dist <= 18.0) add(options, RING, 3);
         if (dist <= 7.0) add(options, SMASH, 1);
         // Avoid repeating the previous skill when there is a choice.
-        if (options.size() > 1) options.removeIf(s -> s == lastSkillUsed);
+        if (options.stream().anyMatch(s -> s != lastSkillUsed)) options.removeIf(s -> s == lastSkillUsed);
         // 0 means no skill was chosen.
         return options.isEmpty() ? 0 : options.get(random.nextInt(options.size()));
     }
