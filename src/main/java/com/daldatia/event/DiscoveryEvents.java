@@ -67,7 +67,8 @@ public final class DiscoveryEvents {
                 award(player, "origin_of_infection", "entered_citadel");
             }
         }
-        for (BlancheEntity blanche : level.getEntitiesOfClass(BlancheEntity.class, search)) {
+        // Widened by another 16 vertically (±40), since this box reaches 40 above Blanche.
+        for (BlancheEntity blanche : level.getEntitiesOfClass(BlancheEntity.class, search.inflate(0, 16, 0))) {
             if (inside(player, blanche.getX() - 22, blanche.getY() - 3, blanche.getZ() - 22,
                     blanche.getX() + 22, blanche.getY() + 40, blanche.getZ() + 22)) {
                 award(player, "homesick_shrine", "entered_observatory");
@@ -94,8 +95,9 @@ public final class DiscoveryEvents {
             }
         }
         // Search widened by another 40 vertically (±64 in all), since this box reaches 42 above
-        // the throne. No throne means no award.
-        for (FotifoEntity fotifo : level.getEntitiesOfClass(FotifoEntity.class, search.inflate(0, 40, 0))) {
+        // the throne, and by another 14 along z (±62), since it reaches 62 towards +z. No throne
+        // means no award.
+        for (FotifoEntity fotifo : level.getEntitiesOfClass(FotifoEntity.class, search.inflate(0, 40, 14))) {
             BlockPos throne = fotifo.getThronePos();
             if (throne != null && inside(player, throne.getX() - 46, throne.getY() - 8, throne.getZ() - 34,
                     throne.getX() + 46, throne.getY() + 42, throne.getZ() + 62)) {

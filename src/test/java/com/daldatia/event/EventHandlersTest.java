@@ -18,6 +18,7 @@ import com.daldatia.effect.FearEffect;
 import com.daldatia.effect.StunEffect;
 import com.daldatia.entity.BlancheEntity;
 import com.daldatia.entity.DaldaTiaEntity;
+import com.daldatia.entity.FotifoEntity;
 import com.daldatia.entity.npc.LegatoEntity;
 import com.daldatia.entity.girl44.Girl44Entity;
 import com.daldatia.entity.girl44.Girl44Respawns;
@@ -290,6 +291,25 @@ class EventHandlersTest {
         summon("daldatia:the_decay", DaldaTiaEntity.class, "10 64 10");
         server.tickN(40);
         assertTrue(done("origin_of_infection"));
+    }
+
+    @Test
+    void skyCastleDiscoveryNearItsFarEdgeFromTheThrone() {
+        // The castle's area runs 62 blocks towards +z from Fotifo's throne: the player, 56 blocks
+        // from the throne, stands inside it.
+        summon("daldatia:fotifo", FotifoEntity.class, "0 64 -56");
+        server.tickN(40);
+        assertTrue(done("to_the_castle_in_the_sky"));
+    }
+
+    @Test
+    void observatoryDiscoveryHighAboveBlanche() {
+        // The observatory's area reaches 40 blocks above Blanche: the player stands 30 up.
+        summon("daldatia:blanche", BlancheEntity.class, "0 64 8");
+        server.runCommand("setblock 0 93 0 minecraft:stone");
+        player.teleportTo(0.5, 94, 0.5);
+        server.tickN(40);
+        assertTrue(done("homesick_shrine"));
     }
 
     @Test
