@@ -27,8 +27,8 @@ public final class TroubleShieldEvents {
     public static void onShieldBlock(LivingShieldBlockEvent event) {
         LivingEntity blocker = event.getEntity();
         if (!(blocker instanceof Player player)) return;
-        // This acts only on the server, and only if no earlier listener cancelled the block.
-        if (!(player.level() instanceof ServerLevel) || event.isCanceled()) return;
+        // This acts only on the server, and only if the shield actually blocks and no earlier listener cancelled the block.
+        if (!(player.level() instanceof ServerLevel) || event.isCanceled() || !event.getBlocked()) return;
         // The check is on the item used to block, not on any held item.
         if (!player.getUseItem().is((Item) ModItems.TROUBLE.get())) return;
 

@@ -78,7 +78,7 @@ public final class EchoShieldSkills {
     @SubscribeEvent
     public static void onShieldBlock(LivingShieldBlockEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)
-                || !(player.level() instanceof ServerLevel level)) {
+                || !(player.level() instanceof ServerLevel level) || !event.getBlocked()) {
             return;
         }
         ItemStack using = player.getUseItem();

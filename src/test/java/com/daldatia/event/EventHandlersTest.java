@@ -185,6 +185,10 @@ class EventHandlersTest {
         server.tickN(10);
         assertEquals(0F, hit(player, zombie, 3F));
         assertTrue(zombie.isOnFire());
+        // A hit from behind is not blocked, so that attacker is not set on fire.
+        Zombie behind = summon("minecraft:zombie", Zombie.class, "0 64 -2");
+        assertTrue(hit(player, behind, 3F) > 0F);
+        assertFalse(behind.isOnFire());
     }
 
     @Test

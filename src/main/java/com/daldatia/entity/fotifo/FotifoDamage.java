@@ -81,7 +81,7 @@ public final class FotifoDamage {
         var probe = PROBE.get();
         // The target must match, so a shield block by some other entity during a nested hurt()
         // does not mark this probe.
-        if (probe != null && probe.target == event.getEntity() && !event.isCanceled()) {
+        if (probe != null && probe.target == event.getEntity() && event.getBlocked() && !event.isCanceled()) {
             probe.blocked = true;
         }
     }

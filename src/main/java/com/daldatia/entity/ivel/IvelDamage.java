@@ -102,7 +102,7 @@ public final class IvelDamage {
         Probe probe = PROBE.get();
         // The identity check ignores shield events for other entities hurt during the same call.
         // Running at LOWEST priority means isCanceled() reflects every other listener.
-        if (probe != null && probe.target == event.getEntity() && !event.isCanceled()) {
+        if (probe != null && probe.target == event.getEntity() && event.getBlocked() && !event.isCanceled()) {
             probe.blocked = true;
         }
     }

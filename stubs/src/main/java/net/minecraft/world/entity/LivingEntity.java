@@ -518,8 +518,9 @@ public abstract class LivingEntity extends Entity {
         if (amount <= 0.0F) {
             return false;
         }
-        if (isDamageSourceBlocked(source)
-                && !NeoForge.EVENT_BUS.post(new LivingShieldBlockEvent(this, source)).isCanceled()) {
+        LivingShieldBlockEvent shield = NeoForge.EVENT_BUS.post(
+                new LivingShieldBlockEvent(this, source, isDamageSourceBlocked(source)));
+        if (shield.getBlocked() && !shield.isCanceled()) {
             return false;
         }
         boolean fullHit = true;

@@ -5,13 +5,22 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
-/** Fired when a shield is about to block damage; cancelling it lets the damage through. */
+/**
+ * Fired for each hit, whether or not a shield is raised; getBlocked tells whether the shield
+ * blocks it. Cancelling it lets the damage through.
+ */
 public class LivingShieldBlockEvent extends LivingEvent implements ICancellableEvent {
     private final DamageSource source;
+    private final boolean blocked;
 
-    public LivingShieldBlockEvent(LivingEntity blocker, DamageSource source) {
+    public LivingShieldBlockEvent(LivingEntity blocker, DamageSource source, boolean blocked) {
         super(blocker);
         this.source = source;
+        this.blocked = blocked;
+    }
+
+    public boolean getBlocked() {
+        return blocked;
     }
 
     public DamageSource getDamageSource() {
