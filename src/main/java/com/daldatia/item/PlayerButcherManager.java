@@ -272,12 +272,12 @@ public final class PlayerButcherManager {
                 && p <= MAX_PIN_TICKS;
         if (!valid) return true;
 
-        if (victim.position().distanceTo(a.pinPos) > RESNAP_DISTANCE) {
+        if (p <= FINAL_HIT_TICK && victim.position().distanceTo(a.pinPos) > RESNAP_DISTANCE) {
             victim.setPos(a.pinPos.x, a.pinPos.y, a.pinPos.z);
         }
-        // Horizontal motion is zeroed every tick. Downward motion survives so the victim can still
-        // fall; upward motion does not.
-        victim.setDeltaMovement(0, Math.min(victim.getDeltaMovement().y, 0), 0);
+        // Horizontal motion is zeroed every tick up to the heavy hit. Downward motion survives so
+        // the victim can still fall; upward motion does not.
+        if (p <= FINAL_HIT_TICK) victim.setDeltaMovement(0, Math.min(victim.getDeltaMovement().y, 0), 0);
         // Dropping the target every tick keeps the mob from reacquiring anyone while pinned.
         if (victim instanceof Mob mob) mob.setTarget(null);
 

@@ -75,6 +75,26 @@ class BossWeaponItemsTest {
     }
 
     @Test
+    void butchersKnifeFinisherKnocksThePinnedVictimAway() {
+        run(server -> {
+            give(server, ModItems.BUTCHERS_KNIFE.get());
+            Zombie zombie = zombie(server, 4.5);
+            zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
+            zombie.setHealth(100.0F);
+            // Only a mob with its AI on is moved by its motion.
+            zombie.setNoAi(false);
+            assertTrue(server.runCommand("use").contains("butchers_knife: SUCCESS"));
+            server.tickN(25);
+            assertTrue(zombie.hasEffect(ModEffects.STUN), "the grabbed zombie is pinned");
+            // The heavy hit lifts the pin's stun and knocks the zombie away from the player.
+            for (int i = 0; i < 60 && zombie.hasEffect(ModEffects.STUN); i++) server.tickN(1);
+            double pinned = zombie.getZ();
+            server.tickN(2);
+            assertTrue(zombie.getZ() - pinned > 1.0, "knocked from " + pinned + " to " + zombie.getZ());
+        });
+    }
+
+    @Test
     void butchersKnifeDashThatGrabsNothingTakesTheLongerCooldownAndOffHandNeverCasts() {
         run(server -> {
             ServerPlayer player = player(server);
