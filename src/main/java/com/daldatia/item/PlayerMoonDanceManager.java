@@ -141,6 +141,8 @@ public final class PlayerMoonDanceManager {
                 if (Math.acos(Math.max(-1.0, Math.min(1.0, cos))) > SLASH_HALF_ANGLE) continue;
             }
             // If hurt() reports no damage, the target is not pushed either.
+            // Each slash of the sequence lands in full, even within the previous hit's hurt window.
+            target.invulnerableTime = 0;
             if (!target.hurt(level.damageSources().playerAttack(a.owner), SLASH_DAMAGE)) continue;
             target.setDeltaMovement(target.getDeltaMovement().add(flat.x * 0.25, 0.1, flat.z * 0.25));
             // Marking the target sends the changed velocity to clients.

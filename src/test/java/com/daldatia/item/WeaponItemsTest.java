@@ -14,6 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -165,6 +166,22 @@ class WeaponItemsTest {
             assertTrue(server.runCommand("use").contains("moonlight is cooling down"));
             server.tickN(75);
             assertTrue(zombie.isDeadOrDying(), "five 9-damage slashes and a 27-damage blast kill a zombie");
+        });
+    }
+
+    @Test
+    void moonlightDanceLandsEachOfItsFiveSlashes() {
+        run(server -> {
+            hold(server, ModItems.MOONLIGHT.get());
+            Zombie zombie = zombie(server, 3.0);
+            zombie.setNoAi(true);
+            zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
+            zombie.setHealth(100.0F);
+            assertTrue(server.runCommand("use").contains("moonlight: SUCCESS"));
+            // The slashes land 8 ticks apart; the blast waits until tick 70.
+            server.tickN(40);
+            // Five 9-damage slashes, less what the zombie's 2 armour takes off (about 8.86 each).
+            assertTrue(zombie.getMaxHealth() - zombie.getHealth() > 40.0F, "health " + zombie.getHealth());
         });
     }
 
