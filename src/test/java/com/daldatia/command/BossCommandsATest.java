@@ -8,7 +8,9 @@ import java.util.List;
 
 import com.daldatia.entity.BlancheEntity;
 import com.daldatia.entity.DaldaTiaEntity;
+import com.daldatia.entity.IvelCorpseEntity;
 import com.daldatia.entity.IvelEntity;
+import com.daldatia.entity.attack.ChargeAttack;
 import com.daldatia.entity.boss.black.BlackEntity;
 import com.daldatia.entity.boss.black.BlackState;
 import com.daldatia.entity.boss.luna.LunaEntity;
@@ -16,12 +18,17 @@ import com.daldatia.entity.boss.luna.LunaPhase;
 import com.daldatia.entity.boss.mechanical.blastray.BlastrayEntity;
 import com.daldatia.entity.ivel.IvelDamageCategory;
 import com.daldatia.entity.ivel.IvelPhase;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -63,6 +70,26 @@ class BossCommandsATest {
     }
 
     @Test
+    void decayChargeRushesAtItsFullSpeed() {
+        MinecraftServer server = Main.start(config);
+        try {
+            server.runCommand("summon daldatia:the_decay 0 64 24");
+            tickUntilTargeted(server, DaldaTiaEntity.class);
+            DaldaTiaEntity decay = only(server, DaldaTiaEntity.class);
+            assertTrue(server.runCommand("daldatia attack charge").contains("Forced attack: charge"));
+            for (int i = 0; i < 60 && decay.getAttackStage() != ChargeAttack.STAGE_CHARGE; i++) {
+                server.tickN(1);
+            }
+            double z = decay.getZ();
+            server.tickN(6);
+            // The charge sets 1.1 blocks a tick anew on every tick.
+            assertTrue(z - decay.getZ() > 6 * 1.1 * 0.9, "charged " + (z - decay.getZ()) + " blocks in 6 ticks");
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
     void blancheStatusAttacksAndForcedAttack() {
         MinecraftServer server = Main.start(config);
         try {
@@ -73,6 +100,28 @@ class BossCommandsATest {
             String status = server.runCommand("blanche status");
             assertTrue(status.contains("Sealed=false Attack=dash") && status.contains("Target=Player"), status);
             assertTrue(server.runCommand("blanche attacks").contains("ring_of_stars [implemented] minPhase=PHASE_2 cd=0"));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    /** The black hole's core hurts a player held in it every 8 ticks of its 140-tick pull. */
+    @Test
+    void blancheBlackHoleCoreHurtsEveryEightTicks() {
+        MinecraftServer server = Main.start(config);
+        try {
+            Player player = server.getPlayerList().getPlayers().get(0);
+            server.runCommand("summon daldatia:blanche 0 64 10");
+            tickUntilTargeted(server, BlancheEntity.class);
+            assertTrue(server.runCommand("blanche attack black_hole").contains("Forced attack: black_hole"));
+            int hits = 0;
+            for (int i = 0; i < 200; i++) {
+                float before = player.getHealth();
+                server.tickN(1);
+                if (player.getHealth() < before) hits++;
+                player.setHealth(player.getMaxHealth());
+            }
+            assertTrue(hits >= 16, "core hits: " + hits);
         } finally {
             Main.stop(server);
         }
@@ -139,6 +188,30 @@ class BossCommandsATest {
     }
 
     @Test
+    void lunaPhaseAndDieRunFromAnotherDimensionActInTheBossLevel() {
+        MinecraftServer server = Main.start(config);
+        try {
+            ServerLevel nether = new ServerLevel(server, Level.NETHER);
+            server.addLevel(nether);
+            server.runCommand("luna summon");
+            CommandSourceStack inNether = new CommandSourceStack(server, nether, null, Vec3.ZERO, new Vec2(0, 0), 4, "Server");
+            server.runCommand(inNether, "luna phase 3");
+            int from = server.getOutput().size();
+            server.tickN(1);
+            // The bullet wipe goes to the player at the arena, in Luna's level.
+            String sent = String.join("\n", server.getOutput().subList(from, server.getOutput().size()));
+            assertTrue(sent.contains("[payload to Player] daldatia:luna_fx"), sent);
+            server.runCommand(inNether, "luna die");
+            from = server.getOutput().size();
+            server.tickN(1);
+            sent = String.join("\n", server.getOutput().subList(from, server.getOutput().size()));
+            assertTrue(sent.contains("[payload to Player] daldatia:luna_fx"), sent);
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    @Test
     void blackSummonPhaseHpAndEnd() {
         MinecraftServer server = Main.start(config);
         try {
@@ -150,6 +223,22 @@ class BossCommandsATest {
             assertEquals(50f, black.getHealth(), 0.01f);
             assertTrue(server.runCommand("black status").contains("state=PHASE_4 hp=50.0 armor=0.0"));
             server.runCommand("black end");
+            assertTrue(black.isRemoved());
+            assertTrue(server.runCommand("black status").contains("active=false"));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    /** With no player within 64 blocks of the arena for 20 seconds, the fight is given up. */
+    @Test
+    void blackFightEndsWhenTheArenaStaysEmpty() {
+        MinecraftServer server = Main.start(config);
+        try {
+            assertTrue(server.runCommand("black summon").contains("Black fight started at 0, 63, 0"));
+            BlackEntity black = only(server, BlackEntity.class);
+            server.getPlayerList().getPlayers().get(0).moveTo(0.5, 64, 100.5);
+            server.tickN(20 * 20 + 5);
             assertTrue(black.isRemoved());
             assertTrue(server.runCommand("black status").contains("active=false"));
         } finally {
@@ -196,6 +285,30 @@ class BossCommandsATest {
             server.runCommand("ivel reset");
             assertTrue(ivel.isRemoved());
             assertTrue(server.runCommand("ivel status").contains("status=UNSPAWNED id=null"));
+        } finally {
+            Main.stop(server);
+        }
+    }
+
+    /** A figure's blast spares the figures of the same Ivel around it. */
+    @Test
+    void ivelFigureBlastSparesItsSiblings() {
+        MinecraftServer server = Main.start(config);
+        try {
+            server.runCommand("summon daldatia:ivel 0 64 20");
+            server.runCommand("attack @e[type=daldatia:ivel,limit=1]");
+            IvelEntity ivel = only(server, IvelEntity.class);
+            assertTrue(ivel.isBattleStarted());
+            IvelCorpseEntity first = IvelCorpseEntity.dropAt(ivel, server.overworld(), new Vec3(0, 64, 3));
+            IvelCorpseEntity sibling = IvelCorpseEntity.dropAt(ivel, server.overworld(), new Vec3(1.5, 64, 2));
+            server.tickN(IvelCorpseEntity.DESCEND_TICKS + 1);
+            assertTrue(sibling.isSitting());
+            first.wake();
+            for (int i = 0; i < 400 && !first.isRemoved(); i++) {
+                server.tickN(1);
+            }
+            assertTrue(first.isRemoved(), "the first figure never blew up");
+            assertTrue(sibling.isAlive(), "the blast killed the sibling figure");
         } finally {
             Main.stop(server);
         }

@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import com.daldatia.DaldaTiaMod;
 import com.daldatia.entity.amalgam.AmalgamEntity;
 import com.daldatia.entity.empress.EmpressOfWitherEntity;
+import com.daldatia.entity.fotifo.FotifoAnim;
 import com.daldatia.entity.fotifo.FotifoPhase;
 import com.daldatia.entity.fotifo.FotifoState;
 import com.daldatia.entity.girl44.Girl44DollEntity;
@@ -22,9 +23,11 @@ import com.daldatia.entity.girl44.Girl44ShadowEntity;
 import com.daldatia.entity.milkywhale.MilkyWhaleEntity;
 import com.daldatia.entity.sylvaneth.BloodCellEntity;
 import com.daldatia.entity.sylvaneth.SilverbloodHeartEntity;
+import com.daldatia.entity.sylvaneth.SilverbloodStormEntity;
 import com.daldatia.entity.sylvaneth.SylvanethEntity;
 import com.daldatia.entity.sylvaneth.SylvanethFightManager;
 import com.daldatia.entity.sylvaneth.WhiteCellBulletEntity;
+import com.daldatia.registry.ModEntities;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
@@ -132,6 +135,23 @@ class BossFightsTest {
     }
 
     @Test
+    void fotifosGrabHoldsThePlayerThrowsAndPlaysItsWholeSuccessPose() {
+        server.runCommand("summon daldatia:fotifo 0 64 3");
+        FotifoEntity fotifo = only(level, FotifoEntity.class);
+        server.runCommand("use");
+        // Ticks the grab-success pose lasted, for the first grab that caught the player.
+        int success = 0;
+        for (int i = 0; i < 6000; i++) {
+            // The player keeps backing off out of the talons' reach, where the grab is one of the picks.
+            if (fotifo.getState() == FotifoState.CHASE) player.moveTo(fotifo.getX(), 64, fotifo.getZ() - 9, 0, 0);
+            fight(1);
+            if (fotifo.getAnimId() == FotifoAnim.GRAB_SUCCESS.ordinal()) success++;
+            else if (success > 0) break;
+        }
+        assertTrue(success >= FotifoAnim.GRAB_SUCCESS.ticks(), "grab success pose lasted " + success);
+    }
+
+    @Test
     void empressOfWitherHuntsThePlayerCastsHerSkillsAndGrantsHerAdvancement() {
         server.runCommand("summon daldatia:empress_of_wither 0 64 6");
         EmpressOfWitherEntity empress = only(level, EmpressOfWitherEntity.class);
@@ -217,6 +237,26 @@ class BossFightsTest {
     }
 
     @Test
+    void silverbloodStormDropsThePlayerWithTheFallOfItsOwnHeight() {
+        server.runCommand("summon daldatia:sylvaneth 0 64 20");
+        SylvanethEntity sylvaneth = only(level, SylvanethEntity.class);
+        SilverbloodStormEntity storm = ModEntities.SILVERBLOOD_STORM.get().create(level);
+        storm.setBoss(sylvaneth.getUUID());
+        storm.setPos(0.5, 64, 0.5);
+        level.addFreshEntity(storm);
+        float fallHurt = 0;
+        for (int i = 0; i < 100; i++) {
+            float before = player.getHealth();
+            float falling = player.fallDistance;
+            server.tickN(1);
+            if (falling > 0 && player.fallDistance == 0) fallHurt = before - player.getHealth();
+        }
+        // Lifted 7 blocks, the drop deals the damage of a 7-block fall (4), not of twice that height.
+        assertEquals(4.0F, fallHurt, 0.01F);
+        assertTrue(player.isAlive());
+    }
+
+    @Test
     void fotifoTurnsDownACreativeChallenger() {
         server.runCommand("summon daldatia:fotifo 0 64 3");
         FotifoEntity fotifo = only(level, FotifoEntity.class);
@@ -260,6 +300,22 @@ class BossFightsTest {
         fight(20);
         assertTrue(drops().contains("44th_doll"), drops().toString());
         assertTrue(advancement("just_like_playing"));
+    }
+
+    @Test
+    void girl44PassesOverACreativeOnlookerForTheSurvivalPlayerBehind() {
+        server.runCommand("summon daldatia:girl44 0 64 6");
+        Girl44Entity girl = only(level, Girl44Entity.class);
+        for (int i = 0; i < 600 && girl.getState() != Girl44Entity.State.BATTLE; i++) fight(1);
+        assertEquals(Girl44Entity.State.BATTLE, girl.getState());
+        // A second, survival player joins farther off while the first one turns creative.
+        ServerPlayer other = new ServerPlayer(server, level, "Other");
+        other.moveTo(0.5, 64, 20.5, 180, 0);
+        server.getPlayerList().addPlayer(other);
+        level.addFreshEntity(other);
+        player.getAbilities().instabuild = true;
+        fight(5);
+        assertSame(other, girl.getTarget());
     }
 
     @Test

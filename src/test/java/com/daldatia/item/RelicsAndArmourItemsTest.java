@@ -94,6 +94,25 @@ class RelicsAndArmourItemsTest {
     }
 
     @Test
+    void girl44PetWalksAfterItsOwner() {
+        run(server -> {
+            ServerPlayer player = player(server);
+            // One entity summoned ahead of the pet, so (as in the host) its goals get their full
+            // update on the odd ticks of its life and tick() never sees a multiple of 10.
+            server.runCommand("summon minecraft:zombie 0.5 64 -20");
+            all(server, Zombie.class).get(0).setNoAi(true);
+            hold(server, ModItems.DOLL_44TH.get());
+            server.runCommand("use");
+            Girl44PetEntity pet = all(server, Girl44PetEntity.class).get(0);
+            server.tickN(60);
+            // The owner walks 12 blocks off, within the pet's walking (not teleport) range.
+            player.moveTo(0.5, 64, 12.5, 0, 0);
+            server.tickN(100);
+            assertTrue(pet.distanceTo(player) < 4.0, "pet stayed " + pet.distanceTo(player) + " blocks off");
+        });
+    }
+
+    @Test
     void girl44DollCallsANewPetWhenTheOldOneIsGone() {
         run(server -> {
             ServerPlayer player = player(server);
@@ -131,6 +150,28 @@ class RelicsAndArmourItemsTest {
             assertEquals(player.getUUID(), back.getOwnerUUID());
             assertEquals(back.getMaxHealth() / 2, back.getHealth(), 1e-3F, "she comes back as hurt as she went in");
             assertTrue(player.getMainHandItem().is(Items.BUCKET));
+        });
+    }
+
+    @Test
+    void claimedPrincessWithNoRoomBesideHerFarOwnerStaysWhereSheStood() {
+        run(server -> {
+            ServerPlayer player = player(server);
+            server.runCommand("summon daldatia:wither_princess 0.5 64 2.5");
+            WitherPrincessEntity princess = all(server, WitherPrincessEntity.class).get(0);
+            assertTrue(server.runCommand("use").contains("message.daldatia.princess.claimed"));
+            // The owner walks 40 blocks off, under a low roof: no spot beside him fits her.
+            for (int x = -3; x <= 3; x++) {
+                for (int z = 37; z <= 43; z++) {
+                    if (Math.abs(x) >= 2 || Math.abs(z - 40) >= 2) {
+                        server.runCommand("setblock " + x + " 65 " + z + " minecraft:stone");
+                    }
+                }
+            }
+            player.moveTo(0.5, 64, 40.5, 0.0F, 0.0F);
+            server.tickN(20);
+            assertTrue(player.level().noCollision(princess), "left inside blocks at " + princess.position());
+            assertTrue(princess.distanceTo(player) > 24);
         });
     }
 

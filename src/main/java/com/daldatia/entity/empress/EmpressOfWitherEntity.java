@@ -42,6 +42,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySelector;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -152,7 +153,7 @@ public class EmpressOfWitherEntity extends Mob implements
     private static final int THROW_RELEASE = 12;
     private static final int GUARD_READY = 10;
     private static final int[] COUNTER_HITS = {
-            7, 15
+            5, 15
     };
     private static final int BACKSTEP_JUMP = 2;
     private static final int BACKSTEP_INVULN_END = 12;
@@ -725,8 +726,8 @@ public class EmpressOfWitherEntity extends Mob implements
     private LivingEntity pickTarget(final ServerLevel level) {
         final LivingEntity t = getTarget();
         // The current target is kept while it is alive, in this level, within 64 blocks and not a
-        // creative or spectator player. Otherwise the nearest player within 48 blocks replaces it,
-        // which may set it to null.
+        // creative or spectator player. Otherwise the nearest player within 48 blocks that is not in
+        // creative or spectator mode replaces it, which may set it to null.
         if (t != null
                 && t.isAlive()
                 && t.level() == level
@@ -734,7 +735,8 @@ public class EmpressOfWitherEntity extends Mob implements
                 && !(t instanceof Player p && (p.isCreative() || p.isSpectator()))) {
             return t;
         }
-        final Player nearest = level.getNearestPlayer(this, 48.0);
+        final Player nearest = level.getNearestPlayer(getX(), getY(), getZ(), 48.0,
+                EntitySelector.NO_CREATIVE_OR_SPECTATOR);
         setTarget(nearest);
         return nearest;
     }
@@ -1657,6 +1659,8 @@ public class EmpressOfWitherEntity extends Mob implements
             // grabT is its own clock, starting at the success. Flail hits land on grabT 18, 24 and
             // 30: the multiples of 6 from 14 up to the throw.
             if (grabT >= GRAB_FLAIL_START && grabT % 6 == 0) {
+                // 6 ticks apart, inside the 10-tick immunity of the last hit, so it is cleared.
+                victim.invulnerableTime = 0;
                 empressHit(victim, M_GRAB_FLAIL, false, Wither.NONE, 0.0);
                 level.playSound(null,
 						victim.getX(),
@@ -1672,6 +1676,7 @@ public class EmpressOfWitherEntity extends Mob implements
 
         if (grabT == GRAB_THROW) { // the hurl, followed by a stun
             final Vec3 fwd = Vec3.directionFromRotation(0.0f, getYRot());
+            victim.invulnerableTime = 0;
             empressHit(victim, M_GRAB_THROW, false, Wither.NONE, 0.0);
             // hurtMarked sends the new velocity to the client. Fall distance is reset so the carry
             // itself adds no fall damage.
