@@ -10,7 +10,6 @@ import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -43,7 +42,7 @@ public final class FallenStarShardClient {
                 }
                 return renderer;
             }
-        }, (Item) ModItems.FALLEN_STAR_SHARD.get());
+        }, ModItems.FALLEN_STAR_SHARD.get());
     }
 
     private static final class Renderer extends BlockEntityWithoutLevelRenderer {

@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -63,7 +62,7 @@ public final class SilverbloodSpearClient {
                 }
                 return renderer;
             }
-        }, new Item[]{(Item) ModItems.SILVERBLOOD_SPEAR.get()});
+        }, ModItems.SILVERBLOOD_SPEAR.get());
     }
 
     /** Renders the spear model in the player's hand, GUI slot, item frame, or on the ground. */

@@ -11,7 +11,6 @@ import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -40,7 +39,7 @@ public final class StarShardLanternClient {
                 }
                 return renderer;
             }
-        }, new Item[]{(Item) ModItems.STAR_SHARD_LANTERN.get()});
+        }, ModItems.STAR_SHARD_LANTERN.get());
     }
 
     private static final class Renderer extends BlockEntityWithoutLevelRenderer {

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -33,7 +32,7 @@ public final class SylvanethHeartEvents {
         if (max == null) return;
 
         boolean holding = player.getItemBySlot(EquipmentSlot.OFFHAND)
-                .is((Item) ModItems.SYLVANETH_HEART.get());
+                .is(ModItems.SYLVANETH_HEART.get());
         // The modifier is only added or removed when the state changes, so ticks with no change do
         // nothing.
         boolean has = max.hasModifier(ID);

@@ -7,7 +7,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent;
@@ -30,7 +29,7 @@ public final class TroubleShieldEvents {
         // This acts only on the server, and only if the shield actually blocks and no earlier listener cancelled the block.
         if (!(player.level() instanceof ServerLevel) || event.isCanceled() || !event.getBlocked()) return;
         // The check is on the item used to block, not on any held item.
-        if (!player.getUseItem().is((Item) ModItems.TROUBLE.get())) return;
+        if (!player.getUseItem().is(ModItems.TROUBLE.get())) return;
 
         DamageSource source = event.getDamageSource();
         // The causing entity comes first, so a shooter is ignited rather than its projectile. The

@@ -52,7 +52,6 @@ import net.minecraft.world.entity.npc.Npc;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 /**
@@ -427,7 +426,7 @@ public class GuardCaptainEntity extends PathfinderMob implements Npc, BossMusicS
         dropReward(level, new ItemStack(Items.IRON_SWORD));
         // nextDouble is in [0, 1): a chance of 0 never drops the disc, and 1 or more always does.
         if (this.random.nextDouble() < DecayConfig.GUARD_CAPTAIN_DISC_CHANCE.get()) {
-            dropReward(level, new ItemStack((ItemLike) ModItems.MUSIC_DISC_GUARD_CAPTAIN.get()));
+            dropReward(level, new ItemStack(ModItems.MUSIC_DISC_GUARD_CAPTAIN.get()));
         }
         level.playSound(null, getX(), getY(), getZ(),
                 SoundEvents.PLAYER_LEVELUP, SoundSource.HOSTILE, 1.0F, 0.9F);

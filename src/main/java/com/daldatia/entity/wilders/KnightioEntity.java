@@ -19,7 +19,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -90,7 +89,7 @@ public class KnightioEntity extends WildersChief {
     }
 
     @Override protected String chiefId() { return CHIEF_ID; }
-    @Override protected ItemStack rewardStack() { return new ItemStack((ItemLike) ModItems.KNIGHTIOS_TALON.get()); }
+    @Override protected ItemStack rewardStack() { return new ItemStack(ModItems.KNIGHTIOS_TALON.get()); }
     @Override protected int deathAnimOrdinal() { return KnightioAnim.DEATH.ordinal(); }
     @Override protected int deathAnimTicks() { return KnightioAnim.DEATH.ticks(); }
     @Override protected double activateRange() { return DecayConfig.KNIGHTIO_ACTIVATE_RANGE.get(); }
