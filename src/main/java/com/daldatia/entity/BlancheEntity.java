@@ -14,7 +14,6 @@ import java.util.UUID;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.commands.arguments.EntityAnchorArgument;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
@@ -730,7 +729,7 @@ public class BlancheEntity extends Monster implements BossMusicSource {
         super.aiStep();
         // Client-side sparkle while sealed
         if (level().isClientSide && isSealed() && this.tickCount % 6 == 0) {
-            level().addParticle((ParticleOptions) ModParticles.STAR_SPARKLE.get(), getRandomX(1.4),
+            level().addParticle(ModParticles.STAR_SPARKLE.get(), getRandomX(1.4),
                     getY(random.nextDouble() * 1.2), getRandomZ(1.4), 0.0, 0.02, 0.0);
         }
     }

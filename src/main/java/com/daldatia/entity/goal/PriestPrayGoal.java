@@ -7,7 +7,6 @@ import com.daldatia.registry.ModParticles;
 import java.util.EnumSet;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.goal.Goal;
 
@@ -136,7 +135,7 @@ public class PriestPrayGoal extends Goal {
             double y = sy + (ey - sy) * t;
             double z = sz + (ez - sz) * t;
             sl.sendParticles(i % 2 == 0 ? ParticleTypes.END_ROD
-                    : (SimpleParticleType) ModParticles.DECAY_SPORE.get(),
+                    : ModParticles.DECAY_SPORE.get(),
                     x, y, z, 1, 0, 0, 0, 0);
         }
     }
