@@ -7,7 +7,6 @@ import java.util.UUID;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
@@ -106,7 +105,7 @@ public final class RepentantorStrike {
                     4, radius * 0.4, 0.3, radius * 0.4, 0);
             level.sendParticles(ParticleTypes.FLAME, center.x, center.y + 0.3, center.z,
                     30, radius * 0.5, 0.4, radius * 0.5, 0.05);
-            level.playSound(null, center.x, center.y, center.z, (SoundEvent) SoundEvents.GENERIC_EXPLODE.value(),
+            level.playSound(null, center.x, center.y, center.z, SoundEvents.GENERIC_EXPLODE.value(),
                     SoundSource.HOSTILE, 1.0F, 1.0F);
         }
     }
