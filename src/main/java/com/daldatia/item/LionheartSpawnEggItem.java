@@ -35,7 +35,7 @@ public class LionheartSpawnEggItem extends DeferredSpawnEggItem {
         }
 
         // A null result fails the use and keeps the egg.
-        final LionheartEntity boss = (LionheartEntity) ModEntities.LIONHEART.get().create(serverLevel);
+        final LionheartEntity boss = ModEntities.LIONHEART.get().create(serverLevel);
 
         if (boss == null) {
             return InteractionResult.FAIL;

@@ -757,7 +757,7 @@ public final class LionheartBrain {
             Vec3 dir = new Vec3(f.x * Math.cos(theta) - f.z * Math.sin(theta), 0d,
                     f.x * Math.sin(theta) + f.z * Math.cos(theta));
             LionheartBoulderEntity boulder =
-                    (LionheartBoulderEntity) ModEntities.LIONHEART_BOULDER.get().create(server);
+                    ModEntities.LIONHEART_BOULDER.get().create(server);
             if (boulder != null) {
                 // Starts 4.45 blocks ahead, at the boss's foot height.
                 Vec3 start = boss.position().add(f.scale(4.45d));

@@ -10,7 +10,6 @@ import java.util.UUID;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -50,7 +49,7 @@ public final class IllusionManager {
         // Prunes first, so dead or vanished illusions free their slots before the cap is checked.
         if (count(level) >= DecayConfig.MIRROR_MAX_ILLUSIONS.get()) return null;
 
-        MirrorIllusionEntity illusion = (MirrorIllusionEntity) ((EntityType<?>) ModEntities.MIRROR_ILLUSION.get()).create(level);
+        MirrorIllusionEntity illusion = ModEntities.MIRROR_ILLUSION.get().create(level);
 
         if (illusion == null) return null;
 

@@ -29,7 +29,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.phys.AABB;
@@ -137,7 +136,7 @@ public final class RepentantorDescent {
 
         // The herald is created before it is placed because findSpot needs its standing dimensions
         // to test candidate boxes.
-        RepentantorEntity herald = (RepentantorEntity) ((EntityType) ModEntities.REPENTANTOR.get()).create(level);
+        RepentantorEntity herald = ModEntities.REPENTANTOR.get().create(level);
         if (herald == null) return false;
 
         Vec3 spot = findSpot(level, culprit, herald);
