@@ -37,7 +37,7 @@ public final class MilkyWhaleField {
      * treat tinted glass anywhere on the deck layer as floor.
      */
     public static boolean isFloorBlock(BlockState state) {
-        return (Object) state.getBlock() instanceof StainedGlassBlock
+        return state.getBlock() instanceof StainedGlassBlock
                 || state.is(FLOOR_BONE.getBlock());
     }
     /** Deck zemininin cam olmayan bloğu. */
