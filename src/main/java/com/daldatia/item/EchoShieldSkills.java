@@ -115,7 +115,7 @@ public final class EchoShieldSkills {
             Vec3 at = eye.add(look.scale(d));
             level.sendParticles(ParticleTypes.SONIC_BOOM, at.x, at.y, at.z, 1, 0, 0, 0, 0);
         }
-        float damage = ((Double) DecayConfig.ECHO_PARRY_DAMAGE.get()).floatValue();
+        float damage = DecayConfig.ECHO_PARRY_DAMAGE.get().floatValue();
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
                 new AABB(eye, eye).inflate(PARRY_RANGE))) {
             if (!canTarget(player, e)) {

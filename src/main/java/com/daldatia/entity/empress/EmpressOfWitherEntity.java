@@ -395,7 +395,7 @@ public class EmpressOfWitherEntity extends Mob implements
     // ------------------------------------------------------------ state IO
 
     public State getState() {
-        return State.byId((Integer) entityData.get(DATA_STATE));
+        return State.byId(entityData.get(DATA_STATE));
     }
 
     private void setState(final State state) {
@@ -406,7 +406,7 @@ public class EmpressOfWitherEntity extends Mob implements
 
     /** Current-state animation time, shared client/server. */
     public float getStateTime(final float partialTick) {
-        return level().getGameTime() - (Long) entityData.get(DATA_STATE_START) + partialTick;
+        return level().getGameTime() - entityData.get(DATA_STATE_START) + partialTick;
     }
 
     public boolean isCocoonVisible() {
@@ -415,11 +415,11 @@ public class EmpressOfWitherEntity extends Mob implements
     }
 
     public int getAnimId() {
-        return (Integer) entityData.get(DATA_ANIM);
+        return entityData.get(DATA_ANIM);
     }
 
     public float getAnimTime(final float partialTick) {
-        return level().getGameTime() - (Long) entityData.get(DATA_ANIM_START) + partialTick;
+        return level().getGameTime() - entityData.get(DATA_ANIM_START) + partialTick;
     }
 
     public void playAnim(final EmpressOfWitherAnim anim) {
@@ -432,7 +432,7 @@ public class EmpressOfWitherEntity extends Mob implements
     }
 
     public boolean isGungnirAway() {
-        return (Boolean) entityData.get(DATA_GUNGNIR_AWAY);
+        return entityData.get(DATA_GUNGNIR_AWAY);
     }
 
     /** 0 silent, 1 cocoon track, 2 battle track. */
@@ -449,7 +449,7 @@ public class EmpressOfWitherEntity extends Mob implements
 
     @Override
     public String getMusicPlayers() {
-        return (String) entityData.get(DATA_MUSIC_PLAYERS);
+        return entityData.get(DATA_MUSIC_PLAYERS);
     }
 
     // --------------------------------------------------------------- ticks
@@ -2576,10 +2576,10 @@ public class EmpressOfWitherEntity extends Mob implements
             if (tickCount % 10 == 0) {
                 entityData.set(DATA_MUSIC_PLAYERS,
 						BossMusicEngagement.compute(this,
-								(String) entityData.get(
+								entityData.get(
 								DATA_MUSIC_PLAYERS)));
             }
-        } else if (!((String) entityData.get(DATA_MUSIC_PLAYERS)).isEmpty()) {
+        } else if (!entityData.get(DATA_MUSIC_PLAYERS).isEmpty()) {
             entityData.set(DATA_MUSIC_PLAYERS, "");
         }
     }

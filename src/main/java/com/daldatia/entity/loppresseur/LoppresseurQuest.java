@@ -183,7 +183,7 @@ public final class LoppresseurQuest {
             // Each eligible player rolls separately, so more players above the roof raise the
             // chance per call. A configured chance of 1 or more always passes, and 0 or less never
             // does.
-            if (nether.random.nextDouble() >= ((Double) DecayConfig.LOPPRESSEUR_DROP_CHANCE.get())) {
+            if (nether.random.nextDouble() >= DecayConfig.LOPPRESSEUR_DROP_CHANCE.get()) {
                 continue;
             }
             BlockPos spot = findSpot(nether, p, nether.random);
@@ -197,7 +197,7 @@ public final class LoppresseurQuest {
 
     /** Anneau à mi-distance : ni sous le pied (pas de spawn-kill), ni hors rayon. */
     private static BlockPos findSpot(ServerLevel nether, ServerPlayer p, RandomSource rnd) {
-        double radius = (Integer) DecayConfig.LOPPRESSEUR_DROP_RADIUS.get();
+        double radius = DecayConfig.LOPPRESSEUR_DROP_RADIUS.get();
         // Up to 16 random tries. null if none fits.
         for (int i = 0; i < 16; i++) {
             double a = rnd.nextDouble() * Math.PI * 2.0D;

@@ -127,7 +127,7 @@ public class MilkyWhaleCombat {
 
     public MilkyWhaleCombat(MilkyWhaleEntity whale) { this.whale = whale; }
 
-    private float longingMax() { return ((Double) DecayConfig.MILKY_WHALE_LONGING_MAX.get()).floatValue(); }
+    private float longingMax() { return DecayConfig.MILKY_WHALE_LONGING_MAX.get().floatValue(); }
 
     public void save(CompoundTag tag) {
         tag.putBoolean("Battle", battle);
@@ -400,7 +400,7 @@ public class MilkyWhaleCombat {
             // The per-second config value is split across 20 ticks. A rate of 2.0 adds 0.1 per
             // tick, capped at the configured maximum.
             longing = Math.min(longingMax(),
-                    longing + ((Double) DecayConfig.MILKY_WHALE_LONGING_PER_SECOND.get()).floatValue() / 20.0F);
+                    longing + DecayConfig.MILKY_WHALE_LONGING_PER_SECOND.get().floatValue() / 20.0F);
         }
         // Field switches only happen in phase 1.
         if (!phase2 && move != Move.ASCEND && !transitioning && !diveWaiting && !transitionPending && fieldTimer > 0) {
@@ -452,8 +452,8 @@ public class MilkyWhaleCombat {
     }
 
     private void resetFieldTimer() {
-        int min = (Integer) DecayConfig.MILKY_WHALE_FIELD_SWITCH_MIN.get();
-        int max = Math.max(min, (Integer) DecayConfig.MILKY_WHALE_FIELD_SWITCH_MAX.get());
+        int min = DecayConfig.MILKY_WHALE_FIELD_SWITCH_MIN.get();
+        int max = Math.max(min, DecayConfig.MILKY_WHALE_FIELD_SWITCH_MAX.get());
         // Config values are in seconds. With min 30 and max 45 this gives 600 to 900 ticks. max is
         // raised to min so nextInt always gets a bound of at least 1.
         fieldTimer = (min + whale.getRandom().nextInt(max - min + 1)) * 20;
@@ -479,7 +479,7 @@ public class MilkyWhaleCombat {
         if (target == null) return;
 
         // Dive punishment comes before the other moves
-        if (waterField && diveWaiting && diveWait >= ((Integer) DecayConfig.MILKY_WHALE_FORCED_DIVE_WAIT.get()) * 20) {
+        if (waterField && diveWaiting && diveWait >= DecayConfig.MILKY_WHALE_FORCED_DIVE_WAIT.get() * 20) {
             ServerPlayer offender = nearestOffender(altar, players);
             if (offender != null) { targetId = offender.getUUID(); startMove(Move.SWALLOW); return; }
         }
@@ -847,7 +847,7 @@ public class MilkyWhaleCombat {
         // Longing rises only from hits that deal damage, and never while an ultimate runs.
         if (ok && countLonging && !ultimateActive) {
             longing = Math.min(longingMax(),
-                    longing + ((Double) DecayConfig.MILKY_WHALE_LONGING_PER_HIT.get()).floatValue());
+                    longing + DecayConfig.MILKY_WHALE_LONGING_PER_HIT.get().floatValue());
         }
         // Song-linked regeneration: landing a follow-up hit after an echo heals the whale.
         if (ok && songChain && !healedThisMove && (move == Move.DASH || move == Move.SONIC)) {
@@ -942,7 +942,7 @@ public class MilkyWhaleCombat {
             boolean frontal = p.getLookAngle().dot(dashDir) < -0.3;
             if (rush) {
                 if (hit(level, p, 15.0F, Kind.MAGIC)) rushHits.merge(p.getUUID(), 1, Integer::sum);
-                StunEffect.apply(p, (Integer) DecayConfig.MILKY_WHALE_RUSH_STUN_TICKS.get());
+                StunEffect.apply(p, DecayConfig.MILKY_WHALE_RUSH_STUN_TICKS.get());
                 knock(p, dashDir, 1.6, 0.35);
             } else {
                 hit(level, p, 15.0F, Kind.PHYSICAL);
@@ -1067,7 +1067,7 @@ public class MilkyWhaleCombat {
             if (!MilkyWhaleField.inWaterField(altar, p)) continue;
             if (hit(level, p, 8.0F, Kind.PHYSICAL)) {
                 p.addEffect(new MobEffectInstance(ModEffects.SEA_REJECTION, 40, 0, false, true, true));
-                launches.put(p.getUUID(), new Launch(altar.getY() + (Double) DecayConfig.MILKY_WHALE_EXPEL_HEIGHT.get()));
+                launches.put(p.getUUID(), new Launch(altar.getY() + DecayConfig.MILKY_WHALE_EXPEL_HEIGHT.get()));
             }
         }
     }
@@ -1120,7 +1120,7 @@ public class MilkyWhaleCombat {
                 if (fall > 3.0) {
                     p.invulnerableTime = 0;
                     p.hurt(p.damageSources().fall(),
-                            (float) ((fall - 3.0) * (Double) DecayConfig.MILKY_WHALE_EXPEL_FALL_MULTIPLIER.get()));
+                            (float) ((fall - 3.0) * DecayConfig.MILKY_WHALE_EXPEL_FALL_MULTIPLIER.get()));
                 }
                 it.remove();
             }
@@ -1173,7 +1173,7 @@ public class MilkyWhaleCombat {
             } else {
                 // Snap the player down onto the ground before pinning
                 if (height > 0.3) MilkyWhaleField.teleport(p, p.getX(), p.getY() - height, p.getZ());
-                MilkyWhaleEvents.pin(p, ((Integer) DecayConfig.MILKY_WHALE_PIN_SECONDS.get()) * 20);
+                MilkyWhaleEvents.pin(p, DecayConfig.MILKY_WHALE_PIN_SECONDS.get() * 20);
                 level.sendParticles(ParticleTypes.CRIT, p.getX(), p.getY() + 0.1, p.getZ(), 15, 0.4, 0.1, 0.4, 0.1);
             }
         }
@@ -1659,7 +1659,7 @@ public class MilkyWhaleCombat {
             // by this class itself. Returning them here would fight that movement.
             if (MilkyWhaleEvents.SAFE.contains(id) || id.equals(heldId)) continue;
             boolean out = MilkyWhaleField.horizontal(sky, p.getX(), p.getZ()) > radius + 3.0
-                    || (Boolean) DecayConfig.MILKY_WHALE_FALL_RETURN.get()
+                    || DecayConfig.MILKY_WHALE_FALL_RETURN.get()
                     && p.getY() < sky.getY() - 6.0 || p.getY() > sky.getY() + 80.0;
             // returnGuard limits each player to one return hit and teleport per 40 clock ticks,
             // even if they stay out of bounds.
@@ -1781,7 +1781,7 @@ public class MilkyWhaleCombat {
         // Four shots at t 26, 44, 62 and 80 (rel 10, 28, 46 and 64). Each follows a 10-step
         // warning, and shots after the fourth are ignored.
         final int first = 16, period = 18, warn = 10;
-        double radius = (Double) DecayConfig.MILKY_WHALE_SONG_RADIUS.get();
+        double radius = DecayConfig.MILKY_WHALE_SONG_RADIUS.get();
         Vec3 c = whale.position();
         int rel = t - first;
         if (rel < 0) return;

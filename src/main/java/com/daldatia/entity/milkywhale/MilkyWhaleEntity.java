@@ -131,8 +131,8 @@ public class MilkyWhaleEntity extends PathfinderMob implements BossMusicSource {
             // 1000 is refilled to 1000. A loaded one at 300 HP stays at 300. This runs on every
             // add to a level, including reloads.
             boolean full = this.getHealth() >= this.getMaxHealth();
-            this.getAttribute(Attributes.MAX_HEALTH).setBaseValue(((Double) DecayConfig.MILKY_WHALE_MAX_HEALTH.get()));
-            this.getAttribute(Attributes.ARMOR).setBaseValue(((Double) DecayConfig.MILKY_WHALE_ARMOR.get()));
+            this.getAttribute(Attributes.MAX_HEALTH).setBaseValue(DecayConfig.MILKY_WHALE_MAX_HEALTH.get());
+            this.getAttribute(Attributes.ARMOR).setBaseValue(DecayConfig.MILKY_WHALE_ARMOR.get());
             if (full) this.setHealth(this.getMaxHealth());
         }
     }
