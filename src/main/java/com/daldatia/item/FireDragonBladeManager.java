@@ -143,7 +143,7 @@ public final class FireDragonBladeManager {
             // Flame ring expanding to the configured radius, with particles of the block below the center.
             smash.ringAge++;
             // With a radius of 4 the ring draws at 0.5, 1.0, … 4.0 over 8 ticks.
-            double progress = (double) smash.ringAge / (double) RING_TICKS;
+            double progress = (double) smash.ringAge / RING_TICKS;
             double currentRadius = DecayConfig.FIRE_DRAGON_BLADE_RADIUS.get() * progress;
             // center is always set here, because impact() runs before ringAge becomes 0.
             BlockState below = level.getBlockState(BlockPos.containing(smash.center.x, smash.center.y - 0.5D, smash.center.z));
