@@ -146,8 +146,7 @@ public class FotifoEntity extends Monster implements BossMusicSource {
     private int clientAnimId = -2;
 
     /**
-     * These equal the literals 37, 58 and 88 in tickDeathSequence and the 58 in isMusicOn; change
-     * them together.
+     * Ticks of the final death sequence, used by tickDeathSequence and isMusicOn.
      */
     public static final int DEATH_HEART_TICK = 37;
     public static final int DEATH_POP_TICK = 58;
@@ -227,10 +226,10 @@ public class FotifoEntity extends Monster implements BossMusicSource {
      * смерти — только до 58 тика анимации.
      */
     public boolean isMusicOn() {
-        // This 58 is the same tick as DEATH_POP_TICK and the t == 58 burst in tickDeathSequence,
+        // This is the same tick as the t == DEATH_POP_TICK burst in tickDeathSequence,
         // so the music stops as the boss bar hides. It reads the synced animation time, which in
         // DEATH equals deathTicks, so the client sees the same cutoff.
-        if (getState() == FotifoState.DEATH && this.entityData.get(DATA_ANIM_TIME) >= 58f) {
+        if (getState() == FotifoState.DEATH && this.entityData.get(DATA_ANIM_TIME) >= DEATH_POP_TICK) {
             return false;
         }
         return isBattleStarted() && getState() != FotifoState.TRANSITION;
@@ -492,10 +491,10 @@ public class FotifoEntity extends Monster implements BossMusicSource {
         int t = deathTicks;
 
         // Сердце.
-        if (t == 37) playSound(SoundEvents.SLIME_SQUISH, 2.5F, 0.5F);
+        if (t == DEATH_HEART_TICK) playSound(SoundEvents.SLIME_SQUISH, 2.5F, 0.5F);
 
         // Разрыв: боссбар прячется, звуки и частицы.
-        if (t == 58) {
+        if (t == DEATH_POP_TICK) {
             bossEvent.setVisible(false);
             playSound(SoundEvents.PHANTOM_DEATH, 3.0F, 0.5F);
             playSound(SoundEvents.SLIME_SQUISH, 3.0F, 0.3F);
@@ -508,7 +507,7 @@ public class FotifoEntity extends Monster implements BossMusicSource {
         }
 
         // Удар о землю.
-        if (t == 88) {
+        if (t == DEATH_IMPACT_TICK) {
             playSound(SoundEvents.ANVIL_LAND, 2.0F, 0.5F);
             if (level() instanceof ServerLevel sl) {
                 sl.sendParticles(ParticleTypes.CLOUD,
