@@ -21,7 +21,7 @@ public final class FotifoDamage {
     public static float amount(FotifoEntity boss, LivingEntity target, float multiplier) {
         // For example, attack damage 6 on a 20-health target with multiplier 1.5 gives (6 + 1) *
         // 1.5 = 10.5.
-        return (boss.getAttackDamage() + target.getMaxHealth() * 0.05f) * multiplier;
+        return (boss.getAttackDamage() + target.getMaxHealth() * PERCENT_OF_MAX_HEALTH) * multiplier;
     }
 
     public enum Result {

@@ -59,7 +59,7 @@ public class HeadbuttAttack extends FotifoAttack {
     protected double speed() { return SPEED; }
     protected float damageMultiplier() { return DAMAGE_MULTIPLIER; }
     /** Tick within the crash pose at which Fotifo goes defenseless. */
-    protected int crashDefenselessStart() { return 8; }
+    protected int crashDefenselessStart() { return CRASH_DEFENSELESS_START; }
     protected void onHit(LivingEntity victim) { }
 
     private Vec3 horizontalTo(LivingEntity e) {
