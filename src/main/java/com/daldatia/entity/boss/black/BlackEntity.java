@@ -619,14 +619,14 @@ public class BlackEntity extends Monster implements BossMusicSource {
         boolean consumed = t >= PHASE3_TICKS[PHASE3_TICKS.length - 1];
         // Intensity ramps linearly from tick 14 to the consume tick 144. For example, t = 79 gives
         // (79 − 14) / 130 = 0.5.
-        double intensity = Mth.clamp((t - 14) / (double) (PHASE3_TICKS[PHASE3_TICKS.length - 1] - 14), 0.0, 1.0);
+        double intensity = Mth.clamp((t - DECAY_APPEARS_AT) / (double) (PHASE3_TICKS[PHASE3_TICKS.length - 1] - DECAY_APPEARS_AT), 0.0, 1.0);
         // Once consumed he stays corrupted, because this state never clears the flag.
         if (consumed) setCorrupted(true);
-        if (t == 14) {
+        if (t == DECAY_APPEARS_AT) {
             level.playSound(null, base.x, base.y, base.z, SoundEvents.WARDEN_ROAR, SoundSource.HOSTILE, 4.0f, 0.6f);
             level.sendParticles(ParticleTypes.FLASH, base.x, base.y + 2.0, base.z, 1, 0.0, 0.0, 0.0, 0.0);
         }
-        if (t >= 14 && !consumed) {
+        if (t >= DECAY_APPEARS_AT && !consumed) {
             if (t % 2 == 0) {
                 BlackFx.decaySoul(level, base, t, intensity);
             }
@@ -938,9 +938,9 @@ public class BlackEntity extends Monster implements BossMusicSource {
         // gives. The rise therefore ends at the center's y, and beginPhase1 moves him there
         // without a vertical jump.
         double baseY = anchor != null ? anchor.getY() : center.y - STAND_OFFSET;
-        // 70.0 matches RISE_TICKS. The rise eases out from REST_OFFSET to STAND_OFFSET. At t = 35,
+        // The rise eases out from REST_OFFSET to STAND_OFFSET. At t = 35,
         // k = 0.5 and eased = 0.75, so he stands at baseY − 1.2 + 2.2 × 0.75 = baseY + 0.45.
-        double k = Mth.clamp(t / 70.0, 0.0, 1.0);
+        double k = Mth.clamp(t / (double) RISE_TICKS, 0.0, 1.0);
         double eased = 1.0 - (1.0 - k) * (1.0 - k); // ease-out
         setPos(center.x, baseY + REST_OFFSET + (STAND_OFFSET - REST_OFFSET) * eased, center.z);
         if (!players.isEmpty()) {
