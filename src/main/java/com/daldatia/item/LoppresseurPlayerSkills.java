@@ -352,7 +352,7 @@ public final class LoppresseurPlayerSkills {
             case 1 -> { // Forme 2 (vie moyenne) — 3 vagues de piliers de plus en plus grandes
                 // Waves start at t = 5, 51 and 97 and hold 4, 6 and 8 pillars. A pillar lives 40
                 // ticks, so the 46-tick gap keeps waves from overlapping.
-                int start = 5 + c.wave * 46;
+                int start = 5 + c.wave * WAVE_SPACING;
                 if (c.wave < 3 && c.t == start) {
                     spawnPillars(level, owner, c, 4 + c.wave * 2);
                     c.wave++;
@@ -369,8 +369,8 @@ public final class LoppresseurPlayerSkills {
                 }
                 // Ten blasts fire every 3 ticks, at t = 60, 63, … 87, and only the tenth (t = 87)
                 // is flagged as the last one.
-                if (c.t >= blastStart && (c.t - blastStart) % 3 == 0 && (c.t - blastStart) / 3 < 10) {
-                    blast(level, owner, c, (c.t - blastStart) / 3 == 9);
+                if (c.t >= blastStart && (c.t - blastStart) % BLAST_INTERVAL == 0 && (c.t - blastStart) / BLAST_INTERVAL < BLAST_PULSES) {
+                    blast(level, owner, c, (c.t - blastStart) / BLAST_INTERVAL == BLAST_PULSES - 1);
                 }
                 // The cast stays alive through t = 90 and is dropped on tick 91, three ticks after
                 // the final blast.
@@ -536,9 +536,9 @@ public final class LoppresseurPlayerSkills {
             double nx = v.x + dx / h * 0.05;
             double nz = v.z + dz / h * 0.05;
             double hs = Math.sqrt(nx * nx + nz * nz);
-            if (hs > 0.3) {
-                nx = nx / hs * 0.3;
-                nz = nz / hs * 0.3;
+            if (hs > PULL_MAX_SPEED) {
+                nx = nx / hs * PULL_MAX_SPEED;
+                nz = nz / hs * PULL_MAX_SPEED;
             }
             e.setDeltaMovement(nx, v.y, nz);
             // hurtMarked makes the server send the new velocity to clients.
