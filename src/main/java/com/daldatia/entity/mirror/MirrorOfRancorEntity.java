@@ -109,10 +109,10 @@ public class MirrorOfRancorEntity extends Mob implements BossMusicSource {
 
     public static AttributeSupplier.Builder createAttributes() {
         return Mob.createMobAttributes()
-                .add(Attributes.MAX_HEALTH, 600.0)
+                .add(Attributes.MAX_HEALTH, MAX_HEALTH)
                 // 실제 값은 onAddedToLevel()에서 config 값으로 덮어쓴다.
-                .add(Attributes.ATTACK_DAMAGE, 14.0)
-                .add(Attributes.ARMOR, 14.0)
+                .add(Attributes.ATTACK_DAMAGE, ATTACK_DAMAGE)
+                .add(Attributes.ARMOR, ARMOR)
                 .add(Attributes.MOVEMENT_SPEED, 0.3)
                 .add(Attributes.FOLLOW_RANGE, 64.0)
                 // 넉백으로 밀리지 않는다.
