@@ -61,13 +61,13 @@ public class BloodBulletAttack extends IvelAttack {
             Vec3 center = target.position().add(0, target.getBbHeight() * 0.55, 0);
             // Flight time in ticks at 1.1 blocks per tick, the speed used below; 11 blocks gives
             // 10 ticks.
-            double flight = origin.distanceTo(center) / 1.1;
+            double flight = origin.distanceTo(center) / IvelProjectileEntity.BLOOD_SPEED;
             // Only horizontal motion is led. At 10 ticks and 0.2 per tick, the aim moves 1.2
             // blocks ahead.
-            Vec3 aim = center.add(targetVelocity.multiply(1, 0, 1).scale(flight * 0.6));
+            Vec3 aim = center.add(targetVelocity.multiply(1, 0, 1).scale(flight * LEAD));
             Vec3 dir = aim.subtract(origin).normalize();
             IvelProjectileEntity.spawn(level, boss, IvelProjectileEntity.Kind.BLOOD,
-                    origin.add(dir.scale(0.4)), dir.scale(1.1));
+                    origin.add(dir.scale(0.4)), dir.scale(IvelProjectileEntity.BLOOD_SPEED));
             level.playSound(null, boss.blockPosition(),
                     SoundEvents.ARROW_SHOOT, SoundSource.HOSTILE, 1.2F, 0.6F);
         }
