@@ -142,7 +142,7 @@ public class ReaperFartJumpAttack extends ReaperAttack {
         awayYaw = toward + 180.0f;
 
         enter(PHASE_PREPARE, ReaperState.ATTACK_PREPARE);
-        play(ReaperAnim.FART_SLAM, PREPARE_TICKS, ANIM_LEAP, 30, ANIM_LEAP_PEAK, 46, 36);
+        play(ReaperAnim.FART_SLAM, PREPARE_TICKS, ANIM_LEAP, 30, ANIM_LEAP_PEAK, 46, ANIM_HANG_END);
     }
 
     @Override
