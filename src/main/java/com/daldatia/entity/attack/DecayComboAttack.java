@@ -144,7 +144,7 @@ public class DecayComboAttack extends DecayAttack {
                 if (inState >= WINDUP_TICKS) {
                     leap(target);
                     enter(STATE_AIR, DecayComboAttack.STAGE_AIR);
-                    warp(7f, 16.2f, 11f, 19f, 18f, 31f);
+                    warp(7f, 16.2f, 11f, 19f, EXPECTED_AIR_TICKS, 31f);
                 }
             }
             case STATE_AIR -> {

@@ -251,7 +251,7 @@ public class FrenzyAttack extends DecayAttack {
                     leap(target);
                     enter(S_AIR, STAGE_AIR);
                     // Retime the animation for the flight.
-                    warp(18f, 38f);
+                    warp(EXPECTED_AIR_TICKS, 38f);
                 }
             }
             case S_AIR -> {
