@@ -116,8 +116,8 @@ public class ApocalypseAttack extends DecayAttack {
 		boss.getNavigation().stop();
 		enter(STATE_CHARGE, STAGE_CHARGE);
 		// The pairs hold ULTIMATE keyframes 20, 44 and 48 (RAISE_END, HOLD_END, STAB) beside 28,
-		// 62 and 70; 70 equals CHARGE_TICKS, the tick of the stab.
-		play(DecayAnim.ULTIMATE, 28F, 20F, 62F, 44F, 70F, 48F);
+		// 62 and CHARGE_TICKS, the tick of the stab.
+		play(DecayAnim.ULTIMATE, 28F, 20F, 62F, 44F, CHARGE_TICKS, 48F);
 		warnPlayers();
 		boss.playSound(ModSounds.APOCALYPSE_CHARGE.get(), 5.0F, 0.7F);
 	}

@@ -33,7 +33,7 @@ public class IvelAttackManager
     {
         // Health is measured against 600 and clamped, so anything above 600 counts as full. At 300
         // HP, hp is 0.5 and tempo is 0.4 + 0.6 * 0.5 = 0.7.
-        double hp = Math.max(0.0, Math.min(1.0, boss.getHealth() / 600.0));
+        double hp = Math.max(0.0, Math.min(1.0, boss.getHealth() / IvelEntity.MAX_HEALTH));
         return MIN_TEMPO + (1.0 - MIN_TEMPO) * hp;
     }
 
