@@ -1758,12 +1758,9 @@ public class EmpressOfWitherEntity extends Mob implements
         final EmpressOfWitherAnim anim = twice ? EmpressOfWitherAnim.DIVE_CHARGE_DOUBLE
                 : EmpressOfWitherAnim.DIVE_CHARGE;
         final int total = anim.ticks();
-        final int dash1 = 36;
-        final int dash2Start = 46;
-        final int dash2End = 60;
 
         // Gravity is off while she rises, hovers and dashes.
-        final boolean hover = t < dash1 + 1 || (twice && t < dash2End + 1);
+        final boolean hover = t < DIVE_DASH_END + 1 || (twice && t < DIVE2_DASH_END + 1);
         // Gravity stays off from the start through tick 36, or through tick 60 for the double
         // dive. endSkill turns it back on.
         setNoGravity(hover);
@@ -1774,12 +1771,12 @@ public class EmpressOfWitherEntity extends Mob implements
             setDeltaMovement(0.0, 0.09, 0.0);
         }
         // A crashed dash stops early. sub -1 blocks only the first dash, so the second still runs.
-        final boolean dashing = (t >= DIVE_DASH_START && t <= dash1 && sub != -1)
-                || (twice && t >= dash2Start && t <= dash2End && sub != -2);
+        final boolean dashing = (t >= DIVE_DASH_START && t <= DIVE_DASH_END && sub != -1)
+                || (twice && t >= DIVE2_DASH_START && t <= DIVE2_DASH_END && sub != -2);
 
         // The dash direction is fixed two ticks before each dash. The hit set is cleared so each
         // victim can be struck once per dash.
-        if (t == DIVE_DASH_START - 2 || (twice && t == dash2Start - 2)) {
+        if (t == DIVE_DASH_START - 2 || (twice && t == DIVE2_DASH_START - 2)) {
             lockDir = horizontalTo(target);
             faceDirNow(lockDir);
             dashHit.clear();
@@ -1806,7 +1803,7 @@ public class EmpressOfWitherEntity extends Mob implements
             // Airborne hold between the rise and the dashes.
             stand();
             setDeltaMovement(0.0, 0.0, 0.0);
-            if (t < DIVE_DASH_START - 2 || (twice && t > dash1 && t < dash2Start - 2)) {
+            if (t < DIVE_DASH_START - 2 || (twice && t > DIVE_DASH_END && t < DIVE2_DASH_START - 2)) {
                 faceTowards(target, 20.0f);
             }
         }
@@ -1831,7 +1828,7 @@ public class EmpressOfWitherEntity extends Mob implements
                 level.playSound(null, getX(), getY(), getZ(), SoundEvents.ANVIL_LAND, SoundSource.HOSTILE, 0.6f,
                         1.4f);
                 setDeltaMovement(0.0, 0.0, 0.0);
-                if (t <= dash1) {
+                if (t <= DIVE_DASH_END) {
                     sub = -1; // first dash crashed into a wall
                 } else {
                     sub = -2; // second dash crashed into a wall
