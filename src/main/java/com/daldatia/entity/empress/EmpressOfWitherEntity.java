@@ -588,7 +588,7 @@ public class EmpressOfWitherEntity extends Mob implements
     private void faceAwakener(final ServerLevel level) {
         Player p = awakener != null ? level.getPlayerByUUID(awakener) : null;
         if (p == null) {
-            p = level.getNearestPlayer(this, 32.0);
+            p = level.getNearestPlayer(this, FACE_RADIUS);
         }
         if (p != null) {
             faceTowards(p, 360.0f);
@@ -2337,22 +2337,22 @@ public class EmpressOfWitherEntity extends Mob implements
         if (p != null && p.isSpectator()) {
             p = null;
         }
-        if (p != null && t <= 130) {
+        if (p != null && t <= DEATH_CRAWL_END) {
             faceTowards(p, 8.0f);
         }
 
-        if (t == 36) {
+        if (t == DEATH_DROP_TICK) {
             level.playSound(null, getX(), getY(), getZ(), SoundEvents.TRIDENT_HIT_GROUND,
                     SoundSource.HOSTILE, 1.2f, 0.5f);
             level.sendParticles(ParticleTypes.POOF, getX(), getY() + 0.1, getZ(), 10, 0.8, 0.05, 0.8, 0.02);
         }
-        if (t == 40) {
+        if (t == DEATH_FALL_TICK) {
             level.playSound(null, getX(), getY(), getZ(), SoundEvents.ANVIL_LAND, SoundSource.HOSTILE, 0.7f, 0.5f);
             level.sendParticles(ParticleTypes.POOF, getX(), getY() + 0.2, getZ(), 16, 1.0, 0.1, 1.0, 0.03);
         }
 
         // Slow crawl toward the nearest player.
-        if (t >= 60 && t <= 130 && p != null) {
+        if (t >= DEATH_CRAWL_START && t <= DEATH_CRAWL_END && p != null) {
             final Vec3 d = horizontalTo(p);
             // She crawls 0.035 blocks per tick for up to 70 ticks, about 2.45 blocks, and stops
             // 2.6 blocks from the player.
@@ -2361,11 +2361,11 @@ public class EmpressOfWitherEntity extends Mob implements
             }
         }
 
-        if (t >= 40 && t < 170 && t % 15 == 0) {
+        if (t >= DEATH_FALL_TICK && t < DEATH_TICKS && t % 15 == 0) {
             level.sendParticles(ParticleTypes.SOUL, getX(), getY() + 0.5, getZ(), 3, 0.8, 0.2, 0.8, 0.02);
         }
         // Tick 170 is the real death. Tick 210 removes the body if it is still present.
-        if (t == 170) {
+        if (t == DEATH_TICKS) {
             level.playSound(null,
 					getX(),
 					getY(),
@@ -2385,7 +2385,7 @@ public class EmpressOfWitherEntity extends Mob implements
 					0.04);
             finishDeath(level);
         }
-        if (t >= 210) {
+        if (t >= DEATH_TICKS + DEATH_FADE_TICKS) {
             level.sendParticles(ParticleTypes.SOUL,
 					getX(),
 					getY() + 0.6,
