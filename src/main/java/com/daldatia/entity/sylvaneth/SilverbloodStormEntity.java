@@ -162,7 +162,7 @@ public class SilverbloodStormEntity extends Entity {
         target.fallDistance = 0.0F;
         // state[0] reaches at most 34, so this gives three hits, at 10, 20 and 30.
         if (state[0] % 10 == 0) { // light damage every 10 ticks while held
-            boss.hit(target, 0.3D, 0.0D);
+            boss.hit(target, SylvanethEntity.M_STORM, 0.0D);
         }
         // The fall counts from the release height. For example, a target 7 blocks up falls as if
         // from 7.

@@ -1663,15 +1663,15 @@ public class SylvanethEntity extends Mob implements BossMusicSource, MirrorSummo
         int[] ids = new int[6];
         int[] weights = new int[6];
         int n = 0;
-        if (dist <= 9.5) {
+        if (dist <= PAW_MELEE_START) {
             ids[n] = SK_PAW; weights[n++] = 44;
             if (cdPush <= 0) { ids[n] = SK_ROAR_PUSH; weights[n++] = 14; }
         }
         // Ranged skills get about double weight once the target is beyond 9.5 blocks, where the
         // paw and push are not offered.
-        if (cdPlant <= 0) { ids[n] = SK_ROAR_PLANT; weights[n++] = dist <= 9.5 ? 10 : 20; }
-        if (cdStorm <= 0) { ids[n] = SK_STORM; weights[n++] = dist <= 9.5 ? 8 : 16; }
-        if (cdSky <= 0) { ids[n] = SK_SKY; weights[n++] = dist <= 9.5 ? 8 : 14; }
+        if (cdPlant <= 0) { ids[n] = SK_ROAR_PLANT; weights[n++] = dist <= PAW_MELEE_START ? 10 : 20; }
+        if (cdStorm <= 0) { ids[n] = SK_STORM; weights[n++] = dist <= PAW_MELEE_START ? 8 : 16; }
+        if (cdSky <= 0) { ids[n] = SK_SKY; weights[n++] = dist <= PAW_MELEE_START ? 8 : 14; }
         if (cdUlt <= 0) { ids[n] = SK_ULT; weights[n++] = 4; }
         int total = 0;
         for (int i = 0; i < n; i++) total += weights[i];
@@ -1753,7 +1753,7 @@ public class SylvanethEntity extends Mob implements BossMusicSource, MirrorSummo
             SylvanethSpearEntity giant = ModEntities.SYLVANETH_SPEAR.get().create(level);
             if (giant != null) {
                 Vec3 from = modelOffset(0.0, GIANT_UP, GIANT_FWD);
-                giant.startGiant(from, ultPoint, getUUID(), 3.0,
+                giant.startGiant(from, ultPoint, getUUID(), M_GIANT_SPEAR,
                     DecayConfig.SYLVANETH_GIANT_SPEAR_RADIUS.get());
                 level.addFreshEntity(giant);
                 level.playSound(null, from.x, from.y, from.z,

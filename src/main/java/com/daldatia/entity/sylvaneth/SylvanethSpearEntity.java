@@ -246,7 +246,7 @@ public class SylvanethSpearEntity extends Entity {
         // Only the first victim is hit. The spear then stays at the hit point.
         if (hit != null && hit.getEntity() instanceof LivingEntity victim) {
             setPos(hit.getLocation());
-            boss.hit(victim, 1.4, 0.8);
+            boss.hit(victim, SylvanethEntity.M_THROW, 0.8);
             level.playSound(null, getX(), getY(), getZ(),
                     SoundEvents.TRIDENT_HIT, SoundSource.HOSTILE, 1.2f, 0.8f);
             held = true;
