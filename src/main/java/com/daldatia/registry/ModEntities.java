@@ -172,7 +172,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<BlancheEntity>> BLANCHE =
             ENTITY_TYPES.register("blanche", () -> EntityType.Builder
                     .of(BlancheEntity::new, MobCategory.MONSTER)
-                    .sized(1.0F, 3.4F)
+                    .sized(BlancheEntity.HITBOX_WIDTH, BlancheEntity.HITBOX_HEIGHT)
                     .fireImmune()
                     .clientTrackingRange(10)
                     .build("blanche"));
@@ -233,7 +233,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<CoronaEntity>> CORONA =
             ENTITY_TYPES.register("corona", () -> EntityType.Builder
                     .of(CoronaEntity::new, MobCategory.MONSTER)
-                    .sized(0.8F, 2.7F)
+                    .sized(CoronaEntity.HITBOX_WIDTH, CoronaEntity.HITBOX_HEIGHT)
                     .eyeHeight(1.7F)
                     .fireImmune()
                     .clientTrackingRange(10)
@@ -246,7 +246,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<JoyfulReaperEntity>> JOYFUL_REAPER =
             ENTITY_TYPES.register("joyful_reaper", () -> EntityType.Builder
                     .of(JoyfulReaperEntity::new, MobCategory.MONSTER)
-                    .sized(0.7F, 1.95F)
+                    .sized(JoyfulReaperEntity.HITBOX_WIDTH, JoyfulReaperEntity.HITBOX_HEIGHT)
                     .eyeHeight(1.9F)
                     .clientTrackingRange(10)
                     .build("joyful_reaper"));
@@ -257,7 +257,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<FotifoEntity>> FOTIFO =
             ENTITY_TYPES.register("fotifo", () -> EntityType.Builder
                     .of(FotifoEntity::new, MobCategory.MONSTER)
-                    .sized(1.0F, 2.6F)
+                    .sized(FotifoEntity.HITBOX_WIDTH, FotifoEntity.HITBOX_HEIGHT)
                     .eyeHeight(2.2F)
                     .fireImmune()
                     .clientTrackingRange(10)
@@ -269,7 +269,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<IvelEntity>> IVEL =
             ENTITY_TYPES.register("ivel", () -> EntityType.Builder
                     .of(IvelEntity::new, MobCategory.MONSTER)
-                    .sized(0.6F, 1.95F)
+                    .sized(IvelEntity.HITBOX_WIDTH, IvelEntity.HITBOX_HEIGHT)
                     .eyeHeight(1.7F)
                     .clientTrackingRange(10)
                     .build("ivel"));
@@ -295,7 +295,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<IvelSpikeEntity>> IVEL_SPIKE =
             ENTITY_TYPES.register("ivel_spike", () -> EntityType.Builder
                     .<IvelSpikeEntity>of(IvelSpikeEntity::new, MobCategory.MONSTER)
-                    .sized(1.0F, 0.5F)
+                    .sized(IvelSpikeEntity.WIDTH, IvelSpikeEntity.HEIGHT)
                     .clientTrackingRange(10)
                     .fireImmune()
                     .build("ivel_spike"));
@@ -352,7 +352,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<BlastrayEntity>> BLASTRAY =
             ENTITY_TYPES.register("blastray", () -> EntityType.Builder
                     .of(BlastrayEntity::new, MobCategory.MONSTER)
-                    .sized(0.9F, 2.9F)
+                    .sized(BlastrayEntity.HITBOX_WIDTH, BlastrayEntity.HITBOX_HEIGHT)
                     .fireImmune()
                     .clientTrackingRange(10)
                     .build("blastray"));
@@ -360,7 +360,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<DashblazeEntity>> DASHBLAZE =
             ENTITY_TYPES.register("dashblaze", () -> EntityType.Builder
                     .of(DashblazeEntity::new, MobCategory.MONSTER)
-                    .sized(1.0F, 2.9F)
+                    .sized(DashblazeEntity.HITBOX_WIDTH, DashblazeEntity.HITBOX_HEIGHT)
                     .fireImmune()
                     .clientTrackingRange(10)
                     .build("dashblaze"));
@@ -372,7 +372,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<AnnihilatorEntity>> ANNIHILATOR =
             ENTITY_TYPES.register("annihilator", () -> EntityType.Builder
                     .of(AnnihilatorEntity::new, MobCategory.MONSTER)
-                    .sized(4.0F, 2.8F)
+                    .sized(AnnihilatorEntity.HITBOX_WIDTH, AnnihilatorEntity.HITBOX_HEIGHT)
                     .fireImmune()
                     .clientTrackingRange(16)
                     .build("annihilator"));
@@ -450,7 +450,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<ProbeEntity>> PROBE =
             ENTITY_TYPES.register("probe", () -> EntityType.Builder
                     .of(ProbeEntity::new, MobCategory.MONSTER)
-                    .sized(0.8F, 0.8F)
+                    .sized(ProbeEntity.HITBOX_SIZE, ProbeEntity.HITBOX_SIZE)
                     .fireImmune()
                     .clientTrackingRange(10)
                     .build("probe"));
@@ -458,7 +458,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<WitherZeroEntity>> WITHER_ZERO =
             ENTITY_TYPES.register("wither_zero", () -> EntityType.Builder
                     .of(WitherZeroEntity::new, MobCategory.MONSTER)
-                    .sized(2.4F, 3.6F)
+                    .sized(WitherZeroEntity.HITBOX_WIDTH, WitherZeroEntity.HITBOX_HEIGHT)
                     .fireImmune()
                     .clientTrackingRange(16)
                     .build("wither_zero"));
@@ -954,7 +954,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<VictorEntity>> VICTOR =
             ENTITY_TYPES.register("victor", () -> EntityType.Builder
                     .of(VictorEntity::new, MobCategory.MONSTER)
-                    .sized(1.4F, 3.0F)
+                    .sized(VictorEntity.HITBOX_WIDTH, VictorEntity.HITBOX_HEIGHT)
                     .eyeHeight(2.6F)
                     .noSave()
                     .clientTrackingRange(16)
@@ -968,7 +968,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<LionheartPillagerEntity>> LIONHEART_PILLAGER =
             ENTITY_TYPES.register("lionheart_pillager", () -> EntityType.Builder
                     .of(LionheartPillagerEntity::new, MobCategory.MONSTER)
-                    .sized(1.0F, 2.2F)
+                    .sized(LionheartPillagerEntity.HITBOX_WIDTH, LionheartPillagerEntity.HITBOX_HEIGHT)
                     .eyeHeight(1.9F)
                     .noSave()
                     .clientTrackingRange(16)
@@ -978,7 +978,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<LionheartBoulderEntity>> LIONHEART_BOULDER =
             ENTITY_TYPES.register("lionheart_boulder", () -> EntityType.Builder
                     .of(LionheartBoulderEntity::new, MobCategory.MISC)
-                    .sized(2.5F, 2.5F)
+                    .sized(LionheartBoulderEntity.SIZE, LionheartBoulderEntity.SIZE)
                     .fireImmune()
                     .noSave()
                     .clientTrackingRange(16)
@@ -992,7 +992,7 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<LionheartWallEntity>> LIONHEART_WALL =
             ENTITY_TYPES.register("lionheart_wall", () -> EntityType.Builder
                     .of(LionheartWallEntity::new, MobCategory.MONSTER)
-                    .sized(3.0F, 4.0F)
+                    .sized(LionheartWallEntity.SIZE, LionheartWallEntity.HEIGHT)
                     .fireImmune()
                     .noSave()
                     .clientTrackingRange(16)
