@@ -92,7 +92,7 @@ public final class MechTargeting {
     }
 
     /** Living entities inside a forward cone from origin (horizontal distance + height band). */
-    public static List<LivingEntity> playersInCone(
+    public static List<LivingEntity> victimsInCone(
             MechanicalBossEntity boss, Vec3 origin, Vec3 forward, double range, double halfAngleDegrees, double maxHeightDiff) {
         List<LivingEntity> hit = new ArrayList<>();
         double cos = Math.cos(Math.toRadians(halfAngleDegrees));

@@ -103,13 +103,13 @@ public class ThornVolleyAttack extends DecayAttack {
         super(boss, DecayAttackType.THORN_VOLLEY);
     }
 
-    private List<LivingEntity> validPlayers() {
+    private List<LivingEntity> validVictims() {
         return BossMobTargeting.nearbyVictims(boss, MAX_RANGE, MAX_PLAYERS);
     }
 
     @Override
     public boolean canStart(LivingEntity target) {
-        return !validPlayers().isEmpty();
+        return !validVictims().isEmpty();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ThornVolleyAttack extends DecayAttack {
                 if (inState >= WINDUP_TICKS) {
                     // Victims are queried again at the end of the windup, so this set can differ
                     // from the one canStart saw.
-                    for (LivingEntity player : validPlayers()) {
+                    for (LivingEntity player : validVictims()) {
                         circles.add(new Circle(player, heightAbove(player)));
                     }
                     // Everyone left range during the windup, so end the attack.

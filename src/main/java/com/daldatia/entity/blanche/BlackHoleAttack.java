@@ -61,7 +61,7 @@ public class BlackHoleAttack extends BlancheAttack {
     public boolean canStart(LivingEntity target) {
         // Needs the boss on the ground and at least one player within MAX_RANGE. The target
         // argument is not consulted.
-        return boss.onGround() && !BlancheTargeting.nearbyPlayers(boss, MAX_RANGE, 1).isEmpty();
+        return boss.onGround() && !BlancheTargeting.nearbyVictims(boss, MAX_RANGE, 1).isEmpty();
     }
 
     /** Масштабируется по числу игроков рядом. */

@@ -181,7 +181,7 @@ public final class BlancheAttackManager {
 
     private BlancheAttack pick(LivingEntity target) {
         BlanchePhase phase = boss.getPhase();
-        int playerCount = BlancheTargeting.nearbyPlayers(boss, PLAYER_COUNT_RADIUS, 16).size();
+        int playerCount = BlancheTargeting.nearbyVictims(boss, PLAYER_COUNT_RADIUS, 16).size();
         List<BlancheAttack> candidates = new ArrayList<>();
         for (Map.Entry<BlancheAttackType, BlancheAttack> entry : attacks.entrySet()) {
             BlancheAttackType type = entry.getKey();

@@ -35,7 +35,7 @@ public final class BlancheTargeting {
     }
 
     /** The valid victims near the boss, up to {@code limit}. */
-    public static List<LivingEntity> nearbyPlayers(BlancheEntity boss, double radius, int limit) {
+    public static List<LivingEntity> nearbyVictims(BlancheEntity boss, double radius, int limit) {
         return BossMobTargeting.nearbyVictims(boss, radius, limit);
     }
 

@@ -69,7 +69,7 @@ public class MeteorShowerAttack extends BlancheAttack {
     @Override
     public boolean canStart(LivingEntity target) {
         // Нужен хотя бы один игрок в радиусе.
-        return !BlancheTargeting.nearbyPlayers(boss, MAX_RANGE, 1).isEmpty();
+        return !BlancheTargeting.nearbyVictims(boss, MAX_RANGE, 1).isEmpty();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class MeteorShowerAttack extends BlancheAttack {
     }
 
     private void generateImpacts(ServerLevel level) {
-        List<LivingEntity> players = BlancheTargeting.nearbyPlayers(boss, MAX_RANGE, MAX_PLAYERS);
+        List<LivingEntity> players = BlancheTargeting.nearbyVictims(boss, MAX_RANGE, MAX_PLAYERS);
         if (players.isEmpty()) {
             return;
         }

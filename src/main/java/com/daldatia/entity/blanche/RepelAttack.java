@@ -45,7 +45,7 @@ public class RepelAttack extends BlancheAttack {
     }
 
     private boolean anyPlayerWithin(double distance) {
-        return !BlancheTargeting.nearbyPlayers(boss, distance, 1).isEmpty();
+        return !BlancheTargeting.nearbyVictims(boss, distance, 1).isEmpty();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class RepelAttack extends BlancheAttack {
         boss.getNavigation().stop();
 
         // Place the star in the direction of a nearby player, or where she looks if none.
-        List<LivingEntity> near = BlancheTargeting.nearbyPlayers(boss, START_DISTANCE + 2.0, 1);
+        List<LivingEntity> near = BlancheTargeting.nearbyVictims(boss, START_DISTANCE + 2.0, 1);
         // The first entry of the 6.5-block search sets the star's side; if nobody is found, her
         // look direction is used instead.
         Vec3 dir = near.isEmpty()

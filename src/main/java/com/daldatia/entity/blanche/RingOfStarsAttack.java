@@ -56,13 +56,13 @@ public class RingOfStarsAttack extends BlancheAttack {
     @Override
     public boolean canStart(LivingEntity target) {
         // She must be on the ground because the rings take her feet height as their ground level.
-        return boss.onGround() && !BlancheTargeting.nearbyPlayers(boss, START_RANGE, 1).isEmpty();
+        return boss.onGround() && !BlancheTargeting.nearbyVictims(boss, START_RANGE, 1).isEmpty();
     }
 
     @Override
     public float getWeightMultiplier(LivingEntity target, int playerCount) {
         // More players in range raise the weight; nobody in range disables the attack.
-        int inRange = BlancheTargeting.nearbyPlayers(boss, RingOfStarsPattern.MAX_RADIUS + 2.0, 16).size();
+        int inRange = BlancheTargeting.nearbyVictims(boss, RingOfStarsPattern.MAX_RADIUS + 2.0, 16).size();
         if (inRange == 0) return 0.0f;
         // One player gives 1.5 and three give 1.95. The factor caps at 1.6 from five players on,
         // giving 2.4.

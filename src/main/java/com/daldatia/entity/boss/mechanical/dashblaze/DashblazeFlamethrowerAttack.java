@@ -121,7 +121,7 @@ final class DashblazeFlamethrowerAttack extends MechAttack<DashblazeEntity> {
                 // Pulses land at ticks 10, 20 … 90, nine in all, each dealing 0.45 of attack
                 // damage.
                 float damage = (float) (boss.getAttributeValue(Attributes.ATTACK_DAMAGE) * 0.45);
-                for (LivingEntity player : MechTargeting.playersInCone(boss, origin, forward, RANGE, HALF_ANGLE, 3.0)) {
+                for (LivingEntity player : MechTargeting.victimsInCone(boss, origin, forward, RANGE, HALF_ANGLE, 3.0)) {
                     // Players need line of sight to be hit, and ignition only follows damage that
                     // was applied.
                     if (boss.hasLineOfSight(player) && player.hurt(source, damage)) {

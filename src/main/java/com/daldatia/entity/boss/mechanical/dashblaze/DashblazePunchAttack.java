@@ -75,7 +75,7 @@ final class DashblazePunchAttack extends MechAttack<DashblazeEntity> {
             Vec3 origin = boss.position();
             DamageSource source = boss.damageSources().mobAttack(boss);
             float damage = (float) boss.getAttributeValue(Attributes.ATTACK_DAMAGE);
-            for (LivingEntity player : MechTargeting.playersInCone(boss, origin, forward, REACH, 55.0, 2.5)) {
+            for (LivingEntity player : MechTargeting.victimsInCone(boss, origin, forward, REACH, 55.0, 2.5)) {
                 if (player.hurt(source, damage)) {
                     // Knockback applies only to players the hurt call actually damaged. hurtMarked
                     // sends their new velocity to the client.
