@@ -690,7 +690,7 @@ public class RepentantorEntity extends PathfinderMob implements BossMusicSource 
         discGiven = true;
         Item disc = BuiltInRegistries.ITEM.getOptional(DaldaTiaMod.id("music_disc_repentantor")).orElse(null);
         if (disc == null) {
-            DaldaTiaMod.LOGGER.warn("Repentantor: daldatia:music_disc_repentantor is not registered yet (step 10) - no disc was thrown");
+            DaldaTiaMod.LOGGER.warn("Repentantor: daldatia:music_disc_repentantor is not registered yet - no disc was thrown");
             return;
         }
         List<ServerPlayer> recipients = new ArrayList<>();
