@@ -1,4 +1,4 @@
-// Stand-in for the host's net.minecraft.client.renderer.VertexCounter.
+// Stand-in console client's buffer that counts vertices; the host has no such class.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
