@@ -485,9 +485,9 @@ public class MilkyWhaleCombat {
         }
 
         if (phase2) {
-            // Queued echo moves run first, with a short 4-tick cooldown between them, ahead of the
-            // charm, ultimates and normal picks.
-            if (!chain.isEmpty()) { cooldown = 4; startMove(chain.poll()); return; }
+            // Queued echo moves run first (endMove leaves a short 4-tick cooldown between them),
+            // ahead of the charm, ultimates and normal picks.
+            if (!chain.isEmpty()) { startMove(chain.poll()); return; }
             // The reserved charm is used once. charmUsed stops the health check in tick() from
             // reserving it again.
             if (charmReserved && !charmUsed) { charmReserved = false; charmUsed = true; startMove(Move.CHARM); return; }

@@ -158,16 +158,12 @@ public class SilverbloodStormEntity extends Entity {
                 target.getDeltaMovement().z * 0.5D + nz * pull);
         // Forces the new velocity to be sent to the client.
         target.hurtMarked = true;
-        // Reset every held tick so the lift itself never counts as falling.
+        // Reset every held tick so the lift itself never counts as falling. The fall then counts
+        // from the release height: a target 7 blocks up falls as if from 7.
         target.fallDistance = 0.0F;
         // state[0] reaches at most 34, so this gives three hits, at 10, 20 and 30.
         if (state[0] % 10 == 0) { // light damage every 10 ticks while held
             boss.hit(target, SylvanethEntity.M_STORM, 0.0D);
-        }
-        // The fall counts from the release height. For example, a target 7 blocks up falls as if
-        // from 7.
-        if (state[0] == LIFT_TICKS) { // release marker: this drop hurts
-            target.fallDistance = 0.0F; // the drop itself adds the release height
         }
     }
 
