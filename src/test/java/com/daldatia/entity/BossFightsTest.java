@@ -20,6 +20,7 @@ import com.daldatia.entity.fotifo.FotifoState;
 import com.daldatia.entity.girl44.Girl44DollEntity;
 import com.daldatia.entity.girl44.Girl44Entity;
 import com.daldatia.entity.girl44.Girl44ShadowEntity;
+import com.daldatia.entity.milkywhale.MilkyWhaleCombat;
 import com.daldatia.entity.milkywhale.MilkyWhaleEntity;
 import com.daldatia.entity.sylvaneth.BloodCellEntity;
 import com.daldatia.entity.sylvaneth.SilverbloodHeartEntity;
@@ -402,6 +403,42 @@ class BossFightsTest {
         assertTrue(phaseTwo);
         assertFalse(whale.isAlive());
         assertTrue(advancement("dream_of_sleeping_sea"));
+    }
+
+    @Test
+    void milkyWhaleSongThatHitsQueuesItsEchoMovesStraightAfter() {
+        server.runCommand("setblock 0 65 4 daldatia:star_sea_altar");
+        server.runCommand("give daldatia:star_sea_heart");
+        server.runCommand("use");
+        server.tickN(105);
+        MilkyWhaleEntity whale = only(level, MilkyWhaleEntity.class);
+        fight(100);
+        for (int i = 0; i < 4000 && !whale.getCombat().isPhase2(); i++) {
+            whale.invulnerableTime = 0;
+            whale.hurt(player.damageSources().playerAttack(player), 50);
+            fight(1);
+        }
+        MilkyWhaleCombat combat = whale.getCombat();
+        for (int i = 0; i < 8000 && combat.getMove() != MilkyWhaleCombat.Move.SONG; i++) {
+            if (player.getY() < combat.skyFloor().getY() - 4) {
+                player.moveTo(0.5, 64, 0.5, 0, 0);
+                server.runCommand("use");
+            }
+            fight(1);
+        }
+        assertEquals(MilkyWhaleCombat.Move.SONG, combat.getMove());
+        // The song's shots strike around the whale, which hovers over the centre of the sky floor.
+        player.setHealth(player.getMaxHealth());
+        lowest = player.getMaxHealth();
+        while (combat.getMove() == MilkyWhaleCombat.Move.SONG) {
+            player.moveTo(whale.getX(), combat.skyFloor().getY() + 0.05, whale.getZ(), 0, 0);
+            fight(1);
+        }
+        assertTrue(lowest < player.getMaxHealth(), "the song never hit the player");
+        int pause = 0;
+        while (combat.getMove() == MilkyWhaleCombat.Move.NONE) { fight(1); pause++; }
+        assertTrue(pause <= 6, "waited " + pause + " ticks for the echo");
+        assertTrue(Set.of(MilkyWhaleCombat.Move.DASH, MilkyWhaleCombat.Move.SONIC).contains(combat.getMove()), combat.getMove().toString());
     }
 
     @Test

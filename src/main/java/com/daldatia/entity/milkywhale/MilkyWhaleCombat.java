@@ -1820,6 +1820,7 @@ public class MilkyWhaleCombat {
             if (Math.hypot(p.getX() - c.x, p.getZ() - c.z) > radius) continue;
             if (hit(level, p, 7.0F, Kind.FIXED)) {
                 SonicCaptureEffect.apply(p, 100, 1);
+                echoes++;
             }
         }
     }
